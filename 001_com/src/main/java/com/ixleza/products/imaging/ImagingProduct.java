@@ -1,0 +1,126 @@
+package com.ixleza.products.imaging;
+
+import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.Identity;
+import com.ixleza.products.ProductMetadata;
+import com.ixleza.products.ProductToken;
+
+/**
+ * License checks and metadata access for the imaging product.
+ */
+public final class ImagingProduct
+{
+  /**
+ * Gets the identity.
+ */
+public static Identity getIdentity()
+  {
+    synchronized (lock) {
+      if (identity == null) {
+        identity = new ImagingIdentity();
+      }
+      return identity;
+    }
+  }
+
+  /**
+ * Checks the license.
+ */
+public static void checkLicense()
+  {
+    Identity identity = getIdentity();
+    try
+    {
+        if ((!LicenseValidator.byPassJarSignCheck()) && 
+          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          throw new IxlezaLicenseException(strings[0]);
+        }
+        LicenseValidator.throwIfNotLicensed(identity);
+    }
+    catch (IxlezaLicenseException px)
+    {
+      throw px;
+    }
+  }
+
+  /**
+ * Returns whether the product is licensed.
+ */
+public static boolean isLicensed()
+  {
+    Identity identity = getIdentity();
+    try {
+        if ((!LicenseValidator.byPassJarSignCheck()) && 
+          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          return false;
+        }
+        return LicenseValidator.isLicensed(identity);
+    }
+    catch (IxlezaLicenseException px)
+    {
+      throw px;
+    }
+  }
+
+  @AtalaInternal
+  public static void setMetadata(ProductToken token, String name, String value)
+  {
+    synchronized (lock) {
+      Identity identity = getIdentity();
+      try {
+          if ((!LicenseValidator.byPassJarSignCheck()) && 
+            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            throw new RuntimeException(strings[1]);
+          }
+          ProductMetadata.setData(token, identity, name, value);
+      }
+      catch (IxlezaLicenseException px)
+      {
+        throw px;
+      }
+    }
+  }
+
+  @AtalaInternal
+  public static String getMetadata(ProductToken token, String s)
+  {
+    synchronized (lock) {
+      Identity identity = getIdentity();
+      try {
+          if ((!LicenseValidator.byPassJarSignCheck()) && 
+            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            throw new RuntimeException(strings[2]);
+          }
+          return ProductMetadata.getData(token, identity, s);
+      }
+      catch (IxlezaLicenseException px)
+      {
+        throw px;
+      }
+    }
+  }
+  private ImagingProduct() {  }
+
+  private static Object lock;
+
+  private static ImagingIdentity identity = null;
+  private static final String[] strings;
+	// Decodes the obfuscated string table, then creates the lock.
+	static {
+		String[] decodeField = new String[3];
+		String[] DECODE_STRINGS = { "", "", "" };
+		for (int DECODE_IDX = 0; DECODE_IDX < DECODE_STRINGS.length; DECODE_IDX++) {
+			char[] DECODE_CHARS = DECODE_STRINGS[DECODE_IDX].toCharArray();
+			int i = 0;
+			do {
+				DECODE_CHARS[i]^= ( i % 5 == 0 ? 57 : i % 5  == 1 ? 107 : i % 5 == 2 ? 54 : i % 5 == 3 ? 6 : 3 ) ;
+				i++;
+			} while (i < DECODE_CHARS.length);
+			decodeField[DECODE_IDX]=new String(DECODE_CHARS).intern();
+		}
+		strings=decodeField;
+		lock=new Object();
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixleza.licensing;
+
+public class ThingOne {
+
+}

@@ -1,0 +1,4 @@
+package com.ixleza.licensing;
+
+public class ThingTwo {
+}

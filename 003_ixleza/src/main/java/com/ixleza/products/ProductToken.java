@@ -1,0 +1,8 @@
+package com.ixleza.products;
+
+/**
+ * Empty base class for product tokens.
+ */
+public abstract class ProductToken {
+
+}

@@ -1,0 +1,6 @@
+package com.ixleza.shared;
+
+public interface Disposable {
+
+	void dispose();
+}
