@@ -70,10 +70,10 @@ public class LicenseUtility {
         for (int index = 0; index < temp.length; index++) {
             char[] chars = temp[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 chars[pos] = (char) (chars[pos] ^ keys[pos % 5]);
                 pos++;
-            } while (pos < chars.length);
+            }
             temp[index] = new String(chars).intern();
         }
         strings = temp;

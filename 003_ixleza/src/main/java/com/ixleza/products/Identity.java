@@ -1,5 +1,7 @@
 package com.ixleza.products;
 
+import java.util.Arrays;
+
 /**
  * Describes a product: its name, copyright and version.
  */
@@ -41,7 +43,7 @@ public class Identity {
    protected Identity(String product, String copyright, int[] version) {
        this.product = product;
        this.copyright = copyright;
-       this.version = version;
+       this.version = Arrays.copyOf(version, 4);
    }
 
    private String product = null;
@@ -51,6 +53,6 @@ public class Identity {
    private int[] version = null;
 
     private static final String[] messages =
-            new String[] { "", "" }.clone();
+            new String[] { "%d.%d.%d.%d", " " }.clone();
 
 }

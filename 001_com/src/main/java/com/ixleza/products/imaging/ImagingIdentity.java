@@ -16,14 +16,14 @@ public final class ImagingIdentity extends Identity
 			// Decodes the obfuscated string table.
 			static {
 				String[] decodeField = new String[2];
-				String[] DECODE_STRINGS = { "", "" };
+				String[] DECODE_STRINGS = { "\015(ie\021*\042", "" };
 				for (int DECODE_IDX = 0; DECODE_IDX < DECODE_STRINGS.length; DECODE_IDX++) {
 					char[] DECODE_CHARS = DECODE_STRINGS[DECODE_IDX].toCharArray();
 					int i = 0;
-					do {
+					while (i < DECODE_CHARS.length) {
 						DECODE_CHARS[i]^= ( i % 5 == 0 ? 68 : i % 5  == 1 ? 69 : i % 5 == 2 ? 8 : i % 5 == 3 ? 2 : 120 ) ;
 						i++;
-					} while (i < DECODE_CHARS.length);
+					}
 					decodeField[DECODE_IDX]=new String(DECODE_CHARS).intern();
 				}
 				strings=decodeField;

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 /**
  * License checks and metadata access for the imaging product.
@@ -34,7 +35,7 @@ public static void checkLicense()
     try
     {
         if ((!LicenseValidator.byPassJarSignCheck()) && 
-          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
           throw new IxlezaLicenseException(strings[0]);
         }
         LicenseValidator.throwIfNotLicensed(identity);
@@ -53,7 +54,7 @@ public static boolean isLicensed()
     Identity identity = getIdentity();
     try {
         if ((!LicenseValidator.byPassJarSignCheck()) && 
-          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
           return false;
         }
         return LicenseValidator.isLicensed(identity);
@@ -71,7 +72,7 @@ public static boolean isLicensed()
       Identity identity = getIdentity();
       try {
           if ((!LicenseValidator.byPassJarSignCheck()) && 
-            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
             throw new RuntimeException(strings[1]);
           }
           ProductMetadata.setData(token, identity, name, value);
@@ -90,7 +91,7 @@ public static boolean isLicensed()
       Identity identity = getIdentity();
       try {
           if ((!LicenseValidator.byPassJarSignCheck()) && 
-            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
             throw new RuntimeException(strings[2]);
           }
           return ProductMetadata.getData(token, identity, s);
@@ -114,10 +115,10 @@ public static boolean isLicensed()
 		for (int DECODE_IDX = 0; DECODE_IDX < DECODE_STRINGS.length; DECODE_IDX++) {
 			char[] DECODE_CHARS = DECODE_STRINGS[DECODE_IDX].toCharArray();
 			int i = 0;
-			do {
+			while (i < DECODE_CHARS.length) {
 				DECODE_CHARS[i]^= ( i % 5 == 0 ? 57 : i % 5  == 1 ? 107 : i % 5 == 2 ? 54 : i % 5 == 3 ? 6 : 3 ) ;
 				i++;
-			} while (i < DECODE_CHARS.length);
+			}
 			decodeField[DECODE_IDX]=new String(DECODE_CHARS).intern();
 		}
 		strings=decodeField;

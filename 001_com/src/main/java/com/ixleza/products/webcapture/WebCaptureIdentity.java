@@ -16,14 +16,14 @@ public final class WebCaptureIdentity extends Identity
 			// Decodes the obfuscated string table.
 			static {
 				String[] decodeField = new String[2];
-				String[] DECODE_STRINGS = { "", "" };
+				String[] DECODE_STRINGS = { "", "J/G7bm>P\006f" };
 				for (int DECODE_IDX = 0; DECODE_IDX < DECODE_STRINGS.length; DECODE_IDX++) {
 					char[] DECODE_CHARS = DECODE_STRINGS[DECODE_IDX].toCharArray();
 					int i = 0;
-					do {
+					while (i < DECODE_CHARS.length) {
 						DECODE_CHARS[i]^= ( i % 5 == 0 ? 29 : i % 5  == 1 ? 74 : i % 5 == 2 ? 37 : i % 5 == 3 ? 116 : 3 ) ;
 						i++;
-					} while (i < DECODE_CHARS.length);
+					}
 					decodeField[DECODE_IDX]=new String(DECODE_CHARS).intern();
 				}
 				strings=decodeField;

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
-import com.ixleza.products.imaging.AtalaSignatureVerifier;
+import com.ixleza.products.SignatureVerifier;
 
 /**
  * Main source of the product. This class contains methods to check the license and to access product metadata.
@@ -35,7 +35,7 @@ public static void checkLicense()
     try
     {
         if ((!LicenseValidator.byPassJarSignCheck()) && 
-          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
           throw new IxlezaLicenseException(strings[2]);
         }
         LicenseValidator.throwIfNotLicensed(identity);
@@ -54,7 +54,7 @@ public static boolean isLicensed()
     Identity identity = getIdentity();
     try {
         if ((!LicenseValidator.byPassJarSignCheck()) && 
-          (!AtalaSignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
+          (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))) {
           return false;
         }
         return LicenseValidator.isLicensed(identity);
@@ -83,7 +83,7 @@ public static boolean isLicensed()
       Identity identity = getIdentity();
       try {
           if ((!LicenseValidator.byPassJarSignCheck()) && 
-            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
             throw new RuntimeException(strings[1]);
           }
           ProductMetadata.setData(token, identity, name, value);
@@ -102,7 +102,7 @@ public static boolean isLicensed()
       Identity identity = getIdentity();
       try {
           if ((!LicenseValidator.byPassJarSignCheck()) && 
-            (!AtalaSignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
+            (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))) {
             throw new RuntimeException(strings[3]);
           }
           return ProductMetadata.getData(token, identity, s);
@@ -128,10 +128,10 @@ public static boolean isLicensed()
 		for (int DECODE_IDX = 0; DECODE_IDX < DECODE_STRINGS.length; DECODE_IDX++) {
 			char[] DECODE_CHARS = DECODE_STRINGS[DECODE_IDX].toCharArray();
 			int i = 0;
-			do {
+			while (i < DECODE_CHARS.length) {
 				DECODE_CHARS[i]^= ( i % 5 == 0 ? 13 : i % 5  == 1 ? 38 : i % 5 == 2 ? 58 : i % 5 == 3 ? 48 : 27 ) ;
 				i++;
-			} while (i < DECODE_CHARS.length);
+			}
 			decodeField[DECODE_IDX]=new String(DECODE_CHARS).intern();
 		}
 		strings=decodeField;

@@ -8,12 +8,12 @@ public class JoltOcrIdentity extends Identity {
 
 	// Decodes the XOR-masked string table.
 	static {
-		String[] encoded = { "", "" };
+		String[] encoded = { "", "<W\026ma\025J" };
 		String[] decoded = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0: {
@@ -39,7 +39,7 @@ public class JoltOcrIdentity extends Identity {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 import java.util.Date;
 
@@ -29,7 +30,7 @@ public final class JoltOcrProduct {
 	public static void checkLicense() {
 		com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(LicenseValidator.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(LicenseValidator.class)))) {
 				throw new IxlezaLicenseException(strings[3]);
 			}
 			LicenseValidator.throwIfNotLicensed(ident);
@@ -41,7 +42,7 @@ public final class JoltOcrProduct {
 	public static boolean containsFlag(String name) {
 		com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(LicenseValidator.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(LicenseValidator.class)))) {
 				throw new IxlezaLicenseException(strings[4]);
 			}
 			return LicenseValidator.containsFlag(ident, name);
@@ -53,7 +54,7 @@ public final class JoltOcrProduct {
 	public static String getFlag(String name) {
 		com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(LicenseValidator.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(LicenseValidator.class)))) {
 				throw new IxlezaLicenseException(strings[2]);
 			}
 			return LicenseValidator.getFlagValue(ident, name);
@@ -65,7 +66,7 @@ public final class JoltOcrProduct {
 	public static boolean isLicensed() {
 		com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(LicenseValidator.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(LicenseValidator.class)))) {
 				return false;
 			}
 			return LicenseValidator.isLicensed(ident);
@@ -79,7 +80,7 @@ public final class JoltOcrProduct {
 	        synchronized(lock) {
 			com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(ProductMetadata.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(ProductMetadata.class)))) {
 				throw new RuntimeException(strings[0]);
 			}
 			ProductMetadata.setData(token, ident, key, value);
@@ -95,7 +96,7 @@ public final class JoltOcrProduct {
 	        synchronized(lock) {
 			com.ixleza.products.Identity ident = getIdentity();
 		try {
-			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureChecker.isAtalaSigned(ProductMetadata.class)))) {
+			if(!LicenseValidator.byPassJarSignCheck() && ((!SignatureVerifier.isAtalaSigned(ProductMetadata.class)))) {
 				throw new RuntimeException(strings[1]);
 			}
 			return ProductMetadata.getData(token, ident, key);
@@ -123,7 +124,7 @@ public final class JoltOcrProduct {
 	        for (int n = 0; n < encoded.length; n++) {
 	            final char[] charArray = encoded[n].toCharArray();
 	            int j = 0;
-	            do {
+	            while (j < charArray.length) {
 	                char c2;
 	                switch (j % 5) {
 	                    case 0: {
@@ -149,7 +150,7 @@ public final class JoltOcrProduct {
 	                }
 	                charArray[j] = (char)(charArray[j] ^ c2);
 	                ++j;
-	            } while (j < charArray.length);
+	            }
 	            a[n] = new String(charArray).intern();
 	        }
 	        strings = a;

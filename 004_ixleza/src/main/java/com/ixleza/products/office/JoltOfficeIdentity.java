@@ -13,12 +13,12 @@ public class JoltOfficeIdentity extends Identity
     static {
         String[] staticStrings = new String[2];
 
-        String temp      = "";
+        String temp      = "(TNQ(\004]KF\002";
         char[] data      = temp.toCharArray();
         int offset     = 0;
 
         // every character is xor-ed with a five-character rolling key
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= 'b'; break; //98
                 case 1: data[offset] ^= ';'; break; //59
@@ -27,7 +27,7 @@ public class JoltOfficeIdentity extends Identity
                 default: data[offset] ^= 'g'; break; //103
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[0] = (new String(data)).intern();
 
@@ -35,7 +35,7 @@ public class JoltOfficeIdentity extends Identity
         data      = temp.toCharArray();
         offset     = 0;
 
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= 'b'; break; //98
                 case 1: data[offset] ^= ';'; break; //59
@@ -44,7 +44,7 @@ public class JoltOfficeIdentity extends Identity
                 default: data[offset] ^= 'g'; break; //103
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[1] = (new String(data)).intern();
 

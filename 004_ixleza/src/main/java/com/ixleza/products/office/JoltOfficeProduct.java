@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 /**
  * Product class for Jolt Office.
@@ -23,7 +24,7 @@ public class JoltOfficeProduct
         int offset     = 0;
 
         // every character is xor-ed with a five-character rolling key
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= ':'; break; //58
                 case 1: data[offset] ^= 'u'; break; //117
@@ -32,7 +33,7 @@ public class JoltOfficeProduct
                 default: data[offset] ^= '\u0006'; break; //6
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[0] = (new String(data)).intern();
 
@@ -40,7 +41,7 @@ public class JoltOfficeProduct
         data      = temp.toCharArray();
         offset     = 0;
 
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= ':'; break; //58
                 case 1: data[offset] ^= 'u'; break; //117
@@ -49,7 +50,7 @@ public class JoltOfficeProduct
                 default: data[offset] ^= '\u0006'; break; //6
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[1] = (new String(data)).intern();
 
@@ -57,7 +58,7 @@ public class JoltOfficeProduct
         data      = temp.toCharArray();
         offset     = 0;
 
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= ':'; break; //58
                 case 1: data[offset] ^= 'u'; break; //117
@@ -66,7 +67,7 @@ public class JoltOfficeProduct
                 default: data[offset] ^= '\u0006'; break; //6
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[2] = (new String(data)).intern();
 
@@ -74,7 +75,7 @@ public class JoltOfficeProduct
         data      = temp.toCharArray();
         offset     = 0;
 
-        do {
+        while (offset < data.length) {
             switch(offset % 5) {
                 case 0: data[offset] ^= ':'; break; //58
                 case 1: data[offset] ^= 'u'; break; //117
@@ -83,7 +84,7 @@ public class JoltOfficeProduct
                 default: data[offset] ^= '\u0006'; break; //6
             }
             offset++;
-        } while(offset < data.length);
+        }
 
         staticStrings[3] = (new String(data)).intern();
 
@@ -112,7 +113,7 @@ public class JoltOfficeProduct
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[1]);
         }
 
@@ -124,7 +125,7 @@ public class JoltOfficeProduct
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[0]);
         }
 
@@ -136,7 +137,7 @@ public class JoltOfficeProduct
         Identity id = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
                 return false;
         }
         return LicenseValidator.isLicensed(id);
@@ -150,7 +151,7 @@ public class JoltOfficeProduct
             Identity id = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
                     throw new RuntimeException(strings[2]);
             }
             ProductMetadata.setData(token, id, key, val);
@@ -165,7 +166,7 @@ public class JoltOfficeProduct
             Identity id = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
                     throw new RuntimeException(strings[3]);
             }
             return ProductMetadata.getData(token,id,key);

@@ -8,11 +8,11 @@ public class JoltPdfEncoderIdentity extends Identity {
     // Decodes the obfuscated string table; each char is XORed with a key picked by its index.
     static {
         final String[] d = new String[2];
-        final String[] obfStrs = { "", "" };
+        final String[] obfStrs = { "", "V\017[\022ux\006r\010Fs\004R\024" };
         for (int decStrsIdx = 0; decStrsIdx < obfStrs.length; decStrsIdx++) {
             final char[] charArray = obfStrs[decStrsIdx].toCharArray();
             int i = 0;
-            do {
+            while (i < charArray.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -33,7 +33,7 @@ public class JoltPdfEncoderIdentity extends Identity {
                 }
                 charArray[i] ^= (char) key;
                 ++i;
-            } while (i < charArray.length);
+            }
             d[decStrsIdx] = new String(charArray).intern();
         }
         decodedStrings = d;

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 public class JoltPdfEncoderProduct {
     private static final String[] decodedStrings;
@@ -31,7 +32,7 @@ public class JoltPdfEncoderProduct {
             try {
                 if (!LicenseValidator.byPassJarSignCheck()) {
                     try {
-                        if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+                        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                             throw new IxlezaLicenseException(JoltPdfEncoderProduct.decodedStrings[1]);
                         }
                     }
@@ -60,7 +61,7 @@ public class JoltPdfEncoderProduct {
             try {
                 if (!LicenseValidator.byPassJarSignCheck()) {
                     try {
-                        if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+                        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                             throw new IxlezaLicenseException(JoltPdfEncoderProduct.decodedStrings[3]);
                         }
                     }
@@ -89,7 +90,7 @@ public class JoltPdfEncoderProduct {
             try {
                 if (!LicenseValidator.byPassJarSignCheck()) {
                     try {
-                        if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
+                        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
                             return false;
                         }
                     }
@@ -118,7 +119,7 @@ public class JoltPdfEncoderProduct {
             IxlezaLicenseException atalaEx = null;
             try {
                 try {
-                    if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
+                    if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                         throw new RuntimeException(JoltPdfEncoderProduct.decodedStrings[0]);
                     }
                 }
@@ -142,7 +143,7 @@ public class JoltPdfEncoderProduct {
             IxlezaLicenseException atalaEx = null;
             try {
                 try {
-                    if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
+                    if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
                         throw new RuntimeException(JoltPdfEncoderProduct.decodedStrings[2]);
                     }
                 }
@@ -166,7 +167,7 @@ public class JoltPdfEncoderProduct {
         for (int decStrsIdx = 0; decStrsIdx < obfStrs.length; decStrsIdx++) {
             final char[] charArray = obfStrs[decStrsIdx].toCharArray();
             int i = 0;
-            do {
+            while (i < charArray.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -187,7 +188,7 @@ public class JoltPdfEncoderProduct {
                 }
                 charArray[i] ^= (char) key;
                 ++i;
-            } while (i < charArray.length);
+            }
             d[decStrsIdx] = new String(charArray).intern();
         }
         decodedStrings = d;

@@ -10,7 +10,7 @@ public class JoltPdfIdentity extends Identity {
   private static final String[] strings;
   static {
     // String table is XOR-obfuscated with a 5-byte rolling key and decoded once at class load
-    String[] encoded = {"", ""};
+    String[] encoded = {"", "\024%\021\010D:,"};
     int[] key = {94, 74, 125, 124, 20};
     String[] decoded = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++) {

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 public final class JoltPdfProduct {
   private JoltPdfProduct() {}
@@ -26,7 +27,7 @@ public final class JoltPdfProduct {
     Identity productIdentity = getIdentity();
     try {
       if (!LicenseValidator.byPassJarSignCheck()) {
-        if (!JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
           throw new IxlezaLicenseException(strings[1]);
         }
       }
@@ -42,7 +43,7 @@ public final class JoltPdfProduct {
     Identity productIdentity = getIdentity();
     try {
       if (!LicenseValidator.byPassJarSignCheck()) {
-        if (!JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
           throw new IxlezaLicenseException(strings[3]);
         }
       }
@@ -57,7 +58,7 @@ public final class JoltPdfProduct {
     Identity productIdentity = getIdentity();
     try {
       if (!LicenseValidator.byPassJarSignCheck()) {
-        if (!JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class)) {
           return false;
         }
       }
@@ -74,7 +75,7 @@ public final class JoltPdfProduct {
       Identity productIdentity = getIdentity();
       try {
         if (!LicenseValidator.byPassJarSignCheck()) {
-          if (!JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+          if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
             throw new RuntimeException(strings[0]);
           }
         }
@@ -93,7 +94,7 @@ public final class JoltPdfProduct {
       Identity productIdentity = getIdentity();
       try {
         if (!LicenseValidator.byPassJarSignCheck()) {
-          if (!JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+          if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class)) {
             throw new RuntimeException(strings[2]);
           }
         }

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 public final class JoltTesseractProduct {
   // Guards the cached identity and the metadata access
@@ -27,7 +28,7 @@ public final class JoltTesseractProduct {
   public static void checkLicense() {
     Identity id = getIdentity();
     if( !LicenseValidator.byPassJarSignCheck() 
-    	&& !a.isAtalaSigned( LicenseValidator.class ) )
+    	&& !SignatureVerifier.isAtalaSigned( LicenseValidator.class ) )
       throw new IxlezaLicenseException( STRINGS[2] );
     
     LicenseValidator.throwIfNotLicensed( id );
@@ -37,7 +38,7 @@ public final class JoltTesseractProduct {
   public static boolean containsFlag(String flag) {
     Identity id = getIdentity();
     if( !LicenseValidator.byPassJarSignCheck() 
-    	&& !a.isAtalaSigned( LicenseValidator.class ) )
+    	&& !SignatureVerifier.isAtalaSigned( LicenseValidator.class ) )
       throw new IxlezaLicenseException( STRINGS[0] );
     return LicenseValidator.containsFlag( id, flag );
   }
@@ -49,7 +50,7 @@ public final class JoltTesseractProduct {
   public static boolean isLicensed() {
     Identity identity = getIdentity();
     if( !LicenseValidator.byPassJarSignCheck() 
-    	&& !a.isAtalaSigned( LicenseValidator.class ) )
+    	&& !SignatureVerifier.isAtalaSigned( LicenseValidator.class ) )
       return false;
     
     return LicenseValidator.isLicensed( identity );
@@ -65,7 +66,7 @@ public final class JoltTesseractProduct {
     synchronized(lock) {
       Identity id = getIdentity();
       if( !LicenseValidator.byPassJarSignCheck() 
-        && !a.isAtalaSigned( ProductMetadata.class ))
+        && !SignatureVerifier.isAtalaSigned( ProductMetadata.class ))
         throw new RuntimeException(STRINGS[3]);
       com.ixleza.products.ProductMetadata.setData( token, id, key,value);
     }
@@ -81,7 +82,7 @@ public final class JoltTesseractProduct {
     synchronized(lock) {
       Identity id = getIdentity();
       if( !LicenseValidator.byPassJarSignCheck() 
-        && !a.isAtalaSigned( ProductMetadata.class ))
+        && !SignatureVerifier.isAtalaSigned( ProductMetadata.class ))
         throw new RuntimeException(STRINGS[1]);
       return com.ixleza.products.ProductMetadata.getData( token,id, key);
     }

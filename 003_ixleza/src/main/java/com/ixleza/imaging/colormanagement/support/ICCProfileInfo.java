@@ -210,7 +210,7 @@ public class ICCProfileInfo {
 
     // Strings are stored XOR-encoded and decoded once when the class loads.
     private static final String[] strings = {
-        decode(""), decode(""), decode("")
+        decode(""), decode("\025VQF"), decode("TW\014\000*_\026F")
     };
 
     private static String decode(String encoded)

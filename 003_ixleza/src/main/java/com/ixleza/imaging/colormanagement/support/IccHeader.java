@@ -84,8 +84,12 @@ class IccHeader
         if (!BinaryReader.read(in, cache)) return null;
         header.model = cache[0];
         
+        long[] attributes = new long[1];
+        if (!BinaryReader.read(in, attributes)) return null;
+        header.attributes = attributes[0];
+
         if (!BinaryReader.read(in, cache)) return null;
-        header.attributes = cache[0];
+        header.renderingIntent = cache[0];
 
         header.illuminant = ICCXYZNumber.fromStream(in);
         if (header.illuminant == null) return null;

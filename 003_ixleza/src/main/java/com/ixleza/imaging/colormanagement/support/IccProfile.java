@@ -151,7 +151,7 @@ class IccProfile
     private static final String[] errorMessages = {
         decode(""),
         decode(""),
-        decode(""),
+        decode("%nN#"),
         decode(""),
         decode(""),
         decode(""),
@@ -159,12 +159,12 @@ class IccProfile
     };
 
     private static final String[] supportedDeviceClasses = {
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode("")
+        decode("7nS!"),
+        decode(")cI!"),
+        decode("4\177I!"),
+        decode("(dS8"),
+        decode("7}\1340"),
+        decode("%oN'"),
+        decode("*`^?")
     };
 }

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.SignatureVerifier;
 
 public final class BarcodingProduct {
 	
@@ -28,26 +29,26 @@ public final class BarcodingProduct {
 	
 	public static void checkLicense() {
 		Identity i = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) throw new IxlezaLicenseException(messages[0]);
+		if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) throw new IxlezaLicenseException(messages[0]);
 		LicenseValidator.throwIfNotLicensed(i);
 	}
 	
 	public static boolean containsFlag(String s) {
 		Identity i = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) throw new IxlezaLicenseException(messages[1]);
+		if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) throw new IxlezaLicenseException(messages[1]);
 		return LicenseValidator.containsFlag(i, s);
 	}
 	
 	public static boolean isLicensed() {
 		Identity i = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) return false;
+		if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class)) return false;
 		return LicenseValidator.isLicensed(i);
 	}
 	
 	@AtalaInternal public static void setMetadata(ProductToken t, String k, String v) {
 		synchronized (lock) {
 			Identity i = getIdentity();
-			if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(messages[2]);
+			if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(messages[2]);
 			ProductMetadata.setData(t, i, k, v);
 		}
 	}
@@ -55,7 +56,7 @@ public final class BarcodingProduct {
 	@AtalaInternal public static String getMetadata(ProductToken t, String k) {
 		synchronized (lock) {
 			Identity i = getIdentity();
-			if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(messages[3]);
+			if (!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class)) throw new RuntimeException(messages[3]);
 			return ProductMetadata.getData(t, i, k);
 		}
 	}
