@@ -19,10 +19,10 @@ public class ImportService extends Service {
     
     static {
         String[] tmpStrings = new String[4];
-        tmpStrings[0] = "";
-        tmpStrings[1] = "";
-        tmpStrings[2] = "";
-        tmpStrings[3] = "";
+        tmpStrings[0] = ":F>#\030'x+>\034:H+";
+        tmpStrings[1] = ":F>#\030'{!>\036";
+        tmpStrings[2] = ";_:<P|\0049;\035}_!<\0112G\042b\011<Fa~Zc\036a?\005?^:%\005=\0059?\016?";
+        tmpStrings[3] = ";_:<P|\0049;\035}_!<\0112G\042b\011<Fa~Zc\036a?\005?^:%\005=\0059?\016?";
 
         // each character is XOR-decoded with a key chosen by its position
         for (int i = 0; i < tmpStrings.length; i++) {
