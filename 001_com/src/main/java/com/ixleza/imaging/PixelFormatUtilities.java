@@ -261,19 +261,19 @@ public final class PixelFormatUtilities {
     private static final String[] errorMessages = new String[14];
 
     static {
-        errorMessages[0] = decode("").intern();
-        errorMessages[1] = decode("").intern();
-        errorMessages[2] = decode("").intern();
-        errorMessages[3] = decode("").intern();
-        errorMessages[4] = decode("").intern();
-        errorMessages[5] = decode("").intern();
+        errorMessages[0] = decode("\036.?~H[8un@Vkq}MJ").intern();
+        errorMessages[1] = decode("\0365puU\017q|xDW}v").intern();
+        errorMessages[2] = decode("\0275puU\017\177`}X\134{spD").intern();
+        errorMessages[3] = decode("\035,?~H[8P[s").intern();
+        errorMessages[4] = decode("\033 ?~H[8P[s").intern();
+        errorMessages[5] = decode("\0335puU\017q|xDW}v").intern();
         errorMessages[6] = decode("").intern();
-        errorMessages[7] = decode("").intern();
-        errorMessages[8] = decode("").intern();
-        errorMessages[9] = decode("").intern();
-        errorMessages[10] = decode("").intern();
-        errorMessages[11] = decode("").intern();
-        errorMessages[12] = decode("").intern();
+        errorMessages[7] = decode("\0275puU\017q|xDW}v").intern();
+        errorMessages[8] = decode("\031,?~H[8P[sn").intern();
+        errorMessages[9] = decode("\034*?~H[8P[s").intern();
+        errorMessages[10] = decode("\034*?~H[8P[sn").intern();
+        errorMessages[11] = decode("\036.?~H[8un@Vkq}MJ8euUG8spQGy").intern();
+        errorMessages[12] = decode("\034*?~H[8QQxd").intern();
         errorMessages[13] = decode("").intern();
     }
 }

@@ -61,7 +61,7 @@ public class Rational {
      * @return A string representation of this rational
      */
     public String toString() {
-        return numerator + "" + denominator;
+        return numerator + "/" + denominator;
     }
     
     /**
@@ -74,7 +74,7 @@ public class Rational {
             throw new IllegalArgumentException(strings[2]);
         }
         
-        String[] tokens = value.split("");
+        String[] tokens = value.split("/");
         if (tokens.length != 2) {
             throw new IllegalArgumentException(strings[1]);
         }

@@ -267,10 +267,10 @@ public class BmpHeader {
     private final int convertResolution(double res, ResolutionUnit src) {
         int dpm; // pixels per meter.
         switch (src) {
-        case PIXELS_PER_CENTIMETER:
+        case DOTS_PER_CENTIMETERS:
             dpm = (int) (res * 100.0);
             break;
-        case PIXELS_PER_INCH:
+        case DOTS_PER_INCH:
         default:
             dpm = (int) ((res * 100.0) / 2.54);
             break;

@@ -1,0 +1,9 @@
+package com.ixleza.imaging;
+
+/**
+ * The standard palettes.
+ */
+public enum PaletteType {
+    BLACK_AND_WHITE,
+    GRAYSCALE
+}
