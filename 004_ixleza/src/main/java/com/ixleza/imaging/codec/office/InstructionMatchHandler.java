@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 final class InstructionMatchHandler extends DefaultHandler {
 	final String keyword;
 	final AtomicBoolean found;
-	private static final String instructionTarget = decode("");
+	private static final String instructionTarget = decode("\0345+\023j\0016(Wh\0202-Qe");
 
 	InstructionMatchHandler(String keyword, AtomicBoolean found) {
 		super();

@@ -68,11 +68,11 @@ public class ExcelPdfExporter {
 
     private static final String[] strings = {
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("\010IWK\027\002D@"),
+            decode("@TLM\036\001"),
+            decode("CAPH"),
+            decode("CIX]"),
+            decode("\010IWK\027\004_")
     };
 
     // Undoes the repeating five-byte XOR applied to the stored strings.

@@ -67,12 +67,12 @@ public class WordPdfExporter {
     }
 
     private static final String[] strings = {
+            decode("/8Tj\001"),
+            decode(",?_~"),
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("u I|\012w;"),
+            decode(",+T{"),
+            decode("u I|\014l")
     };
 
     // Undoes the repeating five-byte XOR applied to the stored strings.
