@@ -306,7 +306,7 @@ public class PdfDocumentMetadata {
             int pos = 0;
             data = s.toCharArray();
             limit = data.length;
-            for (;;) {
+            while (pos < limit) {
                 c = data[pos];
                 switch (pos % 5) {
                     case 0:
@@ -327,8 +327,6 @@ public class PdfDocumentMetadata {
                 }
                 data[pos] = (char)(c ^ key);
                 pos++;
-                if (limit <= pos)
-                    break;
             }
             tmp = new String(data).intern();
             switch(state) {

@@ -35,7 +35,7 @@ public class PdfErrors {
     {
         char[] c = masked.toCharArray();
         int l = 0;
-        do
+        while(l < c.length)
         {
             int key;
             switch(l % 5)
@@ -59,7 +59,6 @@ public class PdfErrors {
             c[l] = (char)(c[l] ^ key);
             l++;
         }
-        while(l < c.length);
         return new String(c).intern();
     }
 }

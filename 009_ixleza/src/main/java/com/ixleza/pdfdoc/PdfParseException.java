@@ -30,7 +30,7 @@ public class PdfParseException extends PdfException {
         data = s.toCharArray();
         limit = data.length;
         int pos = 0;
-        for (;;) {
+        while (pos < limit) {
             c = data[pos];
             int key;
             switch (pos % 5) {
@@ -52,8 +52,6 @@ public class PdfParseException extends PdfException {
             }
             data[pos] = (char)(c ^ key);
             pos++;
-            if (limit <= pos)
-                break;
         }
         strings = new String(data).intern();
     }

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import java.io.IOException;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetEncoder;
+import java.util.Locale;
 
 import javax.imageio.stream.ImageOutputStream;
 
@@ -72,7 +73,7 @@ public class IndentedPrinter {
      * @param d The double to print.
      */
     public void print(double d) throws IOException {
-        String s = String.format(strings[10], d);
+        String s = String.format(Locale.ROOT, strings[10], d);
         print(s);
         atLineStart = false;
     }
@@ -193,7 +194,7 @@ public class IndentedPrinter {
      * @param d The double to print.
      */
     public void println(double d) throws IOException {
-        String s = String.format(strings[18], d);
+        String s = String.format(Locale.ROOT, strings[18], d);
         print(s);
         atLineStart = true;
         writeIndent();
@@ -431,26 +432,26 @@ public class IndentedPrinter {
     private static final String[] strings;
     static {
     	String [] ss = new String[20];
-    	ss[0] = "";
-    	ss[1] = "";
-    	ss[2] = "";
-    	ss[3] = "";
+    	ss[0] = "false";
+    	ss[1] = "%s";
+    	ss[2] = "true";
+    	ss[3] = "%s";
     	ss[4] = "";
-    	ss[5] = "";
-    	ss[6] = "";
-    	ss[7] = "";
-    	ss[8] = "";
-    	ss[9] = "";
-    	ss[10] = "";
-    	ss[11] = "";
-    	ss[12] = "";
-    	ss[13] = "";
-    	ss[14] = "";
-    	ss[15] = "";
+    	ss[5] = "%d\n";
+    	ss[6] = "false";
+    	ss[7] = "true";
+    	ss[8] = "%s\n";
+    	ss[9] = "%d";
+    	ss[10] = "%f";
+    	ss[11] = "%c";
+    	ss[12] = "%d\n";
+    	ss[13] = "%c\n";
+    	ss[14] = "\n";
+    	ss[15] = "\n";
     	ss[16] = "";
-    	ss[17] = "";
-    	ss[18] = "";
-    	ss[19] = "";
+    	ss[17] = "%d";
+    	ss[18] = "%f\n";
+    	ss[19] = "%s\n";
     	strings = ss;
     }
 }

@@ -65,6 +65,7 @@ class LiteralStringParser {
     		setIsDone(true);
     		setIsError(true);
     		setError(errorMessage);
+    		return;
     	}
         char c = (char)cAsInt;
         if (!inEscape) {

@@ -333,8 +333,8 @@ public class PdfFileParser {
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", ""
+                "", "", "", "", "PE1\034", "PE1\034", "", "", "", "", "", "", "",
+                "PE1\034", "", "", "pe1\034", "", "", "", "", "", "", "|N$\037", "", ""
         };
         stringTable = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {

@@ -44,7 +44,7 @@ public abstract class PdfObject {
 
 		switch (t.getTokenType()) {
 		case NAME:
-			return PdfName3.fromString(t.getText().substring(1));
+			return PdfName.fromString(t.getText().substring(1));
 		case NUMBER:
 			// TODO: there is risk of an overflow here
 			if (t.getText().indexOf('.') >= 0) {
@@ -57,18 +57,18 @@ public abstract class PdfObject {
 
 		case STRING:
 			return new PdfHexString(t.getText().substring(1, (t.getText().length() - 1)));
-		case BASE85_DATA:
-			return new Base85Util(t.getText().substring(1, (t.getText().length() - 1)));
+		case HEX_ARRAY:
+			return new HexUtil(t.getText().substring(1, (t.getText().length() - 1)));
 
-		case UNKNOWN:
-		case SUBWORD:
+		case DICT_BEGIN:
+		case DICT_END:
 		case WORD:
-		case DOT:
-		case DOT_DOT:
-		case LEFT_SQUARE_BRACKET:
-		case RIGHT_SQUARE_BRACKET:
-		case LEFT_CURLY_BRACKET:
-		case RIGHT_CURLY_BRACKET:
+		case L_ANGLE:
+		case R_ANGLE:
+		case L_BRACKET:
+		case R_BRACKET:
+		case L_BRACE:
+		case R_BRACE:
 			if (t.getText().equals(strings[1])
 					|| t.getText().equals(strings[0]))
 				return new PdfBoolean(t.getText().charAt(0) == 't');
@@ -84,7 +84,7 @@ public abstract class PdfObject {
 
 	// Decodes the obfuscated strings one after another
 	static {
-		String s = "";
+		String s = "\010\014E\033z";
 		String[] data = new String[2];
 		int dataIndex = 0;
 
@@ -116,7 +116,7 @@ public abstract class PdfObject {
 			switch (next) {
 			default:
 				data[dataIndex] = decoded;
-				s = "";
+				s = "\032\037\134\015";
 				dataIndex = 1;
 				next = 0;
 				break;

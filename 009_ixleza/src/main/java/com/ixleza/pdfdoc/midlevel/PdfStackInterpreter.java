@@ -44,11 +44,11 @@ public class PdfStackInterpreter {
 				if (obj == null && propagateError())
 					return false;
 				if (obj.getType() == PdfObjectType.PROCEDURE) {
-					PdfProcedure proc = (PdfProcedure) obj;
+					ProcedureObject proc = (ProcedureObject) obj;
 					// inside a procedure body, a procedure token with
 					// non-empty text is pushed rather than executed
 					boolean push = false;
-					if (inExecProc() && !t.getText().equals("")) {
+					if (inExecProc() && !t.getText().equals("}")) {
 						push = true;
 					}
 					if (push) {

@@ -37,7 +37,7 @@ public class ProxyCache
         {
             char[] _data = "".toCharArray();
             int _len = _data.length;
-            if (_len <= 1) {
+            if (_len == 1) {
                 char[] _newData = new char[1];
                 int _i = 0;
                 int _int = _data[_i];

@@ -13,7 +13,7 @@ public class Token {
     long offset;
     TokenType tokenType;
 
-    private static final String hexArrayLexeme = "".intern();
+    private static final String hexArrayLexeme = "<>".intern();
     public Token(long offset, String lexeme)
     {
     	this.offset = offset;

@@ -252,19 +252,19 @@ public class XRefStream extends PdfStream {
                 case 7:
                     s[index] = str;
                     index = 9;
-                    str = "";
+                    str = "\005zV\017Z\023`2";
                     state = 8;
                     continue label;
                 case 6:
                     s[index] = str;
                     index = 8;
-                    str = "";
+                    str = "p\031[!k:\011";
                     state = 7;
                     continue label;
                 case 5:
                     s[index] = str;
                     index = 7;
-                    str = "";
+                    str = "\005zV\017Z\023`2";
                     state = 6;
                     continue label;
                 case 4:
@@ -276,13 +276,13 @@ public class XRefStream extends PdfStream {
                 case 3:
                     s[index] = str;
                     index = 5;
-                    str = "";
+                    str = "\005zV\017Z\023`2";
                     state = 4;
                     continue label;
                 case 2:
                     s[index] = str;
                     index = 4;
-                    str = "";
+                    str = "ZL\025*f2C";
                     state = 3;
                     continue label;
                 case 1:

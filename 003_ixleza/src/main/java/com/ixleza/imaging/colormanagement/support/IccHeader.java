@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.imageio.stream.ImageInputStream;
 
-class IccHeader
+public class IccHeader
 {
     public int size;
     public String CmmId;

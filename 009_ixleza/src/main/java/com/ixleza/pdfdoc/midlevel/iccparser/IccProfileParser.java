@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.IccHeader;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.StreamFieldReader;
 import com.ixleza.products.AtalaInternal;
 
@@ -20,19 +21,19 @@ public class IccProfileParser
         decode(""),
         decode(""),
         decode(""),
-        decode(""),
+        decode("blw!"),
         decode("")
     };
 
     private static final String[] _validDeviceClasses =
     {
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
+        decode("plj#"),
+        decode("nap#"),
+        decode("s}p#"),
+        decode("ofj:"),
+        decode("p\177e2"),
+        decode("bmw%"),
+        decode("mbg="),
     };
 
     private IccHeader _header;

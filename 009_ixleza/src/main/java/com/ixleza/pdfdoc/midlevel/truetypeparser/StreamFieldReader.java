@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.truetypeparser;
 
-import com.ixleza.pdfdoc.midlevel.FieldNameMapper;
+import com.ixleza.pdfdoc.midlevel.FieldNameResolver;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -179,10 +179,10 @@ public class StreamFieldReader {
     private static String decode(String encoded) {
     	char[] chars = encoded.toCharArray();
     	int position = 0;
-    	do {
+    	while (position < chars.length) {
     		chars[position] = (char) (chars[position] ^ keyAt(position));
     		position++;
-    	} while (position < chars.length);
+    	}
     	return new String(chars).intern();
     }
     
@@ -233,7 +233,7 @@ public class StreamFieldReader {
         for (String field : fields) {
             Field typeField;
         	try {
-                typeField = type.getField(FieldNameMapper.map(type, field));
+                typeField = type.getField(FieldNameResolver.resolve(type, field));
                 
 
                 if (typeField == null)

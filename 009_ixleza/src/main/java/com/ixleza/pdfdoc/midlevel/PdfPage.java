@@ -1,0 +1,48 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A page object.
+ */
+@AtalaInternal
+public class PdfPage extends DelayableObject implements ResourceLookup {
+    private DelayableObject resources;
+    private PdfDocument document;
+
+    @Override
+    protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
+        document = doc;
+        super.initializeFromFilePdfDict(doc, dict, inherited, entry);
+    }
+
+    @PdfProperty(flags = 4)
+    public final DelayableObject getResources() {
+        return resources;
+    }
+
+    public final void setResources(DelayableObject value) {
+        resources = value;
+    }
+
+    @Override
+    public Object getResourceClass(ResourceType type) {
+        return resources == null ? null : entryOf(resources, type.getKey());
+    }
+
+    @Override
+    public Object getResource(ResourceType type, String name) {
+        Object resourceClass = getResourceClass(type);
+        return resourceClass instanceof DelayableObject ? entryOf((DelayableObject) resourceClass, name) : null;
+    }
+
+    // an entry of a dictionary read into a DelayableObject, following a reference
+    private Object entryOf(DelayableObject dict, String key) {
+        Object value = dict.getExtraEntries().get(key);
+        if (value instanceof PdfIndirectObject && document != null) {
+            PdfIndirectObject ref = (PdfIndirectObject) value;
+            value = document.getObject(ref.getId(), ref.getGeneration(), DelayableObject.class);
+        }
+        return value;
+    }
+}

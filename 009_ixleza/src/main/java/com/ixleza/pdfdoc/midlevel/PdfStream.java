@@ -1,0 +1,108 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A stream object: its dictionary, and its data as Length bytes at Offset of the file.
+ */
+@AtalaInternal
+public class PdfStream extends DelayableObject {
+    private ImageInputStream stream;
+    private long offset;
+    private IntegerObject length;
+    private PdfDocument document;
+    private PdfDictionary source;
+
+    public PdfStream() {
+    }
+
+    public PdfStream(ImageInputStream stream) {
+        this.stream = stream;
+    }
+
+    @Override
+    protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
+        if (stream == null && doc != null) {
+            stream = doc.getStream();
+        }
+        document = doc;
+        source = dict;
+        offset = dict.getStreamStart();
+        super.initializeFromFilePdfDict(doc, dict, inherited, entry);
+    }
+
+    public final ImageInputStream getStream() {
+        return stream;
+    }
+
+    public final long getOffset() {
+        return offset;
+    }
+
+    @PdfProperty
+    public final IntegerObject getLength() {
+        return length;
+    }
+
+    public final void setLength(IntegerObject value) {
+        length = value;
+    }
+
+    /**
+     * The stream data run through the decode filters its /Filter names, with their /DecodeParms.
+     */
+    public PullFilter buildDecodableStream() {
+        PullFilter result = new ImageStreamSource(new OffsetImageInputStream(stream, offset, length.getIValue()));
+        PdfObject filters = resolve(source.get("Filter"));
+        PdfObject parms = resolve(source.get("DecodeParms"));
+        int count = filters instanceof PdfArray ? ((PdfArray) filters).length() : filters == null ? 0 : 1;
+        for (int i = 0; i < count; i++) {
+            PdfObject filter = filters instanceof PdfArray ? resolve(((PdfArray) filters).get(i)) : filters;
+            PdfObject parm = parms instanceof PdfArray ? resolve(((PdfArray) parms).get(i)) : parms;
+            result = DecodeFilter.create(((PdfName) filter).getValue(),
+                    parm instanceof PdfDictionary ? (PdfDictionary) parm : null, result);
+        }
+        return result;
+    }
+
+    private PdfObject resolve(PdfObject obj) {
+        if (obj instanceof PdfIndirectObject && document != null) {
+            PdfIndirectObject ref = (PdfIndirectObject) obj;
+            return (PdfObject) document.getObject(ref.getId(), ref.getGeneration(), PdfObject.class);
+        }
+        return obj;
+    }
+
+    public static ImageInputStream getInputStream(PdfStream s) {
+        return s.stream;
+    }
+
+    /**
+     * The MD5 digest of length bytes at offset of the stream.
+     */
+    public static byte[] calculateMD5Hash(ImageInputStream in, long offset, int length) throws IOException {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[4096];
+            in.seek(offset);
+            while (length > 0) {
+                int n = in.read(buffer, 0, Math.min(buffer.length, length));
+                if (n <= 0) {
+                    break;
+                }
+                md5.update(buffer, 0, n);
+                length -= n;
+            }
+            return md5.digest();
+        } catch (NoSuchAlgorithmException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+}
