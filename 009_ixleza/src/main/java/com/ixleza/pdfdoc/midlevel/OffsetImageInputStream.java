@@ -24,8 +24,17 @@ public class OffsetImageInputStream extends ImageInputStreamImpl {
 
     @Override
     public int read() throws IOException {
-        byte[] b = new byte[1];
-        return read(b, 0, 1) == 1 ? b[0] & 0xff : -1;
+        checkClosed();
+        bitOffset = 0;
+        if (streamPos >= length) {
+            return -1;
+        }
+        base.seek(offset + streamPos);
+        int b = base.read();
+        if (b >= 0) {
+            streamPos++;
+        }
+        return b;
     }
 
     @Override
