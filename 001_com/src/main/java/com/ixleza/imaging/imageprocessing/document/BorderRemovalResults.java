@@ -10,7 +10,7 @@ public class BorderRemovalResults extends ImageResults {
         // Decodes the XOR-masked message text.
         char[] c = "".toCharArray();
         int i = c.length;
-        boolean decoding = true;
+        boolean decoding = i > 0;
         int j = 0;
         String decoded;
         while (true) {

@@ -103,7 +103,7 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
                 int step = nextCase;
                 char[] c = encoded.toCharArray();
                 int i = c.length;
-                boolean decoding = true;
+                boolean decoding = i > 0;
                 int j = 0;
                 while (true) {
                     if (decoding) {
