@@ -12,22 +12,22 @@ class JsonConverter
 {
     private static final class NetworkEncodingStrings
     {
-        final String listStart = "";
-        final String listEnd = "";
+        final String listStart = "[";
+        final String listEnd = "]";
         final String mapStart = "{";
         final String mapEnd = "}";
-        final String mapKeyValueSeparator = "";
-        final String mapItemSeparator = "";
-        final String quotationMark = "";
-        final String escapedQuotationMark = "";
-        final String reverseSolidus = "";
-        final String solidus = "";
-        final String backspace = "";
-        final String horizontalTab = "";
-        final String lineFeed = "";
-        final String formFeed = "";
-        final String carriageReturn = "";
-        final String escapeNonAsciiUsingFormat = "";
+        final String mapKeyValueSeparator = ":";
+        final String mapItemSeparator = ",";
+        final String quotationMark = "\"";
+        final String escapedQuotationMark = "\\\"";
+        final String reverseSolidus = "\\\\";
+        final String solidus = "\\/";
+        final String backspace = "\\b";
+        final String horizontalTab = "\\t";
+        final String lineFeed = "\\n";
+        final String formFeed = "\\f";
+        final String carriageReturn = "\\r";
+        final String escapeNonAsciiUsingFormat = "\\u%04x";
     }
     
     private static final NetworkEncodingStrings strings = new NetworkEncodingStrings();
@@ -162,7 +162,7 @@ class JsonConverter
                     else
                     {
                         sb.append(
-                                String.format(strings.escapeNonAsciiUsingFormat, curChar));
+                                String.format(strings.escapeNonAsciiUsingFormat, (int) curChar));
                     }
             }
         }

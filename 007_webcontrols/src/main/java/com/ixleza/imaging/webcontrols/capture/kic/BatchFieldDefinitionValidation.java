@@ -24,7 +24,7 @@ public class BatchFieldDefinitionValidation
             }
             catch(Exception e)
             {
-                errorMessage += batchField.name + "";
+                errorMessage += batchField.name + ",";
             }
         }
         if (errorMessage.length() > 0)
@@ -64,7 +64,7 @@ public class BatchFieldDefinitionValidation
                         Double.parseDouble(field.value);
                     }
                     else if (field.fieldTypeName.equals(BatchFieldDefinitionValidation.strings.fieldTypeCurrency)) {
-                        final NumberFormat format = NumberFormat.getCurrencyInstance(locale);
+                        final NumberFormat format = NumberFormat.getCurrencyInstance(locale != null ? locale : Locale.getDefault());
                         format.parse(field.value);
                     }
                     else if (field.fieldTypeName.equals(BatchFieldDefinitionValidation.strings.fieldTypeFloat)) {
@@ -101,14 +101,14 @@ public class BatchFieldDefinitionValidation
     // Field type names and message parts used by the validation
     private static final class Strings
     {
-        public final String required = "";
-        public final String fieldTypeDate = "";
-        public final String fieldTypeString = "";
-        public final String fieldTypeInteger = "";
-        public final String fieldTypeNumber = "";
-        public final String fieldTypeDecimal = "";
-        public final String fieldTypeCurrency = "";
-        public final String fieldTypeFloat = "";
+        public final String required = "true";
+        public final String fieldTypeDate = "Date";
+        public final String fieldTypeString = "DateTime";
+        public final String fieldTypeInteger = "Integer";
+        public final String fieldTypeNumber = "Number";
+        public final String fieldTypeDecimal = "Decimal";
+        public final String fieldTypeCurrency = "Currency";
+        public final String fieldTypeFloat = "Float";
         public final String cannotBeEmpty = "";
         public final String failedValidationPrefix = "";
         public final String invalidValuePrefix = "";

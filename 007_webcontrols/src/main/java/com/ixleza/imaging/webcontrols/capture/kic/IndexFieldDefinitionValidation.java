@@ -15,15 +15,15 @@ public class IndexFieldDefinitionValidation {
         String[] tmpStrings = new String[12];
         tmpStrings[0] = "";
         tmpStrings[1] = "";
-        tmpStrings[2] = "";
-        tmpStrings[3] = "";
-        tmpStrings[4] = "";
-        tmpStrings[5] = "";
-        tmpStrings[6] = "";
-        tmpStrings[7] = "";
+        tmpStrings[2] = "\017h\007.n3";
+        tmpStrings[3] = "5o\037)";
+        tmpStrings[4] = "\002h\030>n/~\023";
+        tmpStrings[5] = "\010s\036)l$o";
+        tmpStrings[6] = "\005|\036)";
+        tmpStrings[7] = "\007q\005-\177";
         tmpStrings[8] = "";
         tmpStrings[9] = "";
-        tmpStrings[10] = "";
+        tmpStrings[10] = "\005|\036)_(p\017";
         tmpStrings[11] = "";
 
         // each character is XOR-decoded with a key chosen by its position
@@ -73,7 +73,7 @@ public class IndexFieldDefinitionValidation {
                 validateField(def, dateLocale);
             }
             catch (Exception ex) {
-                badIndexFields += def.name + ""; 
+                badIndexFields += def.name + ","; 
             }
         }
         if (badIndexFields.length() > 0) {
@@ -104,7 +104,7 @@ public class IndexFieldDefinitionValidation {
                     }
                     // validate currency
                     else if (def.fieldTypeName.equals(strings[4])) {
-                        NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(dateLocale);
+                        NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(dateLocale != null ? dateLocale : Locale.getDefault());
                         currencyInstance.parse(def.fieldValue);
                     }
                 }
