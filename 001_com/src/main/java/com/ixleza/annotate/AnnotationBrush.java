@@ -30,7 +30,7 @@ public class AnnotationBrush
 
     static {
         // tag name of the ARGB color element
-        String encoded = "";
+        String encoded = "\033\014Rw\005";
         argbTag = decode((encoded));
     }
 
@@ -166,9 +166,9 @@ public class AnnotationBrush
         // saved data in new format
         // compose Brush from string
         String serializedBrush = XMPParser.getTextContentWithNoWhiteSpace(node);
-        serializedBrush = serializedBrush.substring(1, serializedBrush.indexOf(""));
+        serializedBrush = serializedBrush.substring(1, serializedBrush.indexOf("]"));
         // extract brush properties from string
-        String[] tokens = serializedBrush.split("");
+        String[] tokens = serializedBrush.split(",");
         int a = Integer.parseInt(tokens[0]);
         int r = Integer.parseInt(tokens[1]);
         int g = Integer.parseInt(tokens[2]);

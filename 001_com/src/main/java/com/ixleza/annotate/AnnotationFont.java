@@ -59,15 +59,15 @@ public class AnnotationFont
         String[] encodedTags = new String[10];
         String[] tags = encodedTags;
         tags[0] = decode("");
-        tags[1] = decode("");
+        tags[1] = decode("y\027\000CD");
         tags[2] = decode("");
-        tags[3] = decode("");
-        tags[4] = decode("");
-        tags[5] = decode("");
-        tags[6] = decode("");
-        tags[7] = decode("");
-        tags[8] = decode("");
-        tags[9] = decode("");
+        tags[3] = decode("k\021\033KC]\012\034V");
+        tags[4] = decode("q\021\010NA[");
+        tags[5] = decode("k\014\023G");
+        tags[6] = decode("v\004\004G");
+        tags[7] = decode("{\015\010P{]\021");
+        tags[8] = decode("z\012\005F");
+        tags[9] = decode("m\013\015GZT\014\007G");
         tagNames = tags;
     }
 
@@ -312,6 +312,7 @@ public class AnnotationFont
     @Override
     public AnnotationFont clone() {
         AnnotationFont newobj = new AnnotationFont(name, size, bold, italic, underline, strikeout);
+        newobj.setCharSet(charSet);
         return newobj;
     }
 

@@ -36,8 +36,8 @@ public class AnnotationPen
         // all properties tag names
         String[] encodedTags = new String[2];
         String[] tags = encodedTags;
-        tags[0] = decode("");
-        tags[1] = decode("");
+        tags[0] = decode("W1>q$");
+        tags[1] = decode("C76j>");
         tagNames = tags;
     }
 
@@ -204,8 +204,8 @@ public class AnnotationPen
         }
         // saved data in new format
         // compose color from string
-        color = color.substring(1, color.indexOf(""));
-        String[] tokens = color.split("");
+        color = color.substring(1, color.indexOf("]"));
+        String[] tokens = color.split(",");
         // compose argb
         int a = Integer.parseInt(tokens[0]);
         int r = Integer.parseInt(tokens[1]);

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.ClassNameResolver;
+import com.ixleza.pdfdoc.midlevel.NameMapper;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ decodeAll:
             int remaining = length;
             char buffer[] = source;
             boolean skipDecode;
-            if(length <= 1)
+            if(length == 1)
                 skipDecode = false;
             else
                 skipDecode = true;
@@ -93,111 +93,133 @@ decodeCheck:
                 {
                 case 0:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "e8\022!".toCharArray();
                     caseIndex = 1;
                     break;
 
                 case 1:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 2;
                     break;
 
                 case 2:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "z>\013%!_>\006".toCharArray();
                     caseIndex = 3;
                     break;
 
                 case 3:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "w%\011(4E>\0160{w?\006+!W%\015j\005Y8\0060\023u>\004(0U%\001+;".toCharArray();
                     caseIndex = 4;
                     break;
 
                 case 4:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "d>\034%!_>\006".toCharArray();
                     caseIndex = 5;
                     break;
 
                 case 5:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "e9\011 :A\036\016\042&S%".toCharArray();
                     caseIndex = 6;
                     break;
 
                 case 6:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "w%\011(4E>\0160{w?\006+!W%\015".toCharArray();
                     caseIndex = 7;
                     break;
 
                 case 7:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 8;
                     break;
 
                 case 8:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 9;
                     break;
 
                 case 9:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "e(\03300[\177*+:Z4\011*".toCharArray();
                     caseIndex = 10;
                     break;
 
                 case 10:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "f>\001*!E".toCharArray();
                     caseIndex = 11;
                     break;
 
                 case 11:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "r0\034!".toCharArray();
                     caseIndex = 12;
                     break;
 
                 case 12:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "w%\011(4E>\0160{w?\006+!W%\015j\024X?\00704B8\007*\021W%\011\007:Z=\015'!_>\006".toCharArray();
                     caseIndex = 13;
                     break;
 
                 case 13:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "b8\005!".toCharArray();
                     caseIndex = 14;
                     break;
 
                 case 14:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 15;
                     break;
 
                 case 15:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 16;
                     break;
 
                 case 16:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 17;
                     break;
 
                 case 17:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 18;
                     break;
 
                 case 18:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "U>\005j<N=\015>4\0300\006*:B0\034!".toCharArray();
                     caseIndex = 19;
                     break;
 
                 case 19:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "B(\030!".toCharArray();
                     caseIndex = 20;
                     break;
 
                 case 20:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "W\042\033!8T=\021".toCharArray();
                     caseIndex = 21;
                     break;
 
                 case 21:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 22;
                     break;
 
@@ -207,10 +229,10 @@ decodeCheck:
 
                 default:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "".toCharArray();
                     caseIndex = 0;
                     break;
                 }
-                encoded = "".toCharArray();
                 nextCase = caseIndex;
                 break;
             } while(true);
@@ -298,7 +320,7 @@ decodeCheck:
 
         String lookupName =
                 ((nodeType != null) && (nodeType.length() != 0)) ? nodeType
-                        : (assembly + "" + nodeName);
+                        : (assembly + "." + nodeName);
 
         if ((!lookupName.equals(strings[19]))
                 && (!lookupName.equals(strings[14])))
@@ -314,7 +336,7 @@ decodeCheck:
             else if (lookupName.equalsIgnoreCase(strings[11]))
                 return boolean.class;
             else
-                return Class.forName(ClassNameResolver.resolve(lookupName));
+                return Class.forName(NameMapper.mapClassName(lookupName));
         }
         else
         {

@@ -53,7 +53,7 @@ class ReflectiveAnnotationDeserializer extends AnnotationDeserializer
    static
    {
       // encoded literals, decoded once when the class loads
-      String[] encoded = { "", "", "", "", "", "" };
+      String[] encoded = { "Ys`*:z", "Zus!", "%", "_}e1+z", "zy}", "zy}" };
       strings = new String[encoded.length];
       for (int n = 0; n < encoded.length; ++n)
       {
@@ -65,7 +65,7 @@ class ReflectiveAnnotationDeserializer extends AnnotationDeserializer
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -89,7 +89,6 @@ class ReflectiveAnnotationDeserializer extends AnnotationDeserializer
          chars[i] = (char)(chars[i] ^ key);
          i++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 

@@ -16,7 +16,7 @@ class SimpleAnnotationDeserializer extends AnnotationDeserializer
    static
    {
       // encoded literals, decoded once when the class loads
-      String[] encoded = { "", "", "" };
+      String[] encoded = { "[~\005", "t5", "[~\005" };
       strings = new String[encoded.length];
       for (int n = 0; n < encoded.length; ++n)
       {
@@ -28,7 +28,7 @@ class SimpleAnnotationDeserializer extends AnnotationDeserializer
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -52,7 +52,6 @@ class SimpleAnnotationDeserializer extends AnnotationDeserializer
          chars[i] = (char)(chars[i] ^ key);
          i++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 

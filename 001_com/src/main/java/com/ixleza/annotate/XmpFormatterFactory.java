@@ -10,7 +10,7 @@ public class XmpFormatterFactory
 
     static{
         String decoded[] = strings = new String[5];
-        char encoded[] = "".toCharArray();
+        char encoded[] = "\020VjC\015\013Ub\027\005".toCharArray();
         int index = 0;
         int nextCase = -1;
 decodeAll:
@@ -84,16 +84,19 @@ decodeCheck:
                 {
                 case 0:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "2Mf\001\005\000Va\031".toCharArray();
                     caseIndex = 1;
                     break;
 
                 case 1:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "\007@w\010".toCharArray();
                     caseIndex = 2;
                     break;
 
                 case 2:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "\007@w\010".toCharArray();
                     caseIndex = 3;
                     break;
 
@@ -103,10 +106,10 @@ decodeCheck:
 
                 default:
                     decoded[index++] = (new String(buffer)).intern();
+                    encoded = "?X~\010\0267Xs\014".toCharArray();
                     caseIndex = 0;
                     break;
                 }
-                encoded = "".toCharArray();
                 nextCase = caseIndex;
                 break;
             } while(true);

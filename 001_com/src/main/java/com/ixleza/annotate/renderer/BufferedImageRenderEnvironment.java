@@ -32,7 +32,7 @@ public class BufferedImageRenderEnvironment implements RenderEnvironment
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -56,7 +56,6 @@ public class BufferedImageRenderEnvironment implements RenderEnvironment
          chars[i] = (char)(chars[i] ^ key);
          i++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 

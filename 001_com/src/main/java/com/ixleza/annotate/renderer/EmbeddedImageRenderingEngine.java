@@ -24,7 +24,7 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -48,7 +48,6 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
          chars[i] = (char)(chars[i] ^ key);
          i++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 
@@ -107,15 +106,13 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine
       // color index chosen by the image's pixel format
       switch (image.getPixelFormat())
       {
-         case BINARY:
+         case PIXEL_1BPP_INDEXED:
             return new int[] {12};
-         case GRAY_8:
-         case GRAY_12:
-         case GRAY_16:
+         case PIXEL_8BPP_GRAYSCALE:
+         case PIXEL_16BPP_GRAYSCALE:
             return new int[] {10};
-         case INDEXED_GRAY_1:
-         case INDEXED_GRAY_2:
-         case INDEXED_GRAY_4:
+         case PIXEL_4BPP_INDEXED:
+         case PIXEL_8BPP_INDEXED:
             return new int[] {5};
          default:
             return new int[] {6};

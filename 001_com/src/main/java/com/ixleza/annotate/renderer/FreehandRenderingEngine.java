@@ -24,7 +24,7 @@ public class FreehandRenderingEngine extends AnnotationRenderingEngine
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -48,7 +48,6 @@ public class FreehandRenderingEngine extends AnnotationRenderingEngine
          chars[i] = (char)(chars[i] ^ key);
          i++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 

@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -28,8 +28,8 @@ public class WebAnnotationController {
 
     // Property names looked up by reflection, stored encoded.
     private static final String[] strings = {
-            decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode("")
+            decode("x\016k9"), decode("j\025f;\000R\022d0\035J"), decode(""), decode(""), decode(""),
+            decode(""), decode("x\016k9"), decode("n\010n;\007M"), decode("q\022s9\032P\002")
     };
 
     public WebAnnotationController() {
@@ -64,8 +64,8 @@ public class WebAnnotationController {
 
     private static AnnotationData copyWithTranslucentBrush(AnnotationData annData) {
         AnnotationData copy = (AnnotationData)annData.clone();
-        b brush = b.fromName(annData.getClass(), strings[0]);
-        b clipped = b.fromName(annData.getClass(), strings[1]);
+        PropertyInfo brush = PropertyInfo.fromName(annData.getClass(), strings[0]);
+        PropertyInfo clipped = PropertyInfo.fromName(annData.getClass(), strings[1]);
         boolean isClipped = false;
         if (clipped != null) {
             isClipped = ((Boolean)clipped.getValue(annData)).booleanValue();
@@ -85,7 +85,7 @@ public class WebAnnotationController {
         try {
             AnnotationData result = null;
             Class type = annData.getClass();
-            b penPropertyInfo = b.fromName(type, strings[8]);
+            PropertyInfo penPropertyInfo = PropertyInfo.fromName(type, strings[8]);
             AnnotationPen pen = null;
             if (penPropertyInfo != null) {
                 pen = (AnnotationPen)penPropertyInfo.getValue(annData);
@@ -96,10 +96,10 @@ public class WebAnnotationController {
             }
             Point2D.Float fillSize = new Point2D.Float((float)(annData.getWidth() - Math.floor(1.0F / scaleX)), (float)(annData.getHeight() - (float)Math.floor(1.0F / scaleY)));
             if (fillSize.getX() > 0.0D && fillSize.getY() > 0.0D) {
-                b fillPropertyInfo = b.fromName(type, strings[6]);
-                b outlinePropertyInfo = b.fromName(type, strings[7]);
-                b styleProperty = b.fromName(type, strings[5]);
-                b fontProperty = b.fromName(type, strings[2]);
+                PropertyInfo fillPropertyInfo = PropertyInfo.fromName(type, strings[6]);
+                PropertyInfo outlinePropertyInfo = PropertyInfo.fromName(type, strings[7]);
+                PropertyInfo styleProperty = PropertyInfo.fromName(type, strings[5]);
+                PropertyInfo fontProperty = PropertyInfo.fromName(type, strings[2]);
                 AnnotationPen outlinedPen = (AnnotationPen)pen.clone();
                 outlinedPen.setColor(new Color(0, 0, 0, 0));
                 penPropertyInfo.setValue(annData, outlinedPen);
@@ -155,6 +155,7 @@ public class WebAnnotationController {
         BufferedImage img = result.toBufferedImage();
         BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(img);
         env.getGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        env.getGraphics().transform(transform);
         engine.renderAnnotation(ann, env);
         if (backgroundOutline != null)
             engine.renderAnnotation(backgroundOutline, env);

@@ -1,0 +1,21 @@
+package com.ixleza.annotate;
+
+import java.util.ArrayList;
+
+/**
+ * Class {@link LayerData} is a layer holding annotations, which may be layers themselves.
+ *
+ * @see DFAnnotationDataIterator
+ */
+public class LayerData extends AnnotationData {
+
+    private ArrayList<AnnotationData> items = new ArrayList<>();
+
+    public ArrayList<AnnotationData> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<AnnotationData> value) {
+        items = value;
+    }
+}

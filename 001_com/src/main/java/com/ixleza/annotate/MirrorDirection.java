@@ -1,0 +1,9 @@
+package com.ixleza.annotate;
+
+/**
+ * The directions in which an annotation can be mirrored.
+ */
+public enum MirrorDirection {
+    HORIZONTAL,
+    VERTICAL
+}
