@@ -179,7 +179,7 @@ public class IccColorSpace extends ColorSpaceBase {
             final int length = deciphered.length;
             final int noOfBytes = length;
             int i = 0;
-            for (; ; ) {
+            while (i < noOfBytes) {
                 char c = deciphered[i];
 
                 switch (i % 5) {
@@ -216,14 +216,14 @@ public class IccColorSpace extends ColorSpaceBase {
                 case 1: string[2] = value; history = new StringBuilder();   history.append(""); state++; break;
                 case 2: string[3] = value; history = new StringBuilder();   history.append(""); state++; break;
                 case 3: string[4] = value; history = new StringBuilder();   history.append(""); state++; break;
-                case 4: string[5] = value; history = new StringBuilder();   history.append(""); state++; break;
+                case 4: string[5] = value; history = new StringBuilder();   history.append("I(c9nV?`vh\010\031INOV(kqmJ?"); state++; break;
                 case 5: string[6] = value; history = new StringBuilder();   history.append(""); state++; break;
                 case 6: string[7] = value; history = new StringBuilder();   history.append(""); state++; break;
                 case 7: string[8] = value; history = new StringBuilder();   history.append(""); state++; break;
-                case 8: string[9] = value; history = new StringBuilder();   history.append(""); state++; break;
+                case 8: string[9] = value; history = new StringBuilder();   history.append("I(c9nV?`vh\010\031INOV(kqmJ?"); state++; break;
                 case 9: string[10] = value; history = new StringBuilder();   history.append(""); state++; break;
                 case 10: string[11] = value; state++; break;
-                default: string[0] = value; history = new StringBuilder();   history.append(""); state++; break;
+                default: string[0] = value; history = new StringBuilder();   history.append("\0115vp+L*aseJuvrw\0119iz+E7}|*O9i"); state++; break;
                 //@formatter:on
             }
         }

@@ -218,7 +218,7 @@ public class PdfPrinter
         PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 
         //set name to last part of filename
-        String[] filename = decoder.getFileName().split("");
+        String[] filename = decoder.getFileName().split("/");
 
         JobName jobname = new JobName(filename[filename.length - 1], null);
 
@@ -279,7 +279,7 @@ public class PdfPrinter
     /**
      * read list of printers and set current printer
      */
-    private void findPrinter(String printerName)
+    private void findPrinter(String printerName) throws PrintException
     {
         boolean printerNotFound=true;
 
@@ -302,7 +302,7 @@ public class PdfPrinter
             for (PrintService printService : printServices)
                 names.append('"').append(printService.getName()).append(messages[3]);
 
-            System.err.println(messages[5]+printerName+messages[4]+ names);
+            throw new PrintException(messages[5]+printerName+messages[4]+ names);
         }
 
     }
@@ -329,8 +329,8 @@ public class PdfPrinter
     static {
         //strings are stored xor-encoded and decoded here
         String[] encoded = {
-                "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", ""
+                "", "", "", "\014$", "\014$\022\033\014\016b\023\001\026J*\1345\016Om\020\025\032BaFT", "~v\025\032\014Kv\134V", "", "",
+                "", "ov\033\001\025Kj\010\007X\134a\037\021\021Xa\030Nr", "", "", "{w\035\023\035\024$,\020\036~v\025\032\014Kv\134H\010Jb\134\022\021BaBTD^v\025\032\014Kv\134\032\031CaBT#^e\033\021X@q\021\026\035\134Y", "~`\032$\012Gj\010\021\012\016j\031\021\034]$NT\027\134$OT\031\134c\011\031\035@p\017", "", ""
         };
         String[] table=new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

@@ -29,6 +29,7 @@ public class PrintController implements PrintHandler {
 
     private PrinterJob printerJob;
     private PrintDialog dialog;
+    private org.jpedal.Decoder decoder;
 
 	public int copies = 1;
 
@@ -49,6 +50,7 @@ public class PrintController implements PrintHandler {
 		final String title = decode_pdf.getTitle();
 
         activeJobs++;
+        this.decoder = decode_pdf;
 
 		this.dialog = (FXPrintDialog) currentGUI.getPrintDialog(findPrinterNames(printerSelected), printTitle);
 
@@ -69,6 +71,7 @@ public class PrintController implements PrintHandler {
 		decoder.waitForDecoding();
 
 		decoder.decodePage(currentPage);
+		decoder.getTransforms().clear();
 
 		final Printer printer=printerJob.getPrinter();
 
@@ -278,15 +281,15 @@ public class PrintController implements PrintHandler {
 		final String[] printerNames=new String[printerCount];
 
 		if(printerName!=null){
-			final String[] match= printerName.split("");
+			final String[] match= printerName.split(",");
 			int index=0;
 			for (final PrintService printer : printers) {
 				  boolean keep=true;
                   final String name = printer.getName();
 
 				  for (final String aMatch : match) {
-					  if (aMatch.contains("")) {
-						  keep = keep & !name.contains(aMatch.replace("", "").trim());
+					  if (aMatch.contains("*")) {
+						  keep = keep & !name.contains(aMatch.replace("*", "").trim());
 					  } else {
 						  keep = keep & !name.equalsIgnoreCase(aMatch.toLowerCase());
 					  }
@@ -311,6 +314,22 @@ public class PrintController implements PrintHandler {
 
         return printerNames;
     }
+
+	/** prints the pages chosen in the dialog (run by PrintThread); the job ends even if printing fails */
+	static void runJob(final PrintController c, final String title, final org.jpedal.gui.ViewerGUI currentGUI) throws Exception {
+		try {
+			c.selectPrinter(c.dialog.getPrinter());
+			if (title != null) {
+				c.printerJob.getJobSettings().setJobName(title);
+			}
+			c.startPage = c.dialog.getStartPage();
+			c.endPage = c.dialog.getEndPage();
+			c.pageFilter = c.dialog.getPageFilter();
+			c.printPage((org.jpedal.FXDecoder) c.decoder, currentGUI, c.startPage);
+		} finally {
+			activeJobs--;
+		}
+	}
 
 	public static boolean hasActiveJobs() {
 		return (activeJobs >0);
@@ -378,7 +397,7 @@ public class PrintController implements PrintHandler {
 
 	static{
 		messages=new String[2];
-		messages[0]=decode("");
+		messages[0]=decode("-,\042ud\030?!Q]\017!*Wd\023/\002Jc\024;,Fi");
 		messages[1]=decode("");
 		verbose=true;
 	}

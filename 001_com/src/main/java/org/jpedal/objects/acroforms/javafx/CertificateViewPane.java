@@ -203,7 +203,7 @@ public class CertificateViewPane extends Pane {
     }
 
     static {
-        final String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", ""};
+        final String[] encoded = {"8J}", "0v+|u\001g'w?U", "&F\011(", "\014w1`+8Cf}aUF\000#h\0304;j%\017", "- })<", "\023h.\177c\023", "9a+xq\034a&#", "1o<|?", "&f'n%6k:ml\023g+xq\020 f7", "6b'j`", "'k)jj\0334", "&g/w`\021.*`?"};
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);

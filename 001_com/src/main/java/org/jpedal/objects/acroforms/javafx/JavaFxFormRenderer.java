@@ -21,7 +21,7 @@ public class JavaFxFormRenderer extends BaseFormRenderer {
     /**
      * separator used on ids
      */
-    private final static String idSeparator = decode("");
+    private final static String idSeparator = decode("wg");
 
     // strings are stored XOR-encoded
     private static String decode(final String encoded) {

@@ -177,7 +177,7 @@ public class ResizableInfoPane extends Pane {
     }
 
     static {
-        final String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", ""};
+        final String[] encoded = {"uuVCG7aJ\013WupA\002J*)", "(|^\033U\031}@\001Q", "*tLF", "uuVCC1\177BT", "*tLF\027m&\002\134\020m?\036G", "t", "*tLF", "<aO\011G9a", "t", "t", "t", "xTc:"};
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);
