@@ -46,13 +46,19 @@ public final class Printed {
     public record Output(String name, int pages) {
     }
 
-    /** waits for a file printed after before() */
+    /** waits for a file printed after before(), once its size holds */
     public static Output awaitPrinted(final Set<String> before) throws Exception {
         final long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             for (final String name : before()) {
-                if (name.endsWith(".pdf") && !before.contains(name)) {
-                    try (PDDocument printed = Loader.loadPDF(new File(OUT, name))) {
+                final File file = new File(OUT, name);
+                if (!name.endsWith(".pdf") || before.contains(name)) {
+                    continue;
+                }
+                final long size = file.length();
+                Thread.sleep(500);
+                if (size > 0 && file.length() == size) {
+                    try (PDDocument printed = Loader.loadPDF(file)) {
                         return new Output(name, printed.getNumberOfPages());
                     } catch (final IOException e) {
                         //still being written

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Set;
 
 import javax.print.DocPrintJob;
@@ -87,7 +88,8 @@ class PdfPrinterTest {
 
     @Test
     void theJobIsNamedAfterTheFileWhereTheServiceTakesJobNames() throws Exception {
-        final PrintService cups = PrinterJob.lookupPrintServices()[0];
+        final PrintService cups = Arrays.stream(PrinterJob.lookupPrintServices())
+                .filter(s -> s.getName().equals(Printed.PRINTER)).findFirst().orElseThrow();
         final PrintService service = mock(PrintService.class, withSettings().defaultAnswer(delegatesTo(cups)));
         final DocPrintJob job = mock(DocPrintJob.class, withSettings().defaultAnswer(delegatesTo(cups.createPrintJob())));
         doReturn(service).when(job).getPrintService();
@@ -98,7 +100,7 @@ class PdfPrinterTest {
         final Set<String> before = Printed.before();
         try (MockedStatic<PrinterJob> jobs = mockStatic(PrinterJob.class, Mockito.CALLS_REAL_METHODS)) {
             jobs.when(PrinterJob::lookupPrintServices).thenReturn(new PrintService[]{service});
-            printer.printPages(cups.getName(), 3);
+            printer.printPages(Printed.PRINTER, 3);
         }
         assertTrue(Printed.awaitPrinted(before).name().startsWith("report"));
         printer.close(false);
