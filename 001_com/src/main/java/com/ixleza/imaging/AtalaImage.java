@@ -1,5 +1,9 @@
 package com.ixleza.imaging;
 
+import com.ixleza.imaging.codec.CodecException;
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.MultiFramedImageDecoder;
+import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -8,7 +12,12 @@ import com.ixleza.shared.Disposable;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.EnumSet;
+
+import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * An image in memory: its size, pixel format, pixels, palette, resolution and color profile.
@@ -48,6 +57,54 @@ public class AtalaImage implements Disposable {
             default:
                 break;
         }
+    }
+
+    /**
+     * Decodes frame <i>frame</i> of the image in the stream with the decoder registered for its format.
+     */
+    public AtalaImage(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException {
+        this(decode(stream, frame, progress));
+    }
+
+    public AtalaImage(ImageInputStream stream, ProgressEventHandler progress) throws IOException {
+        this(stream, 0, progress);
+    }
+
+    /**
+     * Decodes the first frame of an image file.
+     */
+    public AtalaImage(String path) throws IOException {
+        this(decode(path));
+    }
+
+    private AtalaImage(AtalaImage image) {
+        this.width = image.width;
+        this.height = image.height;
+        this.pixelFormat = image.pixelFormat;
+        this.pixelMemory = image.pixelMemory;
+        this.palette = image.palette;
+        this.resolution = image.resolution;
+        this.colorProfile = image.colorProfile;
+    }
+
+    private static AtalaImage decode(String path) throws IOException {
+        ImageInputStream stream = new FileImageInputStream(new File(path));
+        try {
+            return decode(stream, 0, null);
+        } finally {
+            stream.close();
+        }
+    }
+
+    private static AtalaImage decode(ImageInputStream stream, int frame, ProgressEventHandler progress) throws IOException {
+        ImageDecoder decoder = RegisteredDecoders.getDecoder(stream);
+        if (decoder instanceof MultiFramedImageDecoder) {
+            return ((MultiFramedImageDecoder) decoder).read(stream, frame, progress);
+        }
+        if (frame != 0) {
+            throw new CodecException("The image has only one frame");
+        }
+        return decoder.read(stream, progress);
     }
 
     /**

@@ -66,10 +66,10 @@ class PngScanlineHandler implements ScanlineListener {
             PngDecoder.convertRgb16Bit(in,dest,this.bytesPerPixel);
             break;
          case 4:
-            PngDecoder.convertGrayAlpha16Bit(in,dest,this.bytesPerPixel);
+            PngDecoder.convertRgbAlpha16Bit(in,dest,this.bytesPerPixel);
             break;
          case 5:
-            PngDecoder.convertRgbAlpha16Bit(in,dest,this.bytesPerPixel);
+            PngDecoder.convertGrayAlpha16Bit(in,dest,this.bytesPerPixel);
             break;
          default:
             throw new IllegalArgumentException(strings[1] + this.colorType);

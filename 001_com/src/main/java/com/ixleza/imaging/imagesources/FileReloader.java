@@ -24,7 +24,7 @@ public class FileReloader implements ImageReloader {
 	private int _pageIndex;
 
 	private static final String[] STRINGS = {
-		decode(""), decode(""), decode("")
+		decode("\033jG(f\015"), decode("G{B!"), decode("")
 	};
 
 	// strings are stored XOR-masked with a repeating five-value key

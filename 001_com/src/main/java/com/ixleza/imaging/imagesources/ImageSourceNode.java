@@ -132,7 +132,7 @@ public class ImageSourceNode implements Disposable {
 			return;
 		if (disposing) {
 			if (_reloader != null)
-				_reloader.reload();
+				_reloader.dispose();
 		}
 		_disposed = true;
 	}

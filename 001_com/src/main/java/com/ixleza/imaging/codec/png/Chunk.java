@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
-class Chunk
+public class Chunk
 {
    int type;
    int length;
@@ -53,7 +53,7 @@ class Chunk
       dataPosition = stream.getStreamPosition();
       // special case for truncated PNGs where an IDAT chunk claims
       // more data than the stream holds
-      if ((dataPosition + length) > stream.length())
+      if (stream.length() >= 0 && (dataPosition + length) > stream.length())
       {
          if (type == ChunkTypes.IDAT)
          {  // alter length so we don't overrun
@@ -93,7 +93,7 @@ class Chunk
 
    public static Chunk fromStream(ImageInputStream stream) throws IOException
    {
-      if (stream.getStreamPosition() >= stream.length())
+      if (stream.length() >= 0 && stream.getStreamPosition() >= stream.length())
       {
          return null;
       }

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.codec.png;
 
-class RowTransformer
+public class RowTransformer
 {
    byte[] rowBuffer;
    ColorType colorType;
