@@ -58,7 +58,7 @@ public class TiffDecoder extends ImageDecoder implements MultiFramedImageDecoder
       * @exception IOException The stream could not be read from.
      */
     public ImageInfo getImageInfo(ImageInputStream stream, int frame) throws IOException {
-        ImageReader reader = reader("tiff", stream);
+        ImageReader reader = tiffReader(stream);
         try {
             ColorModel cm = reader.getRawImageType(frame).getColorModel();
             PixelFormat pf = pixelFormatOf(cm);
@@ -73,7 +73,7 @@ public class TiffDecoder extends ImageDecoder implements MultiFramedImageDecoder
 
     /** Returns the number of frames in the stream. */
     public int getFrameCount(ImageInputStream stream) throws IOException {
-        ImageReader reader = reader("tiff", stream);
+        ImageReader reader = tiffReader(stream);
         try {
             return reader.getNumImages(true);
         } finally {
@@ -94,7 +94,7 @@ public class TiffDecoder extends ImageDecoder implements MultiFramedImageDecoder
       * @exception IOException The stream could not be read from.
      */
     public AtalaImage read(ImageInputStream stream, int frame, ProgressEventHandler progressHandler) throws IOException {
-        ImageReader reader = reader("tiff", stream);
+        ImageReader reader = tiffReader(stream);
         try {
             AtalaImage image = toAtalaImage(reader.read(frame));
             image.setResolution(resolution(reader.getImageMetadata(frame)));
@@ -102,6 +102,12 @@ public class TiffDecoder extends ImageDecoder implements MultiFramedImageDecoder
         } finally {
             reader.dispose();
         }
+    }
+
+    /** Returns a JDK TIFF reader set on the stream from its start, where the TIFF offsets count from. */
+    private static ImageReader tiffReader(ImageInputStream stream) throws IOException {
+        stream.seek(0);
+        return reader("tiff", stream);
     }
 
     /** Returns a JDK reader of the format set on the stream. */
