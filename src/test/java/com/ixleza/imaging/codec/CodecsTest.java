@@ -1,5 +1,6 @@
 package com.ixleza.imaging.codec;
 
+import static com.ixleza.imaging.codec.BmpCodecTest.bytes;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -89,13 +90,6 @@ class CodecsTest {
         AtalaImage image = new PngDecoder().read(new ByteArrayImageInputStream(file), null);
         assertEquals(expected, image.getPixelFormat());
         return Arrays.copyOf(row(image, 0), bytes);
-    }
-
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++)
-            b[i] = (byte) values[i];
-        return b;
     }
 
     @Test

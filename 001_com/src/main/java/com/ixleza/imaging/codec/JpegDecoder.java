@@ -91,8 +91,11 @@ public class JpegDecoder extends ImageDecoder {
         while (true) {
             if (stream.readUnsignedByte() != 0xFF)
                 continue;
-            int marker = stream.readUnsignedByte();
-            if (marker == 0xFF || marker == 0x01 || marker >= 0xD0 && marker <= 0xD8)
+            int marker;
+            do {
+                marker = stream.readUnsignedByte();
+            } while (marker == 0xFF);
+            if (marker == 0x01 || marker >= 0xD0 && marker <= 0xD8)
                 continue;
             if (marker == 0xD9 || marker == 0xDA)
                 throw new CodecException("No JPEG frame header");
