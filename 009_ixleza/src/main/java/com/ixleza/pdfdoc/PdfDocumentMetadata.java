@@ -280,7 +280,8 @@ public class PdfDocumentMetadata {
         PdfDocumentWriter writer = new PdfDocumentWriter(outputStream, doc.getXrefTable());
         writer.addNewXrefTable();
         if (preserveExistingMetadata) {
-            writer.setDocumentInformation((DocumentInformation)doc.getTrailer().getInfo().clone());
+            DocumentInformation existing = doc.getTrailer().getInfo();
+            writer.setDocumentInformation(existing != null ? (DocumentInformation)existing.clone() : new DocumentInformation());
             DocumentInformation info = DocumentInformation.fromPdfDocumentMetadata(this);
             writer.getDocumentInformation().merge(info);
         }

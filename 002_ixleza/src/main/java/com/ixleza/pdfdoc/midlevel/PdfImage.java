@@ -773,7 +773,7 @@ public class PdfImage extends PdfDictionary2 {
      *
      * @return true if image should be interpolated, false otherwise
      */
-    @Restricted
+    @PropertyRestriction
     @PdfProperty(flags = 4)
     public final boolean getInterpolate() {
         return interpolate;
@@ -795,7 +795,7 @@ public class PdfImage extends PdfDictionary2 {
      *
      * @return array of alternate images
      */
-    @Restricted(flags = 2)
+    @PropertyRestriction(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
     public final PdfArray getAlternates() {
         return alternates;
@@ -885,7 +885,7 @@ public class PdfImage extends PdfDictionary2 {
      *
      * @return OPI data if any
      */
-    @Restricted(flags = 2)
+    @PropertyRestriction(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
     public final PdfDictionary getOPI() {
         return opi;

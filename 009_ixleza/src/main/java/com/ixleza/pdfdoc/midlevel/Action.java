@@ -134,13 +134,13 @@ public class Action extends DelayableObject
 
     ActionSubtype actionType;
 
-    @PdfPropertyAttribute( flags = 8 )
+    @PdfProperty( flags = 8 )
     public final ObjectKind getType()
     {
         return ObjectKind.ACTION;
     }
 
-    @PdfPropertyAttribute( flags = 12 )
+    @PdfProperty( flags = 12 )
     public final ActionSubtype getS()
     {
         return actionType;
@@ -152,7 +152,7 @@ public class Action extends DelayableObject
 
     private ObjectList nextActions;
 
-    @PdfPropertyAttribute( flags = 6, version = 1.2 )
+    @PdfProperty( flags = 6, version = 1.2 )
     public final ObjectList getNext()
     {
         return nextActions;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PdfPropertyCollection;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.net.URI;
@@ -20,7 +20,7 @@ public class BaseUriSettings extends DelayableObject {
 
     // decode the property name
     static {
-        char[] data = "".toCharArray();
+        char[] data = ":\004Vd".toCharArray();
         int count = data.length;
         int offset = 0;
         char value;
@@ -56,7 +56,7 @@ public class BaseUriSettings extends DelayableObject {
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument parent, String propertyName, PdfPropertyCollection properties, PdfPropertyDescriptor descriptor, Object realizedObject) {
+    protected boolean initializePropertyFromRealizedObject(PdfDocument parent, String propertyName, PropertyInfo properties, PdfPropertyDescriptor descriptor, Object realizedObject) {
         if (propertyName.equals(baseProperty)) {
             // the base entry counts as initialized only when a value was realized
             return realizedObject != null;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.FieldInfo;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.internals.reflection.ReflectionHelper;
 import com.ixleza.products.AtalaInternal;
 
@@ -102,7 +102,7 @@ public class Bookmark extends OutlineNode {
     }
 
     @Override
-    protected void initializeProperty(PdfDocument doc, String fieldName, FieldInfo field, PropertyContext prop, PdfObject proplevel, boolean realized, PdfDictionary dict, XrefEntry id) {
+    protected void initializeProperty(PdfDocument doc, String fieldName, PropertyInfo field, PdfPropertyDescriptor prop, PdfObject proplevel, boolean realized, PdfDictionary dict, XrefEntry id) {
         if (fieldName.equals(STRINGS[1])) {
             try {
                 setDest(new PdfDestination(proplevel, doc, id));
@@ -214,7 +214,7 @@ public class Bookmark extends OutlineNode {
 
 
     @Override
-    protected boolean writeCustomProperty(String fieldName, Object fieldValue, PropertyContext pp, HashMap<String, XObjectInfo> writtenXobjects, XrefEntry id, PdfDocumentWriter writer) throws IOException {
+    protected boolean writeCustomProperty(String fieldName, Object fieldValue, PdfPropertyDescriptor pp, HashMap<String, PdfPropertyHandler> writtenXobjects, XrefEntry id, PdfDocumentWriter writer) throws IOException {
 
         if (fieldName.equals(STRINGS[3])) {
             // ignore it, this property is not written

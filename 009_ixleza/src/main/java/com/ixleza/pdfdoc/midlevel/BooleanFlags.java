@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.FieldInfo;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -26,7 +26,7 @@ public class BooleanFlags extends DelayableObject {
             int length = chars.length;
             int pos = 0;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -70,7 +70,7 @@ public class BooleanFlags extends DelayableObject {
                         case 0:
                             table[index] = value;
                             index = 2;
-                            encoded = "";
+                            encoded = "9";
                             next = 1;
                             continue decode;
                         case 1:
@@ -102,9 +102,9 @@ public class BooleanFlags extends DelayableObject {
             // get our property list
             doc.getWriter().indent();
             doc.getWriter().println(STRINGS[2]);
-            List<FieldInfo> flds = getFieldInfos(this.getClass());
+            List<PropertyInfo> flds = getFieldInfos(this.getClass());
             for (int i = 0; i < flds.size(); i++) {
-                FieldInfo fi = flds.get(i);
+                PropertyInfo fi = flds.get(i);
                 boolean isLast = (i == flds.size() - 1);
                 Object fieldValue = fi.getValue(this);
                 if (!(fieldValue instanceof Boolean))
@@ -123,7 +123,7 @@ public class BooleanFlags extends DelayableObject {
                         doc.getWriter().println();
                 }
             }
-            doc.getWriter().println("");
+            doc.getWriter().println("]");
             if (doc.hasReference(this)) {
                 NumberUtil.writeReferenceDefinitionEnd(this, id, doc);
             }
@@ -150,7 +150,7 @@ public class BooleanFlags extends DelayableObject {
         return null;
     }
 
-    public boolean initializeFromRealizedObject(PdfDocument doc, Object instance, String fieldName, FieldInfo field, PdfProperty attr, Object proplevel) {
+    public boolean initializeFromRealizedObject(PdfDocument doc, Object instance, String fieldName, PropertyInfo field, PdfProperty attr, Object proplevel) {
 
         if (proplevel.getClass().isArray()) {
 
@@ -171,7 +171,7 @@ public class BooleanFlags extends DelayableObject {
 
     private void setFlagByName(String propName) {
         Class cls = this.getClass();
-        FieldInfo fi = FieldInfo.fromName(cls, propName);
+        PropertyInfo fi = PropertyInfo.fromName(cls, propName);
 
         if (fi != null)
             fi.setValue(this, true);

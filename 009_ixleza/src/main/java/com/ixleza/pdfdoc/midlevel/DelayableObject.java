@@ -1,22 +1,41 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * A dictionary read into a Java object: each entry whose key names a {@link PdfProperty} getter is set
- * through its setter, the others are kept as extra entries.
+ * through its setter, the others are kept as extra entries. Written back as "&lt;&lt; ... &gt;&gt;" from
+ * the same getters and the extra entries; an object whose writing is delayed is left out of the pending
+ * references until the delay is lifted.
  */
 @AtalaInternal
-public class DelayableObject extends NumberUtil {
+public class DelayableObject extends NumberUtil implements Cloneable {
     private HashMap<String, Object> extraEntries = new HashMap<String, Object>();
+    private boolean delayWriting;
 
     public HashMap<String, Object> getExtraEntries() {
         return extraEntries;
+    }
+
+    public final boolean getDelayWriting() {
+        return delayWriting;
+    }
+
+    public final void setDelayWriting(boolean value) {
+        delayWriting = value;
     }
 
     public static <T> T fromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<T> type, XrefEntry entry) {
@@ -36,29 +55,188 @@ public class DelayableObject extends NumberUtil {
     protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
         for (Map.Entry<PdfName, PdfObject> item : dict.getValue().entrySet()) {
             String name = item.getKey().getValue();
-            Method getter = getPropertyGetter(name);
-            if (getter == null) {
+            PropertyInfo prop = PropertyInfo.fromName(getClass(), name);
+            if (prop == null || !prop.getGetter().isAnnotationPresent(PdfProperty.class)) {
                 extraEntries.put(name, fromFilePdfObject(doc, item.getValue(), null, inherited, entry));
                 continue;
             }
-            Object value = fromFilePdfObject(doc, item.getValue(), getter.getReturnType(), inherited, entry);
-            if (value == null) {
-                continue;
+            PdfPropertyDescriptor desc = descriptorOf(prop);
+            Class<?> type = prop.getGetter().getReturnType();
+            Object value;
+            if (List.class.isAssignableFrom(type)) {
+                // a list is read as an array of its element type
+                Class<?> element = desc.getElementClass();
+                value = fromFilePdfObject(doc, item.getValue(), Array.newInstance(element, 0).getClass(), inherited,
+                        entry);
+                if (value instanceof Object[]) {
+                    @SuppressWarnings("unchecked")
+                    List<Object> list = type.isInterface() ? new ArrayList<Object>() : (List<Object>) newInstance(type);
+                    list.addAll(Arrays.asList((Object[]) value));
+                    value = list;
+                }
+            } else {
+                value = fromFilePdfObject(doc, item.getValue(), type, inherited, entry);
             }
-            try {
-                getClass().getMethod("set" + name, getter.getReturnType()).invoke(this, value);
-            } catch (ReflectiveOperationException | IllegalArgumentException e) {
-                throw new PdfException(name + ": " + e);
+            if (value != null) {
+                initializePropertyFromRealizedObject(doc, name, prop, desc, value);
             }
         }
     }
 
-    private Method getPropertyGetter(String name) {
+    /**
+     * Sets a property to the value read for it.
+     *
+     * @return false if the property could not take it (it has no setter).
+     */
+    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, PropertyInfo prop,
+            PdfPropertyDescriptor desc, Object value) {
         try {
-            Method getter = getClass().getMethod("get" + name);
-            return getter.isAnnotationPresent(PdfProperty.class) ? getter : null;
+            return prop.setValue(this, value);
+        } catch (IllegalArgumentException e) {
+            throw new PdfException(name + ": " + e);
+        }
+    }
+
+    /**
+     * The {@link PdfProperty} getters of a class, by name.
+     */
+    protected static List<PropertyInfo> getFieldInfos(Class<?> type) {
+        List<PropertyInfo> result = new ArrayList<PropertyInfo>();
+        for (Method method : type.getMethods()) {
+            if (method.getName().startsWith("get") && method.getParameterCount() == 0
+                    && method.isAnnotationPresent(PdfProperty.class)) {
+                result.add(PropertyInfo.fromName(type, method.getName().substring(3)));
+            }
+        }
+        result.sort(Comparator.comparing(PropertyInfo::getName));
+        return result;
+    }
+
+    // the descriptor of a property: its annotations, and the default from a static "defaultName()"
+    private PdfPropertyDescriptor descriptorOf(PropertyInfo prop) {
+        Object defaultValue = null;
+        try {
+            defaultValue = getClass().getMethod("default" + prop.getName()).invoke(null);
         } catch (NoSuchMethodException e) {
-            return null;
+            // no default
+        } catch (ReflectiveOperationException e) {
+            throw new PdfException(prop.getName() + ": " + e);
+        }
+        Method getter = prop.getGetter();
+        return new PdfPropertyDescriptor(getter.getAnnotation(PdfProperty.class),
+                getter.getAnnotation(PropertyRestriction.class), defaultValue);
+    }
+
+    @Override
+    public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
+        try {
+            boolean referenced = writer.hasReference(this);
+            if (referenced) {
+                entry = writer.getReference(this);
+                writeReferenceDefinitionBegin(this, entry, writer);
+            }
+            IndentedPrinter out = writer.getWriter();
+            out.print("<<");
+            out.indent();
+            out.println();
+            writeProperties(entry, writer);
+            out.exdent();
+            out.print(">>");
+            if (referenced) {
+                writeReferenceDefinitionEnd(this, entry, writer);
+            }
+        } catch (IOException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the properties, one entry a line, then the extra entries.
+     */
+    protected void writeProperties(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+        HashMap<String, PdfPropertyHandler> handlers = new HashMap<String, PdfPropertyHandler>();
+        for (PropertyInfo prop : getFieldInfos(getClass())) {
+            if (writeProperty(prop.getName(), prop.getValue(this), descriptorOf(prop), handlers, entry, writer)) {
+                writer.getWriter().println();
+            }
+        }
+        for (Map.Entry<String, Object> extra : new TreeMap<String, Object>(extraEntries).entrySet()) {
+            writeName(extra.getKey(), entry, writer);
+            writeValue(extra.getValue(), new PdfPropertyDescriptor(), entry, writer);
+            writer.getWriter().println();
+        }
+    }
+
+    /**
+     * Writes one entry "/Name value". Nothing is written for a null value, nor for an optional one that is
+     * unset (false or 0) or equal to its default; a property of a later PDF version goes through the
+     * writer's version check.
+     *
+     * @return true if the entry was written.
+     */
+    protected boolean writeProperty(String name, Object value, PdfPropertyDescriptor desc,
+            HashMap<String, PdfPropertyHandler> handlers, XrefEntry entry, PdfDocumentWriter writer)
+            throws IOException {
+        if ((desc.getFlags() & 2) != 0 || isPropertyCustomStreamed(name, desc)) {
+            return writeCustomProperty(name, value, desc, handlers, entry, writer);
+        }
+        if (value == null || (desc.getFlags() & 4) != 0 && isDefault(value, desc.getDefaultValue())) {
+            return false;
+        }
+        if (desc.getVersion() > writer.getVersion()) {
+            writer.conditionallyThrowOnBadVersion(desc.getVersion());
+        }
+        writeName(name, entry, writer);
+        writeValue(value, desc, entry, writer);
+        return true;
+    }
+
+    private static boolean isDefault(Object value, Object defaultValue) {
+        if (defaultValue != null) {
+            return defaultValue.equals(value);
+        }
+        return Boolean.FALSE.equals(value) || value instanceof Number && ((Number) value).doubleValue() == 0;
+    }
+
+    // a reference for an indirect property or an object the writer holds a reference for, else the value
+    private static void writeValue(Object value, PdfPropertyDescriptor desc, XrefEntry entry,
+            PdfDocumentWriter writer) throws IOException {
+        if (value != null && ((desc.getFlags() & 1) != 0 || writer.hasReference(value))) {
+            writeReferencedObject(value, entry, writer);
+        } else {
+            writeObject(value, entry, writer, desc);
+        }
+    }
+
+    /**
+     * Whether a property is written by {@link #writeCustomProperty} (as flag 2 asks).
+     */
+    protected boolean isPropertyCustomStreamed(String name, PdfPropertyDescriptor desc) {
+        return false;
+    }
+
+    /**
+     * Writes a property the object writes itself.
+     *
+     * @return true if an entry was written.
+     */
+    protected boolean writeCustomProperty(String name, Object value, PdfPropertyDescriptor desc,
+            HashMap<String, PdfPropertyHandler> handlers, XrefEntry entry, PdfDocumentWriter writer)
+            throws IOException {
+        return false;
+    }
+
+    /**
+     * A copy with its own extra entries.
+     */
+    @Override
+    public Object clone() {
+        try {
+            DelayableObject copy = (DelayableObject) super.clone();
+            copy.extraEntries = new HashMap<String, Object>(extraEntries);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

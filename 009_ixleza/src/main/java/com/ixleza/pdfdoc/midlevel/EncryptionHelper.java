@@ -19,12 +19,12 @@ public class EncryptionHelper {
         case 3:
             return new RC4Cryptographer(dictionary.getKey(), objectNumber, genNumber);
         case 4:
-            PdfDictionary cfDict = dictionary.getCF();
+            DelayableObject cfDict = dictionary.getCF();
             if(cfDict == null) {
                 throw new PdfException(EncryptionHelper.stringTable[9]);
             }
 
-            PdfDictionary stdCFPdfDic = (PdfDictionary)ReflectionHelper.as(cfDict.getExtraEntries().get(EncryptionHelper.stringTable[12]), PdfDictionary.class);
+            DelayableObject stdCFPdfDic = (DelayableObject)ReflectionHelper.as(cfDict.getExtraEntries().get(EncryptionHelper.stringTable[12]), DelayableObject.class);
             if(stdCFPdfDic == null) {
                 throw new PdfException(EncryptionHelper.stringTable[8]);
             }

@@ -48,7 +48,7 @@ public class FormField extends DelayableObject
         return new String( chars ).intern();
     }
 
-    @PdfPropertyAttribute( flags = 60 )
+    @PdfProperty( flags = 60 )
     public final FormFieldType getFT()
     {
         return fieldType;
@@ -106,7 +106,7 @@ public class FormField extends DelayableObject
     
     private DelayableObject parent;
     
-    @PdfPropertyAttribute( flags = 5 )
+    @PdfProperty( flags = 5 )
     public final DelayableObject getParent()
     {
         return parent;
@@ -119,7 +119,7 @@ public class FormField extends DelayableObject
     
     private ObjectList kids;
     
-    @PdfPropertyAttribute( flags = 256 )
+    @PdfProperty( flags = 256 )
     public final ObjectList getKids()
     {
         return kids;
@@ -132,7 +132,7 @@ public class FormField extends DelayableObject
     
     private String partialName;
     
-    @PdfPropertyAttribute( flags = 4 )
+    @PdfProperty( flags = 4 )
     public final String getT()
     {
         return partialName;
@@ -145,7 +145,7 @@ public class FormField extends DelayableObject
     
     private String alternateName;
     
-    @PdfPropertyAttribute( flags = 4, version = 1.3 )
+    @PdfProperty( flags = 4, version = 1.3 )
     public final String getTU()
     {
         return alternateName;
@@ -158,7 +158,7 @@ public class FormField extends DelayableObject
     
     private String mappingName;
     
-    @PdfPropertyAttribute( flags = 4, version = 1.3 )
+    @PdfProperty( flags = 4, version = 1.3 )
     public final String getTM()
     {
         return mappingName;
@@ -176,7 +176,7 @@ public class FormField extends DelayableObject
     
     private EnumSet<FormFieldFlag> flags = EnumSet.noneOf( FormFieldFlag.class );
     
-    @PdfPropertyAttribute( flags = 548, elementClass = FormFieldFlag.class )
+    @PdfProperty( flags = 548, elementClass = FormFieldFlag.class )
     public final EnumSet<FormFieldFlag> getFf()
     {
         return flags;
@@ -194,7 +194,7 @@ public class FormField extends DelayableObject
     
     private Object value;
     
-    @PdfPropertyAttribute( flags = 36 )
+    @PdfProperty( flags = 36 )
     public final Object getV()
     {
         return value;
@@ -207,7 +207,7 @@ public class FormField extends DelayableObject
     
     private Object defaultValue;
     
-    @PdfPropertyAttribute( flags = 36 )
+    @PdfProperty( flags = 36 )
     public final Object getDV()
     {
         return defaultValue;
@@ -220,7 +220,7 @@ public class FormField extends DelayableObject
     
     private AdditionalActions additionalActions;
     
-    @PdfPropertyAttribute( flags = 4, version = 1.2 )
+    @PdfProperty( flags = 4, version = 1.2 )
     public final AdditionalActions getAA()
     {
         return additionalActions;
@@ -233,7 +233,7 @@ public class FormField extends DelayableObject
     
     private String defaultAppearance;
     
-    @PdfPropertyAttribute( flags = 36 )
+    @PdfProperty( flags = 36 )
     public final String getDA()
     {
         return defaultAppearance;
@@ -246,7 +246,7 @@ public class FormField extends DelayableObject
     
     private Quadding quadding;
     
-    @PdfPropertyAttribute( flags = 516 )
+    @PdfProperty( flags = 516 )
     public final Quadding getQ()
     {
         return quadding;
@@ -264,7 +264,7 @@ public class FormField extends DelayableObject
     
     private ObjectList options;
     
-    @PdfPropertyAttribute( flags = 36, version = 1.4 )
+    @PdfProperty( flags = 36, version = 1.4 )
     public final ObjectList getOpt()
     {
         return options;
@@ -277,7 +277,7 @@ public class FormField extends DelayableObject
     
     private int maxLength;
     
-    @PdfPropertyAttribute( flags = 36 )
+    @PdfProperty( flags = 36 )
     public final int getMaxLen()
     {
         return maxLength;

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.ReflectionHelper;
-import com.ixleza.internals.reflection.ReflectionProperty;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -23,12 +23,12 @@ public class FormField2 extends AnnotationBase
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument pf, String name, ReflectionProperty prop, PdfPropertyDescriptor pdesc, Object val)
+    protected boolean initializePropertyFromRealizedObject(PdfDocument pf, String name, PropertyInfo prop, PdfPropertyDescriptor pdesc, Object val)
     {
         Class thisClass = getClass();
         if( name.equals( lookupKeys[3] )){
-            ReflectionProperty stringProperty = ReflectionProperty.fromName( thisClass, lookupKeys[2] );
-            ReflectionProperty streamProperty = ReflectionProperty.fromName( thisClass, lookupKeys[1] );
+            PropertyInfo stringProperty = PropertyInfo.fromName( thisClass, lookupKeys[2] );
+            PropertyInfo streamProperty = PropertyInfo.fromName( thisClass, lookupKeys[1] );
             return NumberUtil.setStringOrStreamProperty(stringProperty, streamProperty, this, val);
         }
         return super.initializePropertyFromRealizedObject( pf, name, prop, pdesc, val);
@@ -58,7 +58,7 @@ public class FormField2 extends AnnotationBase
         This is also known as the Widget Annotation Appearance Characteristics, or simply Appearance Characteristics
         dictionary elsewhere in this document and in related documentation.
     */
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final AppearanceCharacteristics getMK() { return appearanceCharacteristics; }
     
     /** Sets the appearance characteristics used to construct the widget appearance stream data.
@@ -70,7 +70,7 @@ public class FormField2 extends AnnotationBase
     /** Returns the type of field (button, text, choice, signature).
         <p>This property may be either specified in this object or in any of its ancestor objects in the field hierarchy.</p>
     */
-    @PdfPropertyAttribute(flags=40)
+    @PdfProperty(flags=40)
     public final FormFieldType getFT() { return fieldType; }
 
     /** Sets the field type.
@@ -84,7 +84,7 @@ public class FormField2 extends AnnotationBase
         <p>If not specified the default value is <code>I</code>.</p>
         @see #setH
     */
-    @PdfPropertyAttribute(flags=12)
+    @PdfProperty(flags=12)
     public final HighlightMode getH() { return highlightMode; }
 
     public final void setH( HighlightMode h ) { highlightMode = h; }
@@ -106,7 +106,7 @@ public class FormField2 extends AnnotationBase
     /** Returns the parent for this object.
         <p>The parent is an object (usually a field) that has this one as a child (kid).</p>
     */
-    @PdfPropertyAttribute(flags=5)
+    @PdfProperty(flags=5)
     public final DelayableObject getParent()
     {
         return parent;
@@ -126,7 +126,7 @@ public class FormField2 extends AnnotationBase
         <p>The publicly visible name of the field is different from the fully qualified name and T.</p>
         @see #setT
     */
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final String getT() { return fieldName; }
 
     /** Sets the field name component of this field.
@@ -138,13 +138,13 @@ public class FormField2 extends AnnotationBase
     /** Returns the alternate name.
         <p>Intended to be interpreted by readers to describe the field to the user (for example, in help).</p>
     */
-    @PdfPropertyAttribute(flags=4, version=1.3)
+    @PdfProperty(flags=4, version=1.3)
     public final String getTU() { return alternateName; }
 
     /** Returns the mapping name.
         <p>The mapping name is used to map fields from the file to another file when doing form import.</p>
     */
-    @PdfPropertyAttribute(flags=4, version=1.3)
+    @PdfProperty(flags=4, version=1.3)
     public final String getTM() { return mappingName; }
 
 
@@ -173,7 +173,7 @@ public class FormField2 extends AnnotationBase
         @see FormFieldFlag
         @see #setFf
     */
-    @PdfPropertyAttribute(flags=548,
+    @PdfProperty(flags=548,
                           elementClass=FormFieldFlag.class)
     public final EnumSet<FormFieldFlag> getFf() { return flags; }
 
@@ -203,7 +203,7 @@ public class FormField2 extends AnnotationBase
         <p>This is a set of graphics operators (such as font and size and color) for displaying the field text.</p>
         @see #setDA
     */
-    @PdfPropertyAttribute(flags=36)
+    @PdfProperty(flags=36)
     public final String getDA() { return defaultAppearance; }
 
     public final void setDA( String da ) { defaultAppearance = da; }
@@ -214,7 +214,7 @@ public class FormField2 extends AnnotationBase
         @see #setDS
         @see #getRV
     */
-    @PdfPropertyAttribute(flags=4, version=1.5)
+    @PdfProperty(flags=4, version=1.5)
     public final String getDS() { return defaultStyle; }
 
     public final void setDS( String ds ) { defaultStyle = ds; }
@@ -223,7 +223,7 @@ public class FormField2 extends AnnotationBase
     /** Returns the quadding type.
         @see #setQ
     */
-    @PdfPropertyAttribute(flags=516)
+    @PdfProperty(flags=516)
     public final Quadding getQ() { return quadding; }
 
     public final void setQ( Quadding q ) { quadding = q; }
@@ -239,7 +239,7 @@ public class FormField2 extends AnnotationBase
         @see #setRV
         @see #getRVStream
     */
-    @PdfPropertyAttribute(flags=6, version=1.5)
+    @PdfProperty(flags=6, version=1.5)
     public final String getRV() { return richValue; }
 
     public final void setRV( String rv ) { 

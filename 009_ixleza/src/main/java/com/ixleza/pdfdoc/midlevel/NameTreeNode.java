@@ -238,19 +238,19 @@ public class NameTreeNode {
 				break;
 			case 8:
 				data[dataIndex] = decoded;
-				s = "";
+				s = "\034\037aX";
 				dataIndex = 10;
 				next = 9;
 				break;
 			case 9:
 				data[dataIndex] = decoded;
-				s = "";
+				s = "\031\027hNq";
 				dataIndex = 11;
 				next = 10;
 				break;
 			case 10:
 				data[dataIndex] = decoded;
-				s = "";
+				s = "\033\037hBv$";
 				dataIndex = 12;
 				next = 11;
 				break;

@@ -1,9 +1,16 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
+import java.util.Collection;
+import java.util.EnumSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,7 +22,7 @@ import org.joda.time.DateTimeZone;
  * objects and their Java values.
  */
 @AtalaInternal
-public abstract class NumberUtil {
+public abstract class NumberUtil implements PdfWritable {
     private static final Pattern DATE =
             Pattern.compile("(D:)?(\\d{4})(\\d\\d)?(\\d\\d)?(\\d\\d)?(\\d\\d)?(\\d\\d)?(([+-])(\\d\\d)'?(\\d\\d)?)?");
 
@@ -60,6 +67,14 @@ public abstract class NumberUtil {
                 if (type == null && obj instanceof HexUtil) {
                     return obj;
                 }
+                if (type == byte[].class) {
+                    return bytesOf(obj);
+                }
+                if (type == PdfStringUtils.class) {
+                    PdfStringUtils string = new PdfStringUtils();
+                    string.setData(bytesOf(obj));
+                    return string;
+                }
                 String text = textOf(obj);
                 return type == DateTime.class ? toDateTime(text) : text;
             case NAME:
@@ -70,9 +85,15 @@ public abstract class NumberUtil {
                 return type == String.class ? name : obj;
             case ARRAY:
                 PdfArray array = (PdfArray) obj;
-                Object[] items = new Object[array.length()];
-                for (int i = 0; i < items.length; i++) {
-                    items[i] = fromFilePdfObject(doc, array.get(i), null, inherited, entry);
+                // an array type gives its elements that type, a primitive one converts the numbers
+                Class<?> component = type != null && type.isArray() ? type.getComponentType() : Object.class;
+                Object items = Array.newInstance(component, array.length());
+                for (int i = 0; i < array.length(); i++) {
+                    Object item = fromFilePdfObject(doc, array.get(i), component == Object.class ? null : component,
+                            inherited, entry);
+                    if (item != null || !component.isPrimitive()) {
+                        Array.set(items, i, item);
+                    }
                 }
                 return items;
             case DICTIONARY:
@@ -85,10 +106,14 @@ public abstract class NumberUtil {
         }
     }
 
+    private static byte[] bytesOf(PdfObject obj) {
+        return obj instanceof HexUtil ? ((HexUtil) obj).getValue()
+                : ((PdfHexString) obj).getValue().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     // A text string: UTF-16BE after its byte order mark, otherwise one character per byte.
     private static String textOf(PdfObject obj) {
-        byte[] bytes = obj instanceof HexUtil ? ((HexUtil) obj).getValue()
-                : ((PdfHexString) obj).getValue().getBytes(StandardCharsets.ISO_8859_1);
+        byte[] bytes = bytesOf(obj);
         if (bytes.length >= 2 && bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
             return new String(bytes, 2, bytes.length - 2, StandardCharsets.UTF_16BE);
         }
@@ -114,13 +139,174 @@ public abstract class NumberUtil {
         return new DateTime(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], zone);
     }
 
-    // The constant for a name: "DeviceRGB" is DEVICE_RGB, "True" is TRUE; null if there is none.
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    // The constant for a name: "True" is TRUE, "DeviceRGB" the constant whose toString() it is; null if none.
     private static Object toEnum(Class<?> type, String name) {
-        try {
-            return Enum.valueOf((Class) type, name.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase(Locale.ROOT));
-        } catch (IllegalArgumentException e) {
-            return null;
+        for (Object constant : type.getEnumConstants()) {
+            if (pdfNameOf((Enum<?>) constant).equals(name)) {
+                return constant;
+            }
         }
+        return null;
+    }
+
+    // The PDF name of a constant: its toString() where the enum gives one, else USE_NONE as "UseNone"
+    // (a letter after a letter in lower case, so L2R stays L2R).
+    static String pdfNameOf(Enum<?> constant) {
+        String text = constant.toString();
+        if (!text.equals(constant.name())) {
+            return text;
+        }
+        StringBuilder name = new StringBuilder();
+        for (String word : text.split("_")) {
+            for (int i = 0; i < word.length(); i++) {
+                char c = word.charAt(i);
+                name.append(i > 0 && Character.isLetter(word.charAt(i - 1)) ? Character.toLowerCase(c) : c);
+            }
+        }
+        return name.toString();
+    }
+
+    /** Writes "/name " with the delimiters, '#' and the bytes outside '!'..'~' as #xx. */
+    public static void writeName(String name, XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+        StringBuilder text = new StringBuilder("/");
+        for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c < 0x21 || c > 0x7e || "#()<>[]{}/%".indexOf(c) >= 0) {
+                text.append(String.format("#%02X", c));
+            } else {
+                text.append((char) c);
+            }
+        }
+        writer.getWriter().print(text.append(' ').toString());
+    }
+
+    /** Writes "n g obj" for an object the writer holds a reference for, and marks where it starts. */
+    public static void writeReferenceDefinitionBegin(Object obj, XrefEntry entry, PdfDocumentWriter writer)
+            throws IOException {
+        writer.beginWritingReferenceableObject(obj);
+        writer.getWriter().println(entry.getID() + " " + entry.getGeneration() + " obj");
+    }
+
+    public static void writeReferenceDefinitionEnd(Object obj, XrefEntry entry, PdfDocumentWriter writer)
+            throws IOException {
+        writer.getWriter().println();
+        writer.getWriter().println("endobj");
+    }
+
+    /** Writes "n g R", the reference to an object, which is written later if it has not been. */
+    public static void writeReferencedObject(Object obj, XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+        XrefEntry reference = writer.getReference(obj);
+        writer.getWriter().print(reference.getID() + " " + reference.getGeneration() + " R");
+    }
+
+    /**
+     * Writes a value as PDF syntax: a {@link PdfWritable} writes itself; a value the writer holds a reference
+     * for is written as its definition. Strings are text strings (names with flag 8), enums names, EnumSets
+     * their bits as an integer, arrays and lists arrays (of references with flag 256), byte arrays hex strings.
+     */
+    public static void writeObject(Object value, XrefEntry entry, PdfDocumentWriter writer, PdfPropertyDescriptor desc)
+            throws IOException {
+        if (value instanceof PdfWritable) {
+            ((PdfWritable) value).toStream(entry, writer);
+            return;
+        }
+        IndentedPrinter out = writer.getWriter();
+        int flags = desc != null ? desc.getFlags() : 0;
+        boolean referenced = value != null && writer.hasReference(value);
+        if (referenced) {
+            entry = writer.getReference(value);
+            writeReferenceDefinitionBegin(value, entry, writer);
+        }
+        if (value == null) {
+            out.print("null");
+        } else if (value instanceof String && (flags & 8) != 0) {
+            writeName((String) value, entry, writer);
+        } else if (value instanceof String || value instanceof URI) {
+            out.print(toTextString(value.toString()));
+        } else if (value instanceof Boolean) {
+            out.print(((Boolean) value).booleanValue());
+        } else if (value instanceof Number) {
+            out.print(toNumber((Number) value));
+        } else if (value instanceof Enum) {
+            writeName(pdfNameOf((Enum<?>) value), entry, writer);
+        } else if (value instanceof EnumSet) {
+            out.print(valueOf((EnumSet<?>) value));
+        } else if (value instanceof DateTime) {
+            out.print(toTextString(toDateString((DateTime) value)));
+        } else if (value instanceof byte[] || value instanceof HexUtil) {
+            out.print(toHexString(value instanceof HexUtil ? ((HexUtil) value).getValue() : (byte[]) value));
+        } else if (value instanceof PdfName) {
+            writeName(((PdfName) value).getValue(), entry, writer);
+        } else if (value instanceof PdfIndirectObject) {
+            PdfIndirectObject reference = (PdfIndirectObject) value;
+            out.print(reference.getId() + " " + reference.getGeneration() + " R");
+        } else if (value instanceof Collection || value.getClass().isArray()) {
+            Object array = value instanceof Collection ? ((Collection<?>) value).toArray() : value;
+            out.print("[");
+            for (int i = 0; i < Array.getLength(array); i++) {
+                Object item = Array.get(array, i);
+                if (item != null && ((flags & 256) != 0 || writer.hasReference(item))) {
+                    writeReferencedObject(item, entry, writer);
+                } else {
+                    writeObject(item, entry, writer, desc);
+                }
+                out.print(" ");
+            }
+            out.print("]");
+        } else {
+            throw new PdfException(value.getClass().getName());
+        }
+        if (referenced) {
+            writeReferenceDefinitionEnd(value, entry, writer);
+        }
+    }
+
+    /** The bits of a set of flags: a permission's own bits, otherwise bit n for the constant of ordinal n. */
+    public static int valueOf(EnumSet<?> flags) {
+        int value = 0;
+        for (Enum<?> flag : flags) {
+            value |= flag instanceof Permission ? ((Permission) flag).getBits() : 1 << flag.ordinal();
+        }
+        return value;
+    }
+
+    private static String toNumber(Number number) {
+        double d = number.doubleValue();
+        if (number instanceof Double || number instanceof Float) {
+            return BigDecimal.valueOf(d).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        }
+        return Long.toString(number.longValue());
+    }
+
+    // "(text)" with \\, ( and ) escaped; text with a character beyond one byte as UTF-16BE hex after a byte order mark
+    static String toTextString(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xff) {
+                byte[] utf16 = text.getBytes(StandardCharsets.UTF_16BE);
+                byte[] bytes = new byte[utf16.length + 2];
+                bytes[0] = (byte) 0xFE;
+                bytes[1] = (byte) 0xFF;
+                System.arraycopy(utf16, 0, bytes, 2, utf16.length);
+                return toHexString(bytes);
+            }
+        }
+        return "(" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replace("\r", "\\r")
+                .replace("\n", "\\n") + ")";
+    }
+
+    static String toHexString(byte[] bytes) {
+        StringBuilder text = new StringBuilder("<");
+        for (byte b : bytes) {
+            text.append(String.format("%02X", b & 0xff));
+        }
+        return text.append('>').toString();
+    }
+
+    // "D:YYYYMMDDHHmmSS" and the offset from UTC as "+HH'mm'", or "Z"
+    private static String toDateString(DateTime date) {
+        int minutes = date.getZone().getOffset(date) / 60000;
+        String zone = minutes == 0 ? "Z" : String.format("%c%02d'%02d'", minutes < 0 ? '-' : '+',
+                Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+        return "D:" + date.toString("yyyyMMddHHmmss") + zone;
     }
 }

@@ -23,7 +23,7 @@ public class PatternColorSpace extends DelayableObject implements PdfColorSpace 
             int length = chars.length;
             int pos = 0;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -73,7 +73,7 @@ public class PatternColorSpace extends DelayableObject implements PdfColorSpace 
                         case 1:
                             table[index] = value;
                             index = 3;
-                            encoded = "";
+                            encoded = "+v7\017X\011y";
                             next = 2;
                             continue decode;
                         case 2:
@@ -83,7 +83,7 @@ public class PatternColorSpace extends DelayableObject implements PdfColorSpace 
                         default:
                             table[index] = value;
                             index = 1;
-                            encoded = "";
+                            encoded = " ";
                             next = 0;
                             continue decode;
                     }
@@ -153,7 +153,7 @@ public class PatternColorSpace extends DelayableObject implements PdfColorSpace 
             ppd.getWriter().print(STRINGS[1]);
             NumberUtil.writeName(STRINGS[3], id, ppd);
             NumberUtil.writeName(colorSpace.toString(), id, ppd);
-            ppd.getWriter().print("");
+            ppd.getWriter().print("]");
             if (ppd.hasReference(this)) {
                 NumberUtil.writeReferenceDefinitionEnd(this, id, ppd);
             }

@@ -2,6 +2,8 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.products.AtalaInternal;
 
+import java.util.HashMap;
+
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -34,6 +36,28 @@ public class PdfDocument {
 
     public final PdfXrefTable getXrefTable() {
         return parser.getXrefTable();
+    }
+
+    /** The document catalog, the trailer's /Root. */
+    public final PdfDocument2 getCatalog() {
+        return getTrailer().getRoot();
+    }
+
+    /** Whether the object was read from this document. */
+    public boolean isReferencedObject(Object obj) {
+        return objects.contains(obj);
+    }
+
+    /** The cross reference entry of an object read from this document, or null. */
+    public XrefEntry getXrefEntry(Object obj) {
+        return objects.get(obj);
+    }
+
+    /** Adds the objects read from this document, with their entries, to a writer's references. */
+    public void copyReferencedObjects(HashMap<Object, XrefEntry> references) {
+        for (Object obj : objects.keySet()) {
+            references.put(obj, objects.get(obj));
+        }
     }
 
     final ImageInputStream getStream() {

@@ -328,7 +328,7 @@ public class PdfDocumentWriter {
      * Writes out a line of text without a leading space.
      */
     public final void writeCommentNoSpace(String text) throws IOException {
-        writer.print("");
+        writer.print("%");
         writer.println(text);
     }
 
@@ -745,8 +745,8 @@ public class PdfDocumentWriter {
     static {
         // Decodes the obfuscated string table.
         String[] encoded = new String[] {
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", ""
+                "", "", "", "", "", "aT", "", "7\000\022&5<\006\0262", "0\006\022=-!\006", "a1<\022", "\034&\0262\0220\031", "",
+                "\034&\0262\0220\031", "7\000\022&5<\006\0262", "a1<\022", "0\006\022=-!\006", "", "", "", "", "", "\027\000\022:%%\006\027", "", "\02405y"
         };
         for (int i = 0; i < encoded.length; i++) {
             char[] chars = encoded[i].toCharArray();
@@ -776,5 +776,5 @@ public class PdfDocumentWriter {
     }
 
     private static char[] headerBinaryBytes =
-            new char[] {};
+            new char[] {'\342', '\343', '\317', '\323'};
 }

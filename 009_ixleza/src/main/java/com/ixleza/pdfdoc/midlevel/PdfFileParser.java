@@ -160,6 +160,7 @@ public class PdfFileParser {
                 // Cross reference table followed by a trailer
                 AtomicReference<PdfTrailer> atomTrailer = new AtomicReference<PdfTrailer>();
                 table = parseXrefTable(startOffset, atomTrailer, first);
+                table.setOriginalStreamOffset(startOffset);
                 trailer = atomTrailer.get();
             } else if (this.version >= 1.5 || _lenient) {
                 // Possibly Xref stream found; 'lenient' also accepts it for files declaring a version below 1.5

@@ -9,11 +9,38 @@ import com.ixleza.products.AtalaInternal;
 public class PdfPage extends DelayableObject implements ResourceLookup {
     private DelayableObject resources;
     private PdfDocument document;
+    private DelayableObject parent;
+    private double[] mediaBox;
 
     @Override
     protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
         document = doc;
         super.initializeFromFilePdfDict(doc, dict, inherited, entry);
+    }
+
+    @PdfProperty(flags = 8)
+    public String getType() {
+        return "Page";
+    }
+
+    /** The page tree node that holds the page. */
+    @PdfProperty(flags = 1)
+    public final DelayableObject getParent() {
+        return parent;
+    }
+
+    public final void setParent(DelayableObject value) {
+        parent = value;
+    }
+
+    /** The page's size: left, bottom, right and top in points; a page without one takes its parent's. */
+    @PdfProperty(flags = 4)
+    public final double[] getMediaBox() {
+        return mediaBox;
+    }
+
+    public final void setMediaBox(double[] value) {
+        mediaBox = value;
     }
 
     @PdfProperty(flags = 4)

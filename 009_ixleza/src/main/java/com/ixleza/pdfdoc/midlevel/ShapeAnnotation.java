@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.ReflectionProperty;
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -118,7 +118,7 @@ public class ShapeAnnotation extends MarkupAnnotation
     @Override
     protected void initializeProperty(PdfDocument pdfDoc,
                                       String name,
-                                      ReflectionProperty prop,
+                                      PropertyInfo prop,
                                       PdfPropertyDescriptor pdesc,
                                       PdfObject pval,
                                       boolean decrypt,
@@ -159,7 +159,7 @@ public class ShapeAnnotation extends MarkupAnnotation
         <p>Note that the alpha channel of the color should inidcate whether or not an interior color is used; if alpha is 0
         then the interior color is not used.</p>
      */
-    @PdfPropertyAttribute(flags=6, version=1.4)
+    @PdfProperty(flags=6, version=1.4)
     public final Color getIC() { return ic; }
 
     /** Sets the interior color.
@@ -183,7 +183,7 @@ public class ShapeAnnotation extends MarkupAnnotation
     public final boolean getInitializedIC() { return initializedIC; }
 
     /** Returns the border effect specification for this rectangle or null if none is specified. */
-    @PdfPropertyAttribute(flags=4, version=1.5)
+    @PdfProperty(flags=4, version=1.5)
     public final BorderEffect getBE() { return borderEffect; }
 
     /** Sets the border effect object.
@@ -197,7 +197,7 @@ public class ShapeAnnotation extends MarkupAnnotation
         The measurements must be in normal 2-D space and in the same units as the default user space.</p>
         @see #setRD
     */
-    @PdfPropertyAttribute(flags=6,
+    @PdfProperty(flags=6,
     version=1.5)
     public final Rectangle2D.Float getRD() { return rectDifference; }
 

@@ -43,12 +43,12 @@ public class SignatureReference extends DelayableObject {
     }
     
     
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public final ObjectKind getType() {
         return ObjectKind.SIG_REF;
     }
 
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public final SignatureTransformMethod getTransformMethod() {
         return transformMethod;
     }
@@ -57,7 +57,7 @@ public class SignatureReference extends DelayableObject {
         transformMethod = value;
     }
 
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final TransformParams getTransformParams() {
         return transformParams;
     }

@@ -16,13 +16,13 @@ public class SoundAnnotation extends AnnotationBase
 
     /**The sound object to be played when the annotation is activated. 
     */
-    @PdfPropertyAttribute(flags=1)
+    @PdfProperty(flags=1)
     public final SoundObject getSound() { return sound; }
     public final void setSound( SoundObject soundObject ) { sound = soundObject; }
     private SoundObject sound;
 
     /** The name of an icon to be used in displaying the annotation. */
-    @PdfPropertyAttribute(flags=12)
+    @PdfProperty(flags=12)
     public final String getName() { return name; }
     public final void setName( String n ) { name = n; }
     private String name;

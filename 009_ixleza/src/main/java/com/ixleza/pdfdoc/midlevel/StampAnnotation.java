@@ -33,7 +33,7 @@ public class StampAnnotation extends MarkupAnnotation
     }
     
     /** Returns the name of this stamp. */
-    @PdfPropertyAttribute(flags=12)
+    @PdfProperty(flags=12)
     public final String getName() { return name; }
     
     /** Sets the name of this stamp.

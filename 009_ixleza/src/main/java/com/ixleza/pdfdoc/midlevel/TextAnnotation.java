@@ -25,7 +25,7 @@ public class TextAnnotation extends MarkupAnnotation
     
     /**Determines whether this is open or closed by default.
     */
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final boolean getOpen() { return open; }
 
     /**Sets whether this opens or closes by default.
@@ -40,7 +40,7 @@ public class TextAnnotation extends MarkupAnnotation
     }
     
     /** Returns the name of the icon that is used to display the annotation. */
-    @PdfPropertyAttribute(flags=12)
+    @PdfProperty(flags=12)
     public final String getName() { return name; }
     
     /** Sets the name of this text annotation.
@@ -56,7 +56,7 @@ public class TextAnnotation extends MarkupAnnotation
     /** Returns the state to which the original annotation is set.
         @see #setState
      */
-    @PdfPropertyAttribute(flags=4, version=1.5)
+    @PdfProperty(flags=4, version=1.5)
     public final String getState() { return state; }
 
     /** Sets the state to which the original annotation is set.
@@ -68,7 +68,7 @@ public class TextAnnotation extends MarkupAnnotation
     /** Returns the text that identifies the context in which the state is applied.
         @see #setState
     */
-    @PdfPropertyAttribute(flags=4, version=1.5)
+    @PdfProperty(flags=4, version=1.5)
     public final String getStateModel() { return stateModel; }
 
     /** Sets the text that identifies the context in which the state is applied.

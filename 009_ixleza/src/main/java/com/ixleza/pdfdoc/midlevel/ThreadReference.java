@@ -88,7 +88,7 @@ public class ThreadReference extends PdfBaseNode {
 
     private String fileSpec;
     
-    @PdfPropertyAttribute( flags = 4 )
+    @PdfProperty( flags = 4 )
     public final String getF()
     {
         return fileSpec;
@@ -101,7 +101,7 @@ public class ThreadReference extends PdfBaseNode {
     
     private DelayableObject bead;
     
-    @PdfPropertyAttribute( flags = 6 )
+    @PdfProperty( flags = 6 )
     public final DelayableObject getB()
     {
         return bead;

@@ -231,7 +231,7 @@ public class ViewerPreferences extends DelayableObject {
         return 1;
     }
 
-    private int numCopies;
+    private int numCopies = defaultNumCopies();
 
     private static PageMode[] pageModes;
     private static List<PageMode> pageModeList;
@@ -241,7 +241,7 @@ public class ViewerPreferences extends DelayableObject {
     static {
         String[] s = new String[2];
         int index = 0;
-        String str = "";
+        String str = "\012! 9'-0%\0216";
         char[] chars;
         char[] data;
         int count;

@@ -5,12 +5,12 @@ import com.ixleza.products.AtalaInternal;
 /**
  * One entry of the cross reference table: where object ID of generation Generation is, and the object
  * once it has been read. An object kept in an object stream has the stream's number as StreamID and its
- * index in that stream as Offset.
+ * index in that stream as Offset. An entry made for writing has the offset -1 until its object is written.
  */
 @AtalaInternal
 public class XrefEntry {
     private final int id;
-    private final long offset;
+    private long offset;
     private final int generation;
     private boolean isFree;
     private int streamID = -1;
@@ -28,6 +28,14 @@ public class XrefEntry {
 
     public final long getOffset() {
         return offset;
+    }
+
+    public final void setOffset(long value) {
+        offset = value;
+    }
+
+    public final boolean isUnwritten() {
+        return offset < 0;
     }
 
     public final int getGeneration() {
