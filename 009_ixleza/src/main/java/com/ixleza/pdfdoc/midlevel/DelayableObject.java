@@ -9,7 +9,6 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,15 +100,15 @@ public class DelayableObject extends NumberUtil implements Cloneable {
      * The {@link PdfProperty} getters of a class, by name.
      */
     protected static List<PropertyInfo> getFieldInfos(Class<?> type) {
-        List<PropertyInfo> result = new ArrayList<PropertyInfo>();
+        TreeMap<String, PropertyInfo> result = new TreeMap<String, PropertyInfo>();
         for (Method method : type.getMethods()) {
             if (method.getName().startsWith("get") && method.getParameterCount() == 0
                     && method.isAnnotationPresent(PdfProperty.class)) {
-                result.add(PropertyInfo.fromName(type, method.getName().substring(3)));
+                String name = method.getName().substring(3);
+                result.put(name, PropertyInfo.fromName(type, name));
             }
         }
-        result.sort(Comparator.comparing(PropertyInfo::getName));
-        return result;
+        return new ArrayList<PropertyInfo>(result.values());
     }
 
     // the descriptor of a property: its annotations, and the default from a static "defaultName()"
