@@ -1,56 +1,76 @@
 package com.ixleza.internals.reflection;
 
+import com.ixleza.products.AtalaInternal;
+
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * A bean property of a class, read through its {@code get}/{@code is} method and
- * written through its {@code set} method.
+ * A property of a class: its public getter "getName" and, if there is one, its setter "setName".
  */
+@AtalaInternal
 public class PropertyInfo {
-
+    private final String name;
     private final Method getter;
-    private final Method setter;
 
-    private PropertyInfo(Method getter, Method setter) {
+    private PropertyInfo(String name, Method getter) {
+        this.name = name;
         this.getter = getter;
-        this.setter = setter;
     }
 
     /**
-     * Finds the property of the given name, or returns {@code null} if the class has no getter for it.
+     * The property of the given name, or null if the class has no public getter for it.
      */
     public static PropertyInfo fromName(Class<?> type, String name) {
-        Method getter = findMethod(type, "get" + name);
-        if (getter == null) {
-            getter = findMethod(type, "is" + name);
-        }
-        if (getter == null) {
-            return null;
-        }
-        return new PropertyInfo(getter, findMethod(type, "set" + name, getter.getReturnType()));
-    }
-
-    private static Method findMethod(Class<?> type, String name, Class<?>... parameterTypes) {
         try {
-            return type.getMethod(name, parameterTypes);
+            return new PropertyInfo(name, type.getMethod("get" + name));
         } catch (NoSuchMethodException e) {
             return null;
         }
     }
 
+    public final String getName() {
+        return name;
+    }
+
+    public final Method getGetter() {
+        return getter;
+    }
+
     public Object getValue(Object target) {
-        return invoke(getter, target);
-    }
-
-    public void setValue(Object target, Object value) {
-        invoke(setter, target, value);
-    }
-
-    private static Object invoke(Method method, Object target, Object... args) {
         try {
-            return method.invoke(target, args);
-        } catch (ReflectiveOperationException e) {
+            return getter.invoke(target);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw rethrow(e);
         }
+    }
+
+    /**
+     * Sets the value through the setter that takes the getter's type.
+     *
+     * @return false if the property has no such setter.
+     */
+    public boolean setValue(Object target, Object value) {
+        Method setter;
+        try {
+            setter = target.getClass().getMethod("set" + name, getter.getReturnType());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+        try {
+            setter.invoke(target, value);
+            return true;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw rethrow(e);
+        }
+    }
+
+    private static RuntimeException rethrow(InvocationTargetException e) {
+        return e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                : new IllegalStateException(e.getCause());
     }
 }

@@ -1,14 +1,19 @@
 package com.ixleza.internals.reflection;
 
+import com.ixleza.products.AtalaInternal;
+
 /**
- * Type tests in the manner of C#'s {@code as} operator.
+ * Small helpers over Java reflection.
  */
+@AtalaInternal
 public class ReflectionHelper {
+    private ReflectionHelper() {
+    }
 
     /**
-     * Returns the object cast to the type, or {@code null} if it is not an instance of it.
+     * The object as the given type, or null if it is not of that type.
      */
-    public static <T> T as(Object obj, Class<T> type) {
-        return type.isInstance(obj) ? type.cast(obj) : null;
+    public static <T> T as(Object o, Class<T> type) {
+        return type.isInstance(o) ? type.cast(o) : null;
     }
 }
