@@ -154,20 +154,20 @@ public class FontManager {
 	private static final String[] strings;
 	static {
 		String[] t = new String[14];
-		t[0] = unmask("");
-		t[1] = unmask("");
+		t[0] = unmask("r)\015-9A>");
+		t[1] = unmask("G \023>");
 		t[2] = unmask("");
 		t[3] = unmask("");
 		t[4] = unmask("");
 		t[5] = unmask("");
 		t[6] = unmask("");
-		t[7] = unmask("");
-		t[8] = unmask("");
+		t[7] = unmask("\0179\031*zS$\013*0\017*\0056!Sc\036* E8\023(0\017");
+		t[8] = unmask("\0179\031*zS$\013*0\017*\0056!Sc\036* E8\023(0");
 		t[9] = unmask("");
-		t[10] = unmask("");
+		t[10] = unmask("\0179\031*zS$\013*0\017*\0056!Sc\036* E8\023(0\017(\01724V9");
 		t[11] = unmask("");
-		t[12] = unmask("");
-		t[13] = unmask("");
+		t[12] = unmask("\0179\031*zS$\013*0\017*\0056!Sc\036* E8\023(0\017(\01724V9");
+		t[13] = unmask("\0179\031*zS$\013*0\017*\0056!Sc\036* E8\023(0");
 		strings = t;
 	}
 
@@ -176,7 +176,7 @@ public class FontManager {
 	{
 		char[] c = masked.toCharArray();
 		int l = 0;
-		do
+		while(l < c.length)
 		{
 			int key;
 			switch(l % 5)
@@ -200,7 +200,6 @@ public class FontManager {
 			c[l] = (char)(c[l] ^ key);
 			l++;
 		}
-		while(l < c.length);
 		return new String(c).intern();
 	}
 }

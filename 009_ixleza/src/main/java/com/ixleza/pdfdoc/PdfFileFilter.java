@@ -11,7 +11,7 @@ class PdfFileFilter implements FilenameFilter {
 	static {
 		final String[] table = new String[2];
 		int index = 0;
-		String encoded = "";
+		String encoded = "Rf3\026";
 		int nextStep = -1;
 		decode: while (true) {
 			final int step = nextStep;
@@ -70,7 +70,7 @@ class PdfFileFilter implements FilenameFilter {
 					default:
 						table[index] = decoded;
 						index = 1;
-						encoded = "";
+						encoded = "R}3\026";
 						nextStep = 0;
 						continue decode;
 					}

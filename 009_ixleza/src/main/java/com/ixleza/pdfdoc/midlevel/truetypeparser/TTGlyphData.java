@@ -53,7 +53,7 @@ public abstract class TTGlyphData {
     }
 
     static {
-        String[] encoded = { "", "", "", "" };
+        String[] encoded = { "g\011\034G", "f\011\024Q", "f\011\034G", "g\011\024Q" };
         String[] decoded = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             decoded[i] = decode(encoded[i]);

@@ -275,10 +275,10 @@ public class TrueTypeFont {
     static {
         // Entries are stored encoded and decoded in index order with a position-dependent XOR mask.
         final String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", ""
+            "", "", "", "", "", "", "", "", "", "E\006wl",
+            "@\012{d", "E\003fu", "", "", "", "", "", "", "", "K\031lyOY\031fuq",
+            "", "", "", "", "", "", "", "d8L9$\025^:9-", "x?E9-\033)F", "",
+            "E\016bp", "A\004`u", "@\012{d", "", ""
         };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

@@ -11,9 +11,9 @@ import javax.imageio.stream.ImageInputStream;
 @AtalaInternal
 public class TrueTypeFontParser {
 	private TrueTypeFont parser;
-	private HeadTable head;
-	private HheaTable hhead;
-	private HmtxTable hmtx;
+	private FontHeaderTable head;
+	private HorizontalHeaderTable hhead;
+	private HorizontalMetricsTable hmtx;
 	private CmapTable cmap;
 	private Os2Table os2;
 	private PostTable post;
@@ -40,12 +40,12 @@ public class TrueTypeFontParser {
 			}
 
 			this.head = getRequiredTable(parser, fontStream, lookupStrings[19],
-					HeadTable.class);
+					FontHeaderTable.class);
 			this.cmap = getRequiredTable(parser, fontStream, lookupStrings[7],
 					CmapTable.class);
 
 			this.hhead = getRequiredTable(parser, fontStream, lookupStrings[11],
-					HheaTable.class);
+					HorizontalHeaderTable.class);
 			
 			hmtx = parser.getHorizontalMetrics(fontStream);
 			if(hmtx == null)
@@ -98,7 +98,7 @@ public class TrueTypeFontParser {
 	public int mapToGlyphId(char ch) {
 		int glyphId = 0;
 
-		if (ch >= os2.usFirstCharIndex && ch < os2.usLastCharIndex) {
+		if (ch >= os2.usFirstCharIndex && ch <= os2.usLastCharIndex) {
 			glyphId = this.cmap.mapToGlyphID(ch);
 		}
 
@@ -122,9 +122,9 @@ public class TrueTypeFontParser {
 
 	// getters for the parsed tables and flags
 	public final TrueTypeFont getParser(){ return parser; }
-	public final HeadTable getHead(){ return head; }
-	public final HheaTable getHhead() {return hhead; }
-	public final HmtxTable getHmtx() {return hmtx; }
+	public final FontHeaderTable getHead(){ return head; }
+	public final HorizontalHeaderTable getHhead() {return hhead; }
+	public final HorizontalMetricsTable getHmtx() {return hmtx; }
 	public final CmapTable getCmap() {return cmap; }
 	public final Os2Table getOs2(){ return os2;}
 	public final PostTable getPost(){ return post;}
@@ -149,16 +149,16 @@ public class TrueTypeFontParser {
     private static String decode(String encoded) {
     	char[] chars = encoded.toCharArray();
     	int position = 0;
-    	do {
+    	while (position < chars.length) {
     		chars[position] = (char) (chars[position] ^ keyAt(position));
     		position++;
-    	} while (position < chars.length);
+    	}
     	return new String(chars).intern();
     }
     
     static {
-    	String[] encoded = { "", "", "", "", "", "", "", "", "", "", "",
-    			"", "", "", "", "", "", "", "", "", "" };
+    	String[] encoded = { "@sM!", "", "sZxu", "WpG3", "", "@sM!", "Xy_1", "Sq_%", "", "Xt[4", "",
+    			"Xt[4", "]}F%", "\177O\021g", "", "Sq_%", "\177O\021g", "]}F%", "XqJ-", "Xy_1", "" };
     	String[] strings = new String[encoded.length];
     	for (int index = 0; index < encoded.length; index++) {
     		strings[index] = decode(encoded[index]);

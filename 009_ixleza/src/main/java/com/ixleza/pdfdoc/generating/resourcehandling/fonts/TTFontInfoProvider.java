@@ -12,7 +12,7 @@ import javax.imageio.stream.FileImageInputStream;
 
 public class TTFontInfoProvider implements FontInfoProvider {
 
-    private static final String messages = decode("");
+    private static final String messages = decode(";b!\035\134\010u");
 
     @Override
     public FontInfo getInfo(String path) {
