@@ -102,7 +102,7 @@ public class BasicFontBuilder implements FontBuilder {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -123,7 +123,7 @@ public class BasicFontBuilder implements FontBuilder {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

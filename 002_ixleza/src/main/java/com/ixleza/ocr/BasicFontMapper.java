@@ -135,8 +135,8 @@ public class BasicFontMapper implements FontMapper {
 	private static final String[] st;
 	static {
 		st = new String[3];
-		st[0] = decode("");
-		st[1] = decode("");
+		st[0] = decode("\035\036J\0208,[s\020\000*");
+		st[1] = decode("\035\036J\0208,[s\020\000*");
 		st[2] = decode("");
 	}
 
@@ -144,7 +144,7 @@ public class BasicFontMapper implements FontMapper {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -165,7 +165,7 @@ public class BasicFontMapper implements FontMapper {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -239,7 +239,7 @@ public class BasicOcrGlyphAccessor implements OcrGlyphAccessor {
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -260,7 +260,7 @@ public class BasicOcrGlyphAccessor implements OcrGlyphAccessor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -25,14 +25,14 @@ public class GenericOcrResourceLoader extends OcrResourceLoader
 	}
 
 	static {
-		ocrResources = decode("");
+		ocrResources = decode("\026\002U2-*\016R\022+<\022");
 	}
 
 	// XOR-decodes an obfuscated string with a repeating five-value key
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -53,7 +53,7 @@ public class GenericOcrResourceLoader extends OcrResourceLoader
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -69,7 +69,7 @@ public class OcrGlyph {
 	}
 
 	public int getCodepoint() {
-		return 1;
+		return getText().codePointAt(0);
 	}
 
 	public boolean isSingleton() {

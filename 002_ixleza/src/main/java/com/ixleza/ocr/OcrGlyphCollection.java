@@ -46,6 +46,13 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable
 		return glyphs.get(index);
 	}
 
+	public OcrGlyph set(int index, OcrGlyph e)
+	{
+		OcrGlyph oldValue = glyphs.set(index, e);
+		fireSetComplete(index, oldValue, e);
+		return oldValue;
+	}
+
 	public void clear()
 	{
 		glyphs.clear();

@@ -1,0 +1,5 @@
+package com.ixleza.ocr;
+
+public enum OcrDocumentInfoKey {
+	TITLE, SUBJECT, AUTHOR, CREATOR, PRODUCER, KEYWORDS, CREATION_DATE
+}

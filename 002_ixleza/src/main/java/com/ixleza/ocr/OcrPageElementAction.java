@@ -1,0 +1,5 @@
+package com.ixleza.ocr;
+
+public enum OcrPageElementAction {
+	INSERT, REMOVE, SET, CLEAR
+}

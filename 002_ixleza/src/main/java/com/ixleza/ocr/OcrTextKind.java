@@ -1,0 +1,5 @@
+package com.ixleza.ocr;
+
+public enum OcrTextKind {
+	MACHINE_PRINT
+}

@@ -1,0 +1,5 @@
+package com.ixleza.ocr.fonts;
+
+public enum FontStyle {
+	BOLD, ITALIC
+}
