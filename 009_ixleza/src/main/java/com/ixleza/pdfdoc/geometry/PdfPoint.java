@@ -20,6 +20,24 @@ public class PdfPoint implements Serializable {
         this(point.x, point.y);
     }
 
+    /** The point (0, 0). */
+    public static PdfPoint empty() {
+        return new PdfPoint(0, 0);
+    }
+
+    public final double getX() {
+        return x;
+    }
+
+    public final double getY() {
+        return y;
+    }
+
+    /** This point moved by the other one. */
+    public PdfPoint plus(PdfPoint other) {
+        return new PdfPoint(x + other.x, y + other.y);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof PdfPoint)) {

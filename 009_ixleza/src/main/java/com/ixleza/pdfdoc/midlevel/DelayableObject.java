@@ -141,12 +141,19 @@ public class DelayableObject extends NumberUtil implements Cloneable {
             writeProperties(entry, writer);
             out.exdent();
             out.print(">>");
+            writeStreamData(writer);
             if (referenced) {
                 writeReferenceDefinitionEnd(this, entry, writer);
             }
         } catch (IOException e) {
             throw new PdfException(e.getMessage());
         }
+    }
+
+    /**
+     * Writes what follows the dictionary: nothing, but the data of a stream.
+     */
+    protected void writeStreamData(PdfDocumentWriter writer) throws IOException {
     }
 
     /**

@@ -19,6 +19,7 @@ public class PdfStream extends DelayableObject {
     private IntegerObject length;
     private PdfDocument document;
     private PdfDictionary source;
+    private byte[] data;
 
     public PdfStream() {
     }
@@ -53,6 +54,39 @@ public class PdfStream extends DelayableObject {
 
     public final void setLength(IntegerObject value) {
         length = value;
+    }
+
+    /**
+     * The data written as the stream's content, or null if none is written.
+     */
+    public byte[] getData() {
+        return data;
+    }
+
+    public final void setData(byte[] value) {
+        data = value;
+    }
+
+    // the Length of the data written
+    @Override
+    protected void writeProperties(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+        super.writeProperties(entry, writer);
+        if (getData() != null) {
+            writeName("Length", entry, writer);
+            writer.getWriter().println(getData().length);
+        }
+    }
+
+    @Override
+    protected void writeStreamData(PdfDocumentWriter writer) throws IOException {
+        byte[] bytes = getData();
+        if (bytes != null) {
+            writer.getWriter().println();
+            writer.getWriter().println("stream");
+            writer.getWriter().getBaseStream().write(bytes);
+            writer.getWriter().println();
+            writer.getWriter().print("endstream");
+        }
     }
 
     /**

@@ -135,7 +135,7 @@ public class CmykColorImpl extends AbstractPdfColor implements PdfCmykColor {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -156,7 +156,7 @@ public class CmykColorImpl extends AbstractPdfColor implements PdfCmykColor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

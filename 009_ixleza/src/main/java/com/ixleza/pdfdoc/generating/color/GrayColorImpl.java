@@ -72,7 +72,7 @@ public class GrayColorImpl extends AbstractPdfColor implements PdfGrayColor {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -93,7 +93,7 @@ public class GrayColorImpl extends AbstractPdfColor implements PdfGrayColor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -156,7 +156,7 @@ public class PdfColorFactory {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -177,7 +177,7 @@ public class PdfColorFactory {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

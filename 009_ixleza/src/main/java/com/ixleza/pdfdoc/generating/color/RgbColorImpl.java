@@ -128,7 +128,7 @@ public class RgbColorImpl extends AbstractPdfColor implements PdfRgbColor {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -149,7 +149,7 @@ public class RgbColorImpl extends AbstractPdfColor implements PdfRgbColor {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -110,13 +110,13 @@ class ContentDrawingSurface extends PdfDrawingSurface {
 
         for (PdfPathOperation op : path) {
             switch (op.getAction()) {
-                case MOVE_TO:
+                case MOVE:
                     renderer.getGraphics().moveTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY());
                     break;
-                case LINE_TO:
+                case LINE:
                     renderer.getGraphics().lineTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY());
                     break;
-                case CURVE_TO:
+                case CURVE:
                     renderer.getGraphics().curveTo(op.getPoints().get(0).getX(), op.getPoints().get(0).getY(), op.getPoints().get(1).getX(), op.getPoints().get(1).getY(), op.getPoints().get(2).getX(), op.getPoints().get(2).getY());
                     break;
                 case CLOSE:

@@ -121,7 +121,7 @@ public class PdfLineStyle implements Serializable
 			throw new IllegalArgumentException(messages[2] + value.length + messages[1]);
 		if (value.length != 0)
 		{
-			if (value[0] < 0 || value[1] < 0)
+			if (value[0] < 0 || value.length > 1 && value[1] < 0)
 				throw new IllegalArgumentException(messages[3]);
 		}
 		this.dashPattern = value;

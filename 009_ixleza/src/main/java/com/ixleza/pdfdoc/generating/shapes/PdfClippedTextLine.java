@@ -26,7 +26,7 @@ public class PdfClippedTextLine extends PdfBaseTextShape {
   /**
    * Encrypted message texts, decoded once when the class is loaded.
    */
-  private static final String[] messages = { decode(""), decode(""), decode("") };
+  private static final String[] messages = { decode(""), decode(""), decode("\027\012M=T+\006B*") };
 
   /**
    * Decodes one of the encrypted message texts.

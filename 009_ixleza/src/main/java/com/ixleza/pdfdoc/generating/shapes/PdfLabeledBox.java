@@ -34,7 +34,7 @@ public class PdfLabeledBox extends PdfBaseShape {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -85,7 +85,7 @@ public class PdfLabeledBox extends PdfBaseShape {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\032P\177#!&\134p4";
                             state = 0;
                             continue outer;
                     }

@@ -30,7 +30,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	// Message texts are stored XOR-encoded and decoded once at class load.
-	private static final String[] MESSAGES = decode(new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" });
+	private static final String[] MESSAGES = decode(new String[] { "", "", "", "", "", "", "", "A{\002", "", "", "", "", ",", "", "", "", "", "", "" });
 
 	@AtalaInternal
 	public TableInput _tableInput = null;

@@ -146,7 +146,7 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer {
 	private PdfPoint location;
 
 
-	private static final String[] messages = { decodeMessage(""), decodeMessage("") };
+	private static final String[] messages = { decodeMessage("z<w\030[F0x\017"), decodeMessage("") };
 
 	// Restores a stored message: each character is XOR-ed with a repeating five-step mask.
 	private static String decodeMessage(String encoded) {

@@ -44,7 +44,7 @@ public class PdfTextStyle implements Serializable {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -95,7 +95,7 @@ public class PdfTextStyle implements Serializable {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\032=q%N&1~2";
                             state = 0;
                             continue outer;
                     }

@@ -27,7 +27,7 @@ public class Transform implements PdfRenderable, Serializable {
         int limit = length;
         char[] buffer = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

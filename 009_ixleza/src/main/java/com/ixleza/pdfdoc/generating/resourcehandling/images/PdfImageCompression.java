@@ -4,7 +4,7 @@ import com.ixleza.internals.reflection.ReflectionHelper;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.MLFilterType;
 import com.ixleza.pdfdoc.midlevel.MLImage;
-import com.ixleza.pdfdoc.midlevel.MLName;
+import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.products.AtalaInternal;
 
 public class PdfImageCompression {
@@ -54,7 +54,7 @@ public class PdfImageCompression {
 	@AtalaInternal
 	public static MLFilterType MLFilterTypeFromFilterItem(Object filterItem)
 	{
-		MLName name = (MLName) ReflectionHelper.as(filterItem, MLName.class);
+		PdfName2 name = (PdfName2) ReflectionHelper.as(filterItem, PdfName2.class);
 		if (name != null)
 		    return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(name.getName());
 		String filterName = (String) ReflectionHelper.as(filterItem, String.class);

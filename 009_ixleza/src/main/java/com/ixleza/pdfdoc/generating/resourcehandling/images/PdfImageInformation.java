@@ -194,8 +194,8 @@ public class PdfImageInformation
             case DEVICE_RGB:
             case DEVICE_CMYK:
             case DEVICE_GRAY:
-            case CALIBRATED_RGB:
-            case CALIBRATED_GRAY:
+            case CAL_RGB:
+            case CAL_GRAY:
             case LAB:
                 return 8;
 			default:

@@ -1,0 +1,7 @@
+package com.ixleza.pdfdoc;
+
+/**
+ * A page of a document, generated or read.
+ */
+public abstract class BasePage {
+}

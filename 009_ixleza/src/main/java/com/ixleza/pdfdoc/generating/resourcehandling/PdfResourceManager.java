@@ -1,0 +1,32 @@
+package com.ixleza.pdfdoc.generating.resourcehandling;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Resources of one kind, by name.
+ */
+public class PdfResourceManager<T extends PdfResource> {
+    private final LinkedHashMap<String, T> resources = new LinkedHashMap<String, T>();
+
+    /** The resource of that name, or null. */
+    public T get(String name) {
+        return resources.get(name);
+    }
+
+    public boolean contains(String name) {
+        return get(name) != null;
+    }
+
+    /** Adds or replaces the resource of that name; returns the name. */
+    public String add(String name, T resource) {
+        if (name == null || resource == null) {
+            throw new IllegalArgumentException();
+        }
+        resources.put(name, resource);
+        return name;
+    }
+
+    public void remove(String name) {
+        resources.remove(name);
+    }
+}

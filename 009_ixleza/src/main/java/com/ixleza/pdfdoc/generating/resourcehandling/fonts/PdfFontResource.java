@@ -1,0 +1,29 @@
+package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
+
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.resourcehandling.PdfResource;
+
+/**
+ * A font held in the global resources.
+ */
+public abstract class PdfFontResource extends PdfResource {
+    private PdfFontMetrics metrics;
+
+    public PdfFontResource() {
+    }
+
+    public PdfFontMetrics getMetrics() {
+        return metrics;
+    }
+
+    protected final void setMetrics(PdfFontMetrics value) {
+        metrics = value;
+    }
+
+    /**
+     * Makes the font dictionary that a document's pages refer to, once for each document.
+     */
+    public Object makeMLFont() {
+        throw new PdfException(getClass().getName());
+    }
+}

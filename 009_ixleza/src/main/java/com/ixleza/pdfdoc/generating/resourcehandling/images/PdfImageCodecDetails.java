@@ -1,0 +1,7 @@
+package com.ixleza.pdfdoc.generating.resourcehandling.images;
+
+/**
+ * The settings of an image codec; the codecs without settings use this class as it is.
+ */
+public class PdfImageCodecDetails {
+}
