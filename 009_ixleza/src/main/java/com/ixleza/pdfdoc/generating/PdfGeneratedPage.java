@@ -17,9 +17,6 @@ public class PdfGeneratedPage extends BasePage {
      * @param bounds the page's media box, in points.
      */
     public PdfGeneratedPage(PdfBounds bounds) {
-        if (bounds == null) {
-            throw new IllegalArgumentException();
-        }
         this.bounds = bounds;
     }
 

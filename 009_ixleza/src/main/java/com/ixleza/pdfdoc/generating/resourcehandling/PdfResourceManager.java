@@ -19,9 +19,6 @@ public class PdfResourceManager<T extends PdfResource> {
 
     /** Adds or replaces the resource of that name; returns the name. */
     public String add(String name, T resource) {
-        if (name == null || resource == null) {
-            throw new IllegalArgumentException();
-        }
         resources.put(name, resource);
         return name;
     }
