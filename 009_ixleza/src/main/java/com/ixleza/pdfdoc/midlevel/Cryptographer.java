@@ -32,6 +32,12 @@ public abstract class Cryptographer {
         System.arraycopy(hash, 0, objectKey, 0, objectKey.length);
     }
 
+    /** The bytes of a string or stream of the object, encrypted. */
+    public abstract byte[] encrypt(byte[] data);
+
+    /** The bytes of a string or stream of the object, decrypted. */
+    public abstract byte[] decrypt(byte[] data);
+
     public static byte[] md5Hash(byte[] data) {
         try {
             return MessageDigest.getInstance("MD5").digest(data);

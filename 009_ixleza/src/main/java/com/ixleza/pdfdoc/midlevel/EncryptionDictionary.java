@@ -1,7 +1,9 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
 import java.util.EnumSet;
 
 /**
@@ -83,5 +85,32 @@ public class EncryptionDictionary extends Encryption {
 
     public final void setKey(byte[] value) {
         key = value;
+    }
+
+    /** /P is read as the permissions whose bits it sets. */
+    @Override
+    protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String name, PropertyInfo prop,
+            PdfPropertyDescriptor desc, Object value) {
+        if (value instanceof Integer && name.equals("P")) {
+            EnumSet<Permission> permissions = EnumSet.noneOf(Permission.class);
+            for (Permission permission : Permission.values()) {
+                if (((Integer) value & permission.getBits()) == permission.getBits()) {
+                    permissions.add(permission);
+                }
+            }
+            value = permissions;
+        }
+        return super.initializePropertyFromRealizedObject(doc, name, prop, desc, value);
+    }
+
+    /** The entries are written as they are: the strings of the encryption dictionary are not encrypted. */
+    @Override
+    protected void writeProperties(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
+        writer.suspendEncryption();
+        try {
+            super.writeProperties(entry, writer);
+        } finally {
+            writer.resumeEncryption();
+        }
     }
 }

@@ -29,7 +29,7 @@ public class EncryptionHelper {
                 throw new PdfException(EncryptionHelper.stringTable[8]);
             }
 
-            String cfm = ((PdfName2)ReflectionHelper.as(stdCFPdfDic.getExtraEntries().get(EncryptionHelper.stringTable[11]), PdfName2.class)).getName();
+            String cfm = ((PdfName)ReflectionHelper.as(stdCFPdfDic.getExtraEntries().get(EncryptionHelper.stringTable[11]), PdfName.class)).getValue();
             if(cfm == null) {
                 throw new PdfException(EncryptionHelper.stringTable[7]);
             }
@@ -247,7 +247,7 @@ public class EncryptionHelper {
         byte[] hash = consolidated;
 
         for(int i = 0; i < 50; ++i) {
-            hash = Cryptographer.md5Hash(hash);
+            hash = Cryptographer.md5Hash(truncate(hash, length));
         }
 
         return hash;
@@ -304,8 +304,9 @@ public class EncryptionHelper {
         return new String(chars).intern();
     }
 
-    private static final String[] stringTable = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+    private static final String[] stringTable = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("Dv"), decode("Q\002K"), decode("A0b]\134"), decode("S\001UH(")};
 
-    static byte[] padding = new byte[]{};
+    static byte[] padding = new byte[]{(byte)0x28, (byte)0xBF, (byte)0x4E, (byte)0x5E, (byte)0x4E, (byte)0x75, (byte)0x8A, (byte)0x41, (byte)0x64, (byte)0x00, (byte)0x4E, (byte)0x56, (byte)0xFF, (byte)0xFA, (byte)0x01, (byte)0x08,
+        (byte)0x2E, (byte)0x2E, (byte)0x00, (byte)0xB6, (byte)0xD0, (byte)0x68, (byte)0x3E, (byte)0x80, (byte)0x2F, (byte)0x0C, (byte)0xA9, (byte)0xFE, (byte)0x64, (byte)0x53, (byte)0x69, (byte)0x7A};
 
 }

@@ -67,15 +67,17 @@ public abstract class NumberUtil implements PdfWritable {
                 if (type == null && obj instanceof HexUtil) {
                     return obj;
                 }
+                Cryptographer cryptographer = doc != null ? doc.getCryptographer(entry) : null;
+                byte[] bytes = cryptographer != null ? cryptographer.decrypt(bytesOf(obj)) : bytesOf(obj);
                 if (type == byte[].class) {
-                    return bytesOf(obj);
+                    return bytes;
                 }
                 if (type == PdfStringUtils.class) {
                     PdfStringUtils string = new PdfStringUtils();
-                    string.setData(bytesOf(obj));
+                    string.setData(bytes);
                     return string;
                 }
-                String text = textOf(obj);
+                String text = textOf(bytes);
                 return type == DateTime.class ? toDateTime(text) : text;
             case NAME:
                 String name = ((PdfName) obj).getValue();
@@ -112,8 +114,7 @@ public abstract class NumberUtil implements PdfWritable {
     }
 
     // A text string: UTF-16BE after its byte order mark, otherwise one character per byte.
-    private static String textOf(PdfObject obj) {
-        byte[] bytes = bytesOf(obj);
+    private static String textOf(byte[] bytes) {
         if (bytes.length >= 2 && bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
             return new String(bytes, 2, bytes.length - 2, StandardCharsets.UTF_16BE);
         }
@@ -222,7 +223,7 @@ public abstract class NumberUtil implements PdfWritable {
         } else if (value instanceof String && (flags & 8) != 0) {
             writeName((String) value, entry, writer);
         } else if (value instanceof String || value instanceof URI) {
-            out.print(toTextString(value.toString()));
+            out.print(toTextString(value.toString(), entry, writer));
         } else if (value instanceof Boolean) {
             out.print(((Boolean) value).booleanValue());
         } else if (value instanceof Number) {
@@ -232,9 +233,9 @@ public abstract class NumberUtil implements PdfWritable {
         } else if (value instanceof EnumSet) {
             out.print(valueOf((EnumSet<?>) value));
         } else if (value instanceof DateTime) {
-            out.print(toTextString(toDateString((DateTime) value)));
+            out.print(toTextString(toDateString((DateTime) value), entry, writer));
         } else if (value instanceof byte[] || value instanceof HexUtil) {
-            out.print(toHexString(value instanceof HexUtil ? ((HexUtil) value).getValue() : (byte[]) value));
+            out.print(toHexString(writer.encrypt(value instanceof HexUtil ? ((HexUtil) value).getValue() : (byte[]) value, entry)));
         } else if (value instanceof PdfName) {
             writeName(((PdfName) value).getValue(), entry, writer);
         } else if (value instanceof PdfIndirectObject) {
@@ -292,6 +293,16 @@ public abstract class NumberUtil implements PdfWritable {
         }
         return "(" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replace("\r", "\\r")
                 .replace("\n", "\\n") + ")";
+    }
+
+    // a text string as written: while the writer encrypts, its bytes encrypted with the object's key, as hex
+    static String toTextString(String text, XrefEntry entry, PdfDocumentWriter writer) {
+        if (!writer.isEncrypting() || entry == null) {
+            return toTextString(text);
+        }
+        boolean wide = !StandardCharsets.ISO_8859_1.newEncoder().canEncode(text);
+        byte[] bytes = (wide ? "\uFEFF" + text : text).getBytes(wide ? StandardCharsets.UTF_16BE : StandardCharsets.ISO_8859_1);
+        return toHexString(writer.encrypt(bytes, entry));
     }
 
     static String toHexString(byte[] bytes) {

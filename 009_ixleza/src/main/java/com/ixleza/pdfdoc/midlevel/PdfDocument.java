@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.HashMap;
@@ -15,8 +16,9 @@ public class PdfDocument {
     private final PdfFileParser parser;
     // objects read into Java objects, by their cross reference entry
     private final TwoWayMap objects = new TwoWayMap();
-    // opens encrypted documents once decryption is supported
+    // opens an encrypted document as its user or its owner
     private final String password;
+    private EncryptionDictionary encryption;
 
     public PdfDocument(ImageInputStream stream) {
         this(stream, null);
@@ -27,7 +29,31 @@ public class PdfDocument {
         this.password = password;
         parser = new PdfFileParser(this, stream, true);
         parser.parsePdfFile();
+        PdfObject encrypt = getTrailer().getSource() != null ? getTrailer().getSource().get("Encrypt") : null;
+        if (encrypt != null) {
+            // the encryption dictionary is read before any string, with the key the password gives
+            encryption = (EncryptionDictionary) NumberUtil.fromFilePdfObject(this, encrypt, EncryptionDictionary.class,
+                    false, null);
+            String[] userPassword = {password == null ? "" : password};
+            if (!EncryptionHelper.isUserPasswordCorrect(userPassword[0], encryption, getTrailer())
+                    && !EncryptionHelper.isOwnerPasswordCorrect(userPassword[0], null, encryption, getTrailer(),
+                            userPassword)) {
+                throw new PdfException("wrong password");
+            }
+            encryption.setKey(EncryptionHelper.computeEncryptionKey(userPassword[0], encryption, getTrailer()));
+        }
         getTrailer().resolve(this);
+    }
+
+    /**
+     * The cryptographer of the strings and streams of the object of an entry; null if they are not
+     * encrypted (not an encrypted document, or an object kept in an object stream).
+     */
+    final Cryptographer getCryptographer(XrefEntry entry) {
+        if (encryption == null || encryption.getKey() == null || entry == null || entry.getStreamID() != -1) {
+            return null;
+        }
+        return EncryptionHelper.getCryptographer(encryption, new CryptContext(), entry.getID(), entry.getGeneration());
     }
 
     public final PdfTrailer getTrailer() {

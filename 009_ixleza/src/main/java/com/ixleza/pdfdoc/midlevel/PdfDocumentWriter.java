@@ -703,6 +703,16 @@ public class PdfDocumentWriter {
     }
 
     /**
+     * The bytes of a string or stream of the object of an entry: encrypted with that object's key while
+     * encrypting, else as they are.
+     */
+    public byte[] encrypt(byte[] data, XrefEntry entry) {
+        if (!isEncrypting() || entry == null)
+            return data;
+        return EncryptionHelper.getCryptographer(encryption, new CryptContext(), entry.getID(), entry.getGeneration()).encrypt(data);
+    }
+
+    /**
      * This call suspends encryption, incrementing a counter.
      */
     public void suspendEncryption() {

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -19,6 +20,7 @@ public class PdfStream extends DelayableObject {
     private IntegerObject length;
     private PdfDocument document;
     private PdfDictionary source;
+    private XrefEntry entry;
 
     public PdfStream() {
     }
@@ -34,6 +36,7 @@ public class PdfStream extends DelayableObject {
         }
         document = doc;
         source = dict;
+        this.entry = entry;
         offset = dict.getStreamStart();
         super.initializeFromFilePdfDict(doc, dict, inherited, entry);
     }
@@ -59,7 +62,18 @@ public class PdfStream extends DelayableObject {
      * The stream data run through the decode filters its /Filter names, with their /DecodeParms.
      */
     public PullFilter buildDecodableStream() {
-        PullFilter result = new ImageStreamSource(new OffsetImageInputStream(stream, offset, length.getIValue()));
+        ImageInputStream data = new OffsetImageInputStream(stream, offset, length.getIValue());
+        Cryptographer cryptographer = document != null ? document.getCryptographer(entry) : null;
+        if (cryptographer != null) {
+            byte[] bytes = new byte[length.getIValue()];
+            try {
+                data.readFully(bytes);
+            } catch (IOException e) {
+                throw new PdfException(e.getMessage());
+            }
+            data = new ByteArrayImageInputStream(cryptographer.decrypt(bytes));
+        }
+        PullFilter result = new ImageStreamSource(data);
         PdfObject filters = resolve(source.get("Filter"));
         PdfObject parms = resolve(source.get("DecodeParms"));
         int count = filters instanceof PdfArray ? ((PdfArray) filters).length() : filters == null ? 0 : 1;

@@ -28,7 +28,7 @@ public class PdfStringUtils implements PdfWritable {
                 entry = writer.getReference(this);
                 NumberUtil.writeReferenceDefinitionBegin(this, entry, writer);
             }
-            writer.getWriter().print(NumberUtil.toHexString(data));
+            writer.getWriter().print(NumberUtil.toHexString(writer.encrypt(data, entry)));
             if (referenced) {
                 NumberUtil.writeReferenceDefinitionEnd(this, entry, writer);
             }

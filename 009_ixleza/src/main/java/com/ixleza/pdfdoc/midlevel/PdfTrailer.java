@@ -32,6 +32,11 @@ public class PdfTrailer extends DelayableObject {
         return trailer;
     }
 
+    /** The dictionary of the newest trailer, as read. */
+    final PdfDictionary getSource() {
+        return source;
+    }
+
     final void resolve(PdfDocument doc) {
         if (source != null) {
             initializeFromFilePdfDict(doc, source, false, null);

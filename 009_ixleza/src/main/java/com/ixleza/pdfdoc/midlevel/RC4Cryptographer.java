@@ -10,4 +10,14 @@ public class RC4Cryptographer extends Cryptographer {
     public RC4Cryptographer(byte[] key, int objectNumber, int genNumber) {
         super(key, objectNumber, genNumber, false);
     }
+
+    @Override
+    public byte[] encrypt(byte[] data) {
+        return new RC4Engine(objectKey).process(data);
+    }
+
+    @Override
+    public byte[] decrypt(byte[] data) {
+        return encrypt(data);
+    }
 }
