@@ -8,8 +8,11 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * PDF Class performing document signature.
@@ -93,10 +96,12 @@ public class PdfSigner
 	private static final String[] strings;
 	static {
 		// Scrambled message texts, restored at class load.
-		String[] scrambled = { "", "", "", "", "", "", "", "", "", "" };
+		String[] scrambled = { "VI9<-", "VI", "", "", "", "QI", "", "", "", "dc\011\007" };
 		strings = new String[scrambled.length];
 		for (int index = 0; index < scrambled.length; index++)
 			strings[index] = unscramble(scrambled[index]);
+		// the signatures are made by the named provider
+		Security.addProvider(new BouncyCastleProvider());
 	}
 
 	private static String unscramble(String value)

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.ReflectedType;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -60,7 +61,7 @@ public class DelayableObject extends NumberUtil implements Cloneable {
                 continue;
             }
             PdfPropertyDescriptor desc = descriptorOf(prop);
-            Class<?> type = prop.getGetter().getReturnType();
+            Class<?> type = getSuggestedType(doc, name, new ReflectedType(getClass()), item.getValue(), dict, entry);
             Object value;
             if (List.class.isAssignableFrom(type)) {
                 // a list is read as an array of its element type
@@ -80,6 +81,14 @@ public class DelayableObject extends NumberUtil implements Cloneable {
                 initializePropertyFromRealizedObject(doc, name, prop, desc, value);
             }
         }
+    }
+
+    /**
+     * The type a property is read as: its getter's type, unless a subclass chooses by the dictionary.
+     */
+    protected Class<?> getSuggestedType(PdfDocument document, String propertyName, ReflectedType declaringType,
+            PdfObject propertyValue, PdfDictionary owner, XrefEntry entryInfo) {
+        return PropertyInfo.fromName(getClass(), propertyName).getGetter().getReturnType();
     }
 
     /**

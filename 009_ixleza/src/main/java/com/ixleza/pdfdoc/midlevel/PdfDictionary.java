@@ -30,6 +30,18 @@ public class PdfDictionary extends PdfObject {
         return entries.get(new PdfName(key));
     }
 
+    /**
+     * The entry of a key as the given type, a reference followed; null if there is none of that type.
+     */
+    public final <T> T getAndDereference(Class<T> type, PdfDocument doc, String key, XrefEntry entry) {
+        Object value = get(key);
+        if (value instanceof PdfIndirectObject && doc != null) {
+            PdfIndirectObject ref = (PdfIndirectObject) value;
+            value = doc.getObject(ref.getId(), ref.getGeneration(), type);
+        }
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
     public final void setIsStream(boolean value) {
         isStream = value;
     }

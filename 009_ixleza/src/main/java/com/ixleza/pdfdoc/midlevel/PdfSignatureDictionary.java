@@ -351,22 +351,22 @@ public class PdfSignatureDictionary extends SignatureDictionaryBase {
     DateTime signingTime;
     
     private static final String[] stringTable = {
-        "c/Ycb\n\u0000\u0000a_ecisle^",
-        "P_[bhgD\f\u0003\n\u0007HcX0sCl\tFqKg\u0013Ue\u0002BcW-e\u0016\u0000\u001c",
-        "M\u0017eqI\r\u0004`\u000b\u0002`nT# j",
-        "*#~\"ui~e\r\u001f\u0011h",
-        "a`j`b+",
-        "\b\u0010q`pe\"lc[\u000e\u001bd\u001c\tqlo,f\"ooa\u0006a\"fdonow=Rs[8:SYI;",
-        "\u001cd*oelqo![\u001a\u001cj+f\u0017']clse\r\u0006Y\u0010\u001by\u0013l[KdA}q{;/scdl>{gg\u0010UOw^3ks+{^\u000b\r\u0015",
-        "\u0018\u0018",
-        "\u001a6i2M;\\o(H}__-6gSK",
-        "\u000fJ{5y=\u0010g?R*\u0015gIji*'Ai\u00170=AE -J+(OWx=2s4|`KJ;1h;[I\u001dW8x",
-        "\u001a\"f(Oe m_$\u001a^_)&=bs$(L)[g;z;#5\u001c*\u0010\u0010",
-        "\u0003\u0014l7l\u001f+gv~nSUj\u001fh2\u0018.egg\u0011\"eEP T+|gT)5Ask",
-        "u\u0011 #\u001c>1ss\u001b",
-        ",`(jZJSL",
-        "Y;Mi<\u0004L[=bN;\u001fz\u0011fbM$j%l.!\u001azN",
-        "\u0002",
+        "c\006v\026\004N\035k",
+        "",
+        "",
+        "\000I8BA\000I8BA\000IE",
+        "c\006v\026\004N\035k",
+        "{Y8",
+        "b\020l\0073A\007\177\007",
+        "b\020l\0073A\007\177\007",
+        "d,J",
+        "",
+        "\021G*LY\024Y6SP\023\134,[O\021G!LU",
+        "\021G*LY\024Y6SP\023\134 QO\021G)LY",
+        "\021G*LY\024Y6SP\023\134,[O\021G/LP",
+        "\021G*LY\024Y6SP\023\134,[O\021G!LR",
+        "\021G*LY\024Y6SP\023\134,[O\021G!LT",
+        "c\006v\026\004N\035k",
     };
 
     // the table is stored masked; unmask every entry once on class load

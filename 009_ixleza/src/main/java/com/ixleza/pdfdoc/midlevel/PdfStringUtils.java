@@ -20,6 +20,12 @@ public class PdfStringUtils implements PdfWritable {
         data = value;
     }
 
+    /** The bytes as hex digits, between "&lt;" and "&gt;" if delimited. */
+    public static String toPdfString(byte[] data, boolean delimited) {
+        String hex = NumberUtil.toHexString(data);
+        return delimited ? hex : hex.substring(1, hex.length() - 1);
+    }
+
     @Override
     public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
         try {

@@ -68,11 +68,11 @@ public class SignatureReference extends DelayableObject {
     
     
     private static final String[] stringTable = {
-        "\u0018eg",
-        "4\u001fv{eat",
-        "5K|",
-        "atu}",
-        "\u001aopfqS",
+        "B\024\014",
+        "S)\134')G",
+        "C4^\004\036q)M\007=v4^\007\036",
+        "Q/Z\006\011Z\002o",
+        "C4^\004\036q)M\007 r2W\005\011",
     };
 
     // the table is stored masked; unmask every entry once on class load

@@ -88,7 +88,7 @@ class SignedDataBuilder {
         digestAlgorithmVect.add(DERNull.INSTANCE);
         sigInfoVect.add(new DERSequence(digestAlgorithmVect));
         if (sigBytes != null) {
-            DERTaggedObject attrs = new DERTaggedObject(false, 0, PdfSignatureDictionary.createCmsAttributes(sigBytes, signTime, null, null));
+            DERTaggedObject attrs = new DERTaggedObject(false, 0, PdfSignatureDictionary.buildCmsAttributes(sigBytes, signTime, null, null));
             sigInfoVect.add(attrs);
         }
         ASN1EncodableVector signatureAlgorithmVect = new ASN1EncodableVector();
@@ -153,7 +153,7 @@ class SignedDataBuilder {
     static {
         // constants are stored XOR-encoded and decoded once at class load
         char[] key = { 112, 37, 40, 70, 127 };
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "A\013\032hGD\025\006wNC\020\034\177QA\013\031hN", "A\013\032hGD\025\006wNC\020\034\177QA\013\037hN", "A\013\032hGD\025\006wNC\020\034\177QA\013\037hM" };
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();

@@ -1,0 +1,10 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The transform parameters of the FieldMDP transform method.
+ */
+@AtalaInternal
+public class ExtendedTransformParams extends TransformParams {
+}
