@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -20,6 +21,8 @@ public class PdfStream extends DelayableObject {
     private PdfDocument document;
     private PdfDictionary source;
     private byte[] data;
+    private byte[] written;
+    private XrefEntry entry;
 
     public PdfStream() {
     }
@@ -35,6 +38,7 @@ public class PdfStream extends DelayableObject {
         }
         document = doc;
         source = dict;
+        this.entry = entry;
         offset = dict.getStreamStart();
         super.initializeFromFilePdfDict(doc, dict, inherited, entry);
     }
@@ -67,19 +71,20 @@ public class PdfStream extends DelayableObject {
         data = value;
     }
 
-    // the Length of the data written
+    // the Length of the data written, encrypted when the writer encrypts
     @Override
     protected void writeProperties(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
         super.writeProperties(entry, writer);
-        if (getData() != null) {
+        written = getData() == null ? null : writer.encrypt(getData(), entry);
+        if (written != null) {
             writeName("Length", entry, writer);
-            writer.getWriter().println(getData().length);
+            writer.getWriter().println(written.length);
         }
     }
 
     @Override
     protected void writeStreamData(PdfDocumentWriter writer) throws IOException {
-        byte[] bytes = getData();
+        byte[] bytes = written;
         if (bytes != null) {
             writer.getWriter().println();
             writer.getWriter().println("stream");
@@ -93,7 +98,18 @@ public class PdfStream extends DelayableObject {
      * The stream data run through the decode filters its /Filter names, with their /DecodeParms.
      */
     public PullFilter buildDecodableStream() {
-        PullFilter result = new ImageStreamSource(new OffsetImageInputStream(stream, offset, length.getIValue()));
+        ImageInputStream data = new OffsetImageInputStream(stream, offset, length.getIValue());
+        Cryptographer cryptographer = document != null ? document.getCryptographer(entry) : null;
+        if (cryptographer != null) {
+            byte[] bytes = new byte[length.getIValue()];
+            try {
+                data.readFully(bytes);
+            } catch (IOException e) {
+                throw new PdfException(e.getMessage());
+            }
+            data = new ByteArrayImageInputStream(cryptographer.decrypt(bytes));
+        }
+        PullFilter result = new ImageStreamSource(data);
         PdfObject filters = resolve(source.get("Filter"));
         PdfObject parms = resolve(source.get("DecodeParms"));
         int count = filters instanceof PdfArray ? ((PdfArray) filters).length() : filters == null ? 0 : 1;

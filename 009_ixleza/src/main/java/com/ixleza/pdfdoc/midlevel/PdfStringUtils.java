@@ -20,6 +20,12 @@ public class PdfStringUtils implements PdfWritable {
         data = value;
     }
 
+    /** The bytes as hex digits, between "&lt;" and "&gt;" if delimited. */
+    public static String toPdfString(byte[] data, boolean delimited) {
+        String hex = NumberUtil.toHexString(data);
+        return delimited ? hex : hex.substring(1, hex.length() - 1);
+    }
+
     @Override
     public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
         try {
@@ -28,7 +34,7 @@ public class PdfStringUtils implements PdfWritable {
                 entry = writer.getReference(this);
                 NumberUtil.writeReferenceDefinitionBegin(this, entry, writer);
             }
-            writer.getWriter().print(NumberUtil.toHexString(data));
+            writer.getWriter().print(NumberUtil.toHexString(writer.encrypt(data, entry)));
             if (referenced) {
                 NumberUtil.writeReferenceDefinitionEnd(this, entry, writer);
             }
