@@ -3,8 +3,8 @@ package com.ixleza.pdfdoc;
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.midlevel.Bookmark;
-import com.ixleza.pdfdoc.midlevel.MLOutputDocument;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.OutlineNode;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
@@ -105,7 +105,7 @@ public class PdfBookmark implements Validatable {
 	}
 	
 	@AtalaInternal
-	public static PdfBookmark fromMLPdfOutlineItem(final MLPdfDocument doc, final Bookmark item) {
+	public static PdfBookmark fromMLPdfOutlineItem(final PdfDocument doc, final Bookmark item) {
 		if (item == null)
 			return null;
 		final PdfBookmark bookmark = new PdfBookmark();
@@ -129,7 +129,7 @@ public class PdfBookmark implements Validatable {
 	}
 	
 	@AtalaInternal
-	public Bookmark toMLPdfOutlineItem(final MLOutputDocument doc, final OutlineNode parent, final PdfDocumentWriter docWriter) {
+	public Bookmark toMLPdfOutlineItem(final PdfDocument2 doc, final OutlineNode parent, final PdfDocumentWriter docWriter) {
 		final Bookmark result = new Bookmark();
 		Bookmark firstItem = null;
 		Bookmark lastItem = null;
@@ -196,7 +196,7 @@ public class PdfBookmark implements Validatable {
 			int pos = 0;
 			final int limit = length;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

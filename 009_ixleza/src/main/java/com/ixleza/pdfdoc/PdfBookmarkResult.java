@@ -54,7 +54,7 @@ public class PdfBookmarkResult {
 			int pos = 0;
 			final int limit = length;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

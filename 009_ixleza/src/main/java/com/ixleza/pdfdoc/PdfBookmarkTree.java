@@ -146,7 +146,7 @@ public class PdfBookmarkTree implements Validatable {
             int pos = 0;
             data = s.toCharArray();
             limit = data.length;
-            for (;;) {
+            while (pos < limit) {
                 c = data[pos];
                 switch (pos % 5) {
                     case 0:
@@ -167,8 +167,6 @@ public class PdfBookmarkTree implements Validatable {
                 }
                 data[pos] = (char)(c ^ key);
                 pos++;
-                if (limit <= pos)
-                    break;
             }
             tmp = new String(data).intern();
             switch(state) {

@@ -32,7 +32,7 @@ public class PdfIndexedPageReference extends PdfPageReference {
         data = s.toCharArray();
         limit = data.length;
         int pos = 0;
-        for (;;) {
+        while (pos < limit) {
             c = data[pos];
             int key;
             switch (pos % 5) {
@@ -54,8 +54,6 @@ public class PdfIndexedPageReference extends PdfPageReference {
             }
             data[pos] = (char)(c ^ key);
             pos++;
-            if (limit <= pos)
-                break;
         }
         strings = new String(data).intern();
     }

@@ -81,7 +81,7 @@ public abstract class PdfRepairContext extends RepairContext {
 			int pos = 0;
 			final int limit = length;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

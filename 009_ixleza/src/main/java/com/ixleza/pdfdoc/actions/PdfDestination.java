@@ -439,13 +439,13 @@ public class PdfDestination {
 
         mlDest.setPage(pageProxies.get(getPage()));
         mlDest.setFitMode(getPageFitMode().toMLFitMode());
-        mlDest.setTop(new com.ixleza.pdfdoc.internals.Nullable<Double>(getTop()));
-        mlDest.setLeft(new com.ixleza.pdfdoc.internals.Nullable<Double>(getLeft()));
-        mlDest.setBottom(new com.ixleza.pdfdoc.internals.Nullable<Double>(
+        mlDest.setTop(new com.ixleza.pdfdoc.internals.DoubleHolder<Double>(getTop()));
+        mlDest.setLeft(new com.ixleza.pdfdoc.internals.DoubleHolder<Double>(getLeft()));
+        mlDest.setBottom(new com.ixleza.pdfdoc.internals.DoubleHolder<Double>(
                                                                       getBottom()));
-        mlDest.setRight(new com.ixleza.pdfdoc.internals.Nullable<Double>(
+        mlDest.setRight(new com.ixleza.pdfdoc.internals.DoubleHolder<Double>(
                                                                      getRight()));
-        mlDest.setZoom(new com.ixleza.pdfdoc.internals.Nullable<Double>(getZoom()));
+        mlDest.setZoom(new com.ixleza.pdfdoc.internals.DoubleHolder<Double>(getZoom()));
 
         return mlDest;
     }
@@ -537,7 +537,7 @@ public class PdfDestination {
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -131,7 +131,7 @@ public class PdfJavaScriptAction extends PdfAction {
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

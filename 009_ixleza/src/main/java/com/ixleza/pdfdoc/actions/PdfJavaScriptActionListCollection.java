@@ -140,7 +140,7 @@ public class PdfJavaScriptActionListCollection
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

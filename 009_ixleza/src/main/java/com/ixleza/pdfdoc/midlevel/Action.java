@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class Action extends DelayableObject
 {
     private static final String[] STRING_TABLE = {
-        decode( "" ), decode( "" ), decode( "" ), decode( "" ), decode( "" ), decode( "" )
+        decode( "" ), decode( "P\033\006S" ), decode( "P\033\006S" ), decode( "" ), decode( "" ), decode( "" )
     };
 
     // XOR-decodes a string constant with a five-character repeating key

@@ -22,7 +22,7 @@ public class Bookmark extends OutlineNode {
     static {
         String[] table = new String[4];
         int index = 0;
-        String encoded = "";
+        String encoded = "-,\011&";
         int next = -1;
         decode:
         while (true) {
@@ -31,7 +31,7 @@ public class Bookmark extends OutlineNode {
             int length = chars.length;
             int pos = 0;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -75,7 +75,7 @@ public class Bookmark extends OutlineNode {
                         case 0:
                             table[index] = value;
                             index = 2;
-                            encoded = "";
+                            encoded = "3;\024$";
                             next = 1;
                             continue decode;
                         case 1:
@@ -91,7 +91,7 @@ public class Bookmark extends OutlineNode {
                         default:
                             table[index] = value;
                             index = 1;
-                            encoded = "";
+                            encoded = "9;\037$";
                             next = 0;
                             continue decode;
                     }

@@ -9,6 +9,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,8 @@ public class DelayableObject extends NumberUtil implements Cloneable {
     }
 
     public static <T> T fromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<T> type, XrefEntry entry) {
-        T result = newInstance(type);
+        @SuppressWarnings("unchecked")
+        T result = (T) newInstance(concreteType(doc, dict, type, entry));
         ((DelayableObject) result).initializeFromFilePdfDict(doc, dict, false, entry);
         return result;
     }
@@ -51,6 +53,17 @@ public class DelayableObject extends NumberUtil implements Cloneable {
         }
     }
 
+    // an action is read into the class of its kind (/S)
+    static Class<?> concreteType(PdfDocument doc, PdfDictionary dict, Class<?> type, XrefEntry entry) {
+        if (Action.class.isAssignableFrom(type) && dict.get("S") != null) {
+            Object kind = fromFilePdfObject(doc, dict.get("S"), ActionSubtype.class, false, entry);
+            if (kind != null && type.isAssignableFrom(((ActionSubtype) kind).getActionClass())) {
+                return ((ActionSubtype) kind).getActionClass();
+            }
+        }
+        return type;
+    }
+
     protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
         for (Map.Entry<PdfName, PdfObject> item : dict.getValue().entrySet()) {
             String name = item.getKey().getValue();
@@ -59,27 +72,78 @@ public class DelayableObject extends NumberUtil implements Cloneable {
                 extraEntries.put(name, fromFilePdfObject(doc, item.getValue(), null, inherited, entry));
                 continue;
             }
-            PdfPropertyDescriptor desc = descriptorOf(prop);
-            Class<?> type = prop.getGetter().getReturnType();
-            Object value;
-            if (List.class.isAssignableFrom(type)) {
-                // a list is read as an array of its element type
-                Class<?> element = desc.getElementClass();
-                value = fromFilePdfObject(doc, item.getValue(), Array.newInstance(element, 0).getClass(), inherited,
-                        entry);
-                if (value instanceof Object[]) {
-                    @SuppressWarnings("unchecked")
-                    List<Object> list = type.isInterface() ? new ArrayList<Object>() : (List<Object>) newInstance(type);
-                    list.addAll(Arrays.asList((Object[]) value));
-                    value = list;
-                }
-            } else {
-                value = fromFilePdfObject(doc, item.getValue(), type, inherited, entry);
+            initializeProperty(doc, name, prop, descriptorOf(prop), item.getValue(), inherited, dict, entry);
+        }
+    }
+
+    /**
+     * Reads one entry of the dictionary into its property. A list is read as an array of its element type;
+     * with flag 512 an enum is read from its number and an EnumSet from its bits.
+     */
+    protected void initializeProperty(PdfDocument doc, String name, PropertyInfo prop, PdfPropertyDescriptor desc,
+            PdfObject obj, boolean inherited, PdfDictionary dict, XrefEntry entry) {
+        Class<?> type = prop.getGetter().getReturnType();
+        Object value;
+        if (List.class.isAssignableFrom(type)) {
+            Class<?> element = desc.getElementClass();
+            value = fromFilePdfObject(doc, obj, Array.newInstance(element, 0).getClass(), inherited, entry);
+            if (value instanceof Object[]) {
+                @SuppressWarnings("unchecked")
+                List<Object> list = type.isInterface() ? new ArrayList<Object>() : (List<Object>) newInstance(type);
+                list.addAll(Arrays.asList((Object[]) value));
+                value = list;
             }
-            if (value != null) {
-                initializePropertyFromRealizedObject(doc, name, prop, desc, value);
+        } else if ((desc.getFlags() & 512) != 0 && (type.isEnum() || type == EnumSet.class)) {
+            Object number = fromFilePdfObject(doc, obj, int.class, inherited, entry);
+            value = number instanceof Integer ? fromBits((Integer) number, type.isEnum() ? type : desc.getElementClass(),
+                    type.isEnum()) : null;
+        } else {
+            value = fromFilePdfObject(doc, obj, type, inherited, entry);
+        }
+        if (value != null) {
+            initializePropertyFromRealizedObject(doc, name, prop, desc, value);
+        }
+    }
+
+    // the constant of a number, or the set of the constants whose bits are set
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object fromBits(int number, Class<?> type, boolean single) {
+        Object[] constants = type.getEnumConstants();
+        if (single) {
+            return number >= 0 && number < constants.length ? constants[number] : null;
+        }
+        EnumSet set = EnumSet.noneOf((Class<Enum>) type);
+        for (Object constant : constants) {
+            if ((number & bitsOf((Enum<?>) constant)) != 0) {
+                set.add(constant);
             }
         }
+        return set;
+    }
+
+    /**
+     * Reports a value that could not be read into its property.
+     *
+     * @return true if the problem was taken care of; false to let the caller throw.
+     */
+    protected boolean reportPropertyProblem(PdfDocument doc, String name, PropertyInfo prop,
+            PdfPropertyDescriptor desc, Object value, PdfObject obj, XrefEntry entry) {
+        return false;
+    }
+
+    /**
+     * Whether a property missing from the dictionary makes it invalid: one that is not optional.
+     */
+    protected boolean invalidNullProperty(PdfDocument doc, PdfDictionary dict, String name,
+            PdfPropertyDescriptor desc, XrefEntry entry) {
+        return (desc.getFlags() & 4) == 0;
+    }
+
+    /**
+     * The object an inheritable property is taken from when missing, or null.
+     */
+    protected DelayableObject loadParent() {
+        return null;
     }
 
     /**
@@ -179,7 +243,7 @@ public class DelayableObject extends NumberUtil implements Cloneable {
         if ((desc.getFlags() & 2) != 0 || isPropertyCustomStreamed(name, desc)) {
             return writeCustomProperty(name, value, desc, handlers, entry, writer);
         }
-        if (value == null || (desc.getFlags() & 4) != 0 && isDefault(value, desc.getDefaultValue())) {
+        if (value == null || (desc.getFlags() & 4) != 0 && hasOptionalValue(name, value, desc)) {
             return false;
         }
         if (desc.getVersion() > writer.getVersion()) {
@@ -190,7 +254,12 @@ public class DelayableObject extends NumberUtil implements Cloneable {
         return true;
     }
 
-    private static boolean isDefault(Object value, Object defaultValue) {
+    /**
+     * Whether an optional property holds the value it has when it is left out: its default, or else
+     * false or 0.
+     */
+    protected boolean hasOptionalValue(String name, Object value, PdfPropertyDescriptor desc) {
+        Object defaultValue = desc.getDefaultValue();
         if (defaultValue != null) {
             return defaultValue.equals(value);
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class FormField extends DelayableObject
 {
     private static final String[] STRING_TABLE = {
-        decode( "" ), decode( "" ), decode( "" ), decode( "" )
+        decode( "`I" ), decode( "qt\023\034mR" ), decode( "uh\025\017qVx" ), decode( "bK" )
     };
 
     private boolean required=false;
@@ -75,7 +75,7 @@ public class FormField extends DelayableObject
     @Override
     protected boolean invalidNullProperty(PdfDocument doc, PdfDictionary dict, String property, PdfPropertyDescriptor desc, XrefEntry resXref)
     {
-        if ( property == STRING_TABLE[0] )
+        if ( property.equals( STRING_TABLE[0] ) )
             return !required;
         else
             return super.invalidNullProperty( doc, dict, property, desc, resXref );
@@ -90,7 +90,7 @@ public class FormField extends DelayableObject
     @Override
     protected boolean initializePropertyFromRealizedObject( PdfDocument doc, String property, PropertyInfo prop, PdfPropertyDescriptor descriptor, Object val )
     {
-        if ( property.equals( "" ) )
+        if ( property.equals( "V" ) )
         {
             value = val;
             return true;

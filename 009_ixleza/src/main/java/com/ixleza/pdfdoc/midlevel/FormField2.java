@@ -275,7 +275,7 @@ public class FormField2 extends AnnotationBase
     private static final String[] lookupKeys;
     static{
         lookupKeys = new String[]{
-                decode(""), decode(""), decode(""), decode("")
+                decode("\004\001"), decode("\004\001vRM36H"), decode("\004\001"), decode("\004\001")
         };
     }
 
@@ -284,7 +284,7 @@ public class FormField2 extends AnnotationBase
     {
         char[] data = text.toCharArray();
         int i = 0;
-        do {
+        while (i < data.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -305,7 +305,7 @@ public class FormField2 extends AnnotationBase
             }
             data[i] = (char) (data[i] ^ mask);
             i++;
-        } while (i < data.length);
+        }
         return new String(data).intern();
     }
     

@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class JavaScriptAction extends Action {
 
     private static final String[] KEYS = {
-        unmask(""),
-        unmask(""),
+        unmask("\012\015"),
+        unmask("\012\015"),
         unmask("")
     };
 
@@ -21,7 +21,7 @@ public class JavaScriptAction extends Action {
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -42,7 +42,7 @@ public class JavaScriptAction extends Action {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -17,16 +17,16 @@ public class NamedAction extends Action {
         name = value;
     }
 
-    public static final String NEXT_PAGE = unmask("");
-    public static final String PREV_PAGE = unmask("");
-    public static final String FIRST_PAGE = unmask("");
-    public static final String LAST_PAGE = unmask("");
+    public static final String NEXT_PAGE = unmask("X>yG\002w<d");
+    public static final String PREV_PAGE = unmask("F)dE\002w<d");
+    public static final String FIRST_PAGE = unmask("P2s@&F:fV");
+    public static final String LAST_PAGE = unmask("Z:rG\002w<d");
 
     // decodes a masked string constant
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public class NamedAction extends Action {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -1,8 +1,11 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -11,6 +14,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +38,9 @@ public abstract class NumberUtil implements PdfWritable {
      */
     public static Object fromFilePdfObject(PdfDocument doc, PdfObject obj, Class<?> type, boolean inherited,
             XrefEntry entry) {
+        if (type == PdfDestination.class) {
+            return new PdfDestination(obj, doc, entry);
+        }
         if (obj instanceof PdfIndirectObject) {
             PdfIndirectObject ref = (PdfIndirectObject) obj;
             if (type == null) {
@@ -65,7 +72,7 @@ public abstract class NumberUtil implements PdfWritable {
             case STRING:
             case BINARY_DATA:
                 if (type == null && obj instanceof HexUtil) {
-                    return obj;
+                    type = PdfStringUtils.class;
                 }
                 if (type == byte[].class) {
                     return bytesOf(obj);
@@ -85,6 +92,12 @@ public abstract class NumberUtil implements PdfWritable {
                 return type == String.class ? name : obj;
             case ARRAY:
                 PdfArray array = (PdfArray) obj;
+                if (type == Color.class || type == Rectangle2D.Float.class) {
+                    double[] v = doubleArrayFromArrayOfPdfNumber(fromFilePdfObject(doc, obj, null, inherited, entry));
+                    return v == null || v.length != (type == Color.class ? 3 : 4) ? null : type == Color.class
+                            ? new Color((float) v[0], (float) v[1], (float) v[2])
+                            : new Rectangle2D.Float((float) v[0], (float) v[1], (float) (v[2] - v[0]), (float) (v[3] - v[1]));
+                }
                 // an array type gives its elements that type, a primitive one converts the numbers
                 Class<?> component = type != null && type.isArray() ? type.getComponentType() : Object.class;
                 Object items = Array.newInstance(component, array.length());
@@ -104,6 +117,35 @@ public abstract class NumberUtil implements PdfWritable {
             default:
                 return null;
         }
+    }
+
+    public static Object fromFilePdfObject(PdfDocument doc, PdfObject obj, boolean inherited, XrefEntry entry) {
+        return fromFilePdfObject(doc, obj, null, inherited, entry);
+    }
+
+    /** The numbers of an array read as Object[], or null if it holds anything else. */
+    public static double[] doubleArrayFromArrayOfPdfNumber(Object array) {
+        if (!(array instanceof Object[])) {
+            return null;
+        }
+        Object[] items = (Object[]) array;
+        double[] result = new double[items.length];
+        for (int i = 0; i < items.length; i++) {
+            if (!(items[i] instanceof Number)) {
+                return null;
+            }
+            result[i] = ((Number) items[i]).doubleValue();
+        }
+        return result;
+    }
+
+    /** Sets a value read as text through the string property, as a stream through the stream property. */
+    public static boolean setStringOrStreamProperty(PropertyInfo stringProperty, PropertyInfo streamProperty,
+            Object target, Object value) {
+        if (value instanceof String) {
+            return stringProperty.setValue(target, value);
+        }
+        return value instanceof PdfStream && streamProperty.setValue(target, value);
     }
 
     private static byte[] bytesOf(PdfObject obj) {
@@ -153,7 +195,7 @@ public abstract class NumberUtil implements PdfWritable {
     // (a letter after a letter in lower case, so L2R stays L2R).
     static String pdfNameOf(Enum<?> constant) {
         String text = constant.toString();
-        if (!text.equals(constant.name())) {
+        if (!text.equals(constant.name()) || givesOwnNames(constant.getDeclaringClass())) {
             return text;
         }
         StringBuilder name = new StringBuilder();
@@ -164,6 +206,15 @@ public abstract class NumberUtil implements PdfWritable {
             }
         }
         return name.toString();
+    }
+
+    // whether an enum gives its PDF names through its own toString(), as FitMode's XYZ
+    private static boolean givesOwnNames(Class<?> type) {
+        try {
+            return type.getMethod("toString").getDeclaringClass() == type;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /** Writes "/name " with the delimiters, '#' and the bytes outside '!'..'~' as #xx. */
@@ -218,7 +269,7 @@ public abstract class NumberUtil implements PdfWritable {
             writeReferenceDefinitionBegin(value, entry, writer);
         }
         if (value == null) {
-            out.print("null");
+            out.print("null ");
         } else if (value instanceof String && (flags & 8) != 0) {
             writeName((String) value, entry, writer);
         } else if (value instanceof String || value instanceof URI) {
@@ -226,7 +277,9 @@ public abstract class NumberUtil implements PdfWritable {
         } else if (value instanceof Boolean) {
             out.print(((Boolean) value).booleanValue());
         } else if (value instanceof Number) {
-            out.print(toNumber((Number) value));
+            out.print(toNumber((Number) value) + " ");
+        } else if (value instanceof Enum && (flags & 512) != 0) {
+            out.print(((Enum<?>) value).ordinal() + " ");
         } else if (value instanceof Enum) {
             writeName(pdfNameOf((Enum<?>) value), entry, writer);
         } else if (value instanceof EnumSet) {
@@ -240,6 +293,11 @@ public abstract class NumberUtil implements PdfWritable {
         } else if (value instanceof PdfIndirectObject) {
             PdfIndirectObject reference = (PdfIndirectObject) value;
             out.print(reference.getId() + " " + reference.getGeneration() + " R");
+        } else if (value instanceof Color) {
+            float[] rgb = ((Color) value).getRGBColorComponents(null);
+            writeObject(new double[] {rgb[0], rgb[1], rgb[2]}, entry, writer, null);
+        } else if (value instanceof Rectangle2D.Float) {
+            rectangleFloatWriter((Rectangle2D.Float) value, entry, writer, desc);
         } else if (value instanceof Collection || value.getClass().isArray()) {
             Object array = value instanceof Collection ? ((Collection<?>) value).toArray() : value;
             out.print("[");
@@ -265,9 +323,62 @@ public abstract class NumberUtil implements PdfWritable {
     public static int valueOf(EnumSet<?> flags) {
         int value = 0;
         for (Enum<?> flag : flags) {
-            value |= flag instanceof Permission ? ((Permission) flag).getBits() : 1 << flag.ordinal();
+            value |= bitsOf(flag);
         }
         return value;
+    }
+
+    // the bits of a flag: its own where it has them, else bit n for the constant of ordinal n
+    static int bitsOf(Enum<?> flag) {
+        return flag instanceof Permission ? ((Permission) flag).getBits()
+                : flag instanceof FormFieldFlag ? ((FormFieldFlag) flag).getBits() : 1 << flag.ordinal();
+    }
+
+    public static void stringWriter(String text, XrefEntry entry, PdfDocumentWriter writer, PdfPropertyDescriptor desc)
+            throws IOException {
+        writer.getWriter().print(toTextString(text));
+    }
+
+    public static void writeArray(double[] values, XrefEntry entry, PdfDocumentWriter writer, PdfPropertyDescriptor desc)
+            throws IOException {
+        writeObject(values, entry, writer, desc);
+    }
+
+    /** Writes a rectangle as [left bottom right top]. */
+    public static void rectangleFloatWriter(Rectangle2D.Float rect, XrefEntry entry, PdfDocumentWriter writer,
+            PdfPropertyDescriptor desc) throws IOException {
+        writeArray(new double[] {rect.x, rect.y, rect.x + rect.width, rect.y + rect.height}, entry, writer, desc);
+    }
+
+    /** Writes "/name n" if asked to. @return whether it was written. */
+    public static boolean writeNumberOptional(String name, int value, XrefEntry entry, PdfDocumentWriter writer,
+            boolean write) throws IOException {
+        if (write) {
+            writeName(name, entry, writer);
+            writeObject(value, entry, writer, null);
+        }
+        return write;
+    }
+
+    /** Writes "/name [r g b]" if asked to. @return whether it was written. */
+    public static boolean writeColorOptional(String name, Color color, XrefEntry entry, PdfDocumentWriter writer,
+            boolean write, PdfPropertyDescriptor desc) throws IOException {
+        if (write) {
+            writeName(name, entry, writer);
+            writeObject(color, entry, writer, desc);
+        }
+        return write;
+    }
+
+    /** Writes an array of references to the objects, which are written later if they have not been. */
+    public static void writeArrayOfReferences(List<?> objects, XrefEntry entry, PdfDocumentWriter writer)
+            throws IOException {
+        writer.getWriter().print("[");
+        for (Object obj : objects) {
+            writeReferencedObject(obj, entry, writer);
+            writer.getWriter().print(" ");
+        }
+        writer.getWriter().print("]");
     }
 
     private static String toNumber(Number number) {

@@ -48,7 +48,7 @@ class PageCatalogListener implements Task<PageMemo> {
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -69,7 +69,7 @@ class PageCatalogListener implements Task<PageMemo> {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

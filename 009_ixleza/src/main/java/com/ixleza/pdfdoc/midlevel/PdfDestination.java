@@ -88,10 +88,11 @@ public class PdfDestination implements PdfWritable {
             if (fitName == null)
             {
                 PdfHexString fitModeFromHex = (PdfHexString)ReflectionHelper.as(coordinateArray.get(1), PdfHexString.class);
-                if (fitName == null )
+                if (fitModeFromHex == null )
                 {
                     throw new PdfException(strings[13]);
                 }
+                fitModeName = fitModeFromHex.getValue();
             }
             else
             {
@@ -239,7 +240,7 @@ public class PdfDestination implements PdfWritable {
 
             try
             {
-                pw.getWriter().println("");
+                pw.getWriter().println("[");
                 pw.getWriter().indent();
 
                 if (getPage().getXrefEntry() != null)
@@ -300,7 +301,7 @@ public class PdfDestination implements PdfWritable {
                 }
 
                 pw.getWriter().exdent();
-                pw.getWriter().println("");
+                pw.getWriter().println("]");
 
                 if (pw.hasReference(this))
                 {
@@ -455,7 +456,7 @@ public class PdfDestination implements PdfWritable {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -476,12 +477,12 @@ public class PdfDestination implements PdfWritable {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
     private static final String[] strings = new String[] {
-        decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode(""), decode("O<"),
         decode(""), decode(""), decode(""), decode(""), decode(""),
         decode(""), decode(""), decode(""), decode(""), decode("") };
 }

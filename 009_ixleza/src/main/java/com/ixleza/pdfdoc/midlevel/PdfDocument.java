@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -15,6 +16,7 @@ public class PdfDocument {
     private final PdfFileParser parser;
     // objects read into Java objects, by their cross reference entry
     private final TwoWayMap objects = new TwoWayMap();
+    private final ProxyCache proxyCache = new ProxyCache(this);
     // opens encrypted documents once decryption is supported
     private final String password;
 
@@ -60,6 +62,28 @@ public class PdfDocument {
         }
     }
 
+    /** The proxies of the pages of this document, one per page. */
+    public final ProxyCache getProxyCache() {
+        return proxyCache;
+    }
+
+    /**
+     * A reference read as the object it refers to, with the entry set to that object's (null for an object
+     * that is not there); any other object as it is.
+     */
+    public PdfObject dereferenceFileObjectIfNeeded(PdfObject obj, AtomicReference<XrefEntry> entry) {
+        if (!(obj instanceof PdfIndirectObject)) {
+            return obj;
+        }
+        PdfIndirectObject ref = (PdfIndirectObject) obj;
+        XrefEntry target = getXrefTable().get(ref.getId(), ref.getGeneration());
+        if (target == null || target.getIsFree()) {
+            return new PdfNull();
+        }
+        entry.set(target);
+        return parser.parse(target);
+    }
+
     final ImageInputStream getStream() {
         return stream;
     }
@@ -83,7 +107,8 @@ public class PdfDocument {
         if (!(obj instanceof PdfDictionary) || !DelayableObject.class.isAssignableFrom(type)) {
             return obj;
         }
-        DelayableObject result = (DelayableObject) DelayableObject.newInstance(type);
+        DelayableObject result = (DelayableObject) DelayableObject.newInstance(
+                DelayableObject.concreteType(this, (PdfDictionary) obj, type, entry));
         objects.add(entry, result);
         result.initializeFromFilePdfDict(this, (PdfDictionary) obj, false, entry);
         return result;

@@ -18,6 +18,29 @@ public class PdfPage extends DelayableObject implements ResourceLookup {
         super.initializeFromFilePdfDict(doc, dict, inherited, entry);
     }
 
+    /** A page with nothing on it, for a destination whose page is null. */
+    public static PdfPage emptyPage(PdfDocument doc) {
+        PdfPage page = new PdfPage();
+        page.document = doc;
+        return page;
+    }
+
+    /** The page itself; a proxy gives the page it stands for. */
+    public PdfPage getPage() {
+        return this;
+    }
+
+    /** The entry of the page in the document it was read from, or null. */
+    public final XrefEntry getXrefEntry() {
+        return document == null ? null : document.getXrefEntry(this);
+    }
+
+    /** The proxy of the page in the document it was read from, or null. */
+    public final PdfProxy getSourceProxy() {
+        XrefEntry entry = getXrefEntry();
+        return entry == null ? null : document.getProxyCache().getProxy(entry);
+    }
+
     @PdfProperty(flags = 8)
     public String getType() {
         return "Page";

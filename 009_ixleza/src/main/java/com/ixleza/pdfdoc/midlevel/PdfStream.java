@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -70,6 +71,11 @@ public class PdfStream extends DelayableObject {
                     parm instanceof PdfDictionary ? (PdfDictionary) parm : null, result);
         }
         return result;
+    }
+
+    /** The decoded data as text, one character a byte. */
+    public String readToEnd() throws IOException {
+        return new String(buildDecodableStream().toInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
     private PdfObject resolve(PdfObject obj) {

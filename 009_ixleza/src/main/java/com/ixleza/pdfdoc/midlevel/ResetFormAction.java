@@ -56,13 +56,13 @@ public class ResetFormAction extends Action {
         fields = value;
     }
 
-    private static final String FIELDS_KEY = unmask("");
+    private static final String FIELDS_KEY = unmask("E7Cw\004p");
 
     // decodes a masked string constant
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -83,7 +83,7 @@ public class ResetFormAction extends Action {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

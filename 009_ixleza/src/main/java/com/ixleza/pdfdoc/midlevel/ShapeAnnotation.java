@@ -77,10 +77,10 @@ public class ShapeAnnotation extends MarkupAnnotation
 
     static {
         String[] _lookupKeys = new String[] {
-                decode(""),
-                decode(""),
-                decode(""),
-                decode("")
+                decode("tR"),
+                decode("oU"),
+                decode("\011Dc}"),
+                decode("oU")
         };
         lookupKeys = _lookupKeys;
     }
@@ -90,7 +90,7 @@ public class ShapeAnnotation extends MarkupAnnotation
     {
         char[] data = text.toCharArray();
         int i = 0;
-        do {
+        while (i < data.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -111,7 +111,7 @@ public class ShapeAnnotation extends MarkupAnnotation
             }
             data[i] = (char) (data[i] ^ mask);
             i++;
-        } while (i < data.length);
+        }
         return new String(data).intern();
     }
 

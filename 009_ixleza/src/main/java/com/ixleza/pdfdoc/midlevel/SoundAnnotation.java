@@ -30,7 +30,7 @@ public class SoundAnnotation extends AnnotationBase
     private static final String defaultName;
 
     static {
-        defaultName = decode("");
+        defaultName = decode("@`EnNvb");
     }
 
     /** Removes the xor mask from a stored key. */
@@ -38,7 +38,7 @@ public class SoundAnnotation extends AnnotationBase
     {
         char[] data = text.toCharArray();
         int i = 0;
-        do {
+        while (i < data.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -59,7 +59,7 @@ public class SoundAnnotation extends AnnotationBase
             }
             data[i] = (char) (data[i] ^ mask);
             i++;
-        } while (i < data.length);
+        }
         return new String(data).intern();
     }
 

@@ -50,10 +50,10 @@ public class StampAnnotation extends MarkupAnnotation
     static {
         internedKey = decode("");
         String[] _lookupKeys = new String[] {
-                decode(""),
-                decode(""),
-                decode(""),
-                decode(""),
+                decode("JEk|\037"),
+                decode("JEk|\037"),
+                decode("@Vg\177"),
+                decode("JEk|\037"),
         };
         lookupKeys = _lookupKeys;
     }
@@ -63,7 +63,7 @@ public class StampAnnotation extends MarkupAnnotation
     {
         char[] data = text.toCharArray();
         int i = 0;
-        do {
+        while (i < data.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -84,7 +84,7 @@ public class StampAnnotation extends MarkupAnnotation
             }
             data[i] = (char) (data[i] ^ mask);
             i++;
-        } while (i < data.length);
+        }
         return new String(data).intern();
     }
 }

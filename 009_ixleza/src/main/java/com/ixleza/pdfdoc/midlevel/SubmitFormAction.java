@@ -11,15 +11,15 @@ import java.util.HashMap;
 public class SubmitFormAction extends Action {
 
     private static final String[] KEYS = {
-        unmask(""),
-        unmask(""),
+        unmask("\010\033;"),
+        unmask("\033 \022_Y."),
     };
 
     // decodes a masked string constant
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -40,7 +40,7 @@ public class SubmitFormAction extends Action {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -62,7 +62,7 @@ public class SubmitFormAction extends Action {
                         owner.getReference(o);
                     }
                 }
-                processed.setDefaultValue(processed.getFlags() & ~2);
+                processed.setFlags(processed.getFlags() & ~2);
                 return super.writeProperty(key, value, processed, handlers, objRef, owner);
             }
             else

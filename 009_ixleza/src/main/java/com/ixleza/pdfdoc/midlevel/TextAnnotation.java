@@ -78,7 +78,7 @@ public class TextAnnotation extends MarkupAnnotation
     private String stateModel;
 
     static {
-        defaultName = decode("");
+        defaultName = decode("U.pL");
     }
 
     /** Removes the xor mask from a stored key. */
@@ -86,7 +86,7 @@ public class TextAnnotation extends MarkupAnnotation
     {
         char[] data = text.toCharArray();
         int i = 0;
-        do {
+        while (i < data.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -107,7 +107,7 @@ public class TextAnnotation extends MarkupAnnotation
             }
             data[i] = (char) (data[i] ^ mask);
             i++;
-        } while (i < data.length);
+        }
         return new String(data).intern();
     }
 }

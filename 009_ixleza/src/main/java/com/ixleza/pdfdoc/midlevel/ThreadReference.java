@@ -51,7 +51,7 @@ public class ThreadReference extends PdfBaseNode {
     @Override
     @SuppressWarnings("unused")
     protected void initializeProperty(PdfDocument doc, String name, PropertyInfo prop, PdfPropertyDescriptor desc, PdfObject obj, boolean inherited, PdfDictionary dict, XrefEntry resXref) {
-        if (name.equals(""))
+        if (name.equals("B"))
         {
             AtomicReference<XrefEntry> partialXref = new AtomicReference<>(resXref);
             obj = doc.dereferenceFileObjectIfNeeded(obj, partialXref);
@@ -69,7 +69,7 @@ public class ThreadReference extends PdfBaseNode {
     @Override
     @SuppressWarnings("unused")
     protected boolean writeCustomProperty(String baseName, Object item, PdfPropertyDescriptor desc, HashMap<String,PdfPropertyHandler> map, XrefEntry resXref, PdfDocumentWriter writer) throws IOException {
-        if (baseName.equals(""))
+        if (baseName.equals("B"))
         {
             {
                 if (getB() == null && getBIndex() < 0)

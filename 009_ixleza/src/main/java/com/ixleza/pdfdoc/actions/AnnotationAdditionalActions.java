@@ -1,0 +1,17 @@
+package com.ixleza.pdfdoc.actions;
+
+import com.ixleza.pdfdoc.midlevel.Action;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The actions of a field or annotation, by event.
+ */
+public class AnnotationAdditionalActions {
+    /** Adds the actions of a chain read from a document to the list, and gives the list back. */
+    @AtalaInternal
+    public static PdfActionList fromAction(PdfDocument doc, Action action, PdfActionList actions) {
+        PdfAction.FromMLPdfAction(doc, action, actions);
+        return actions;
+    }
+}

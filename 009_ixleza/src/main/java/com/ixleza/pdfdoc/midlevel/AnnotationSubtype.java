@@ -1,0 +1,11 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The kind of an annotation (/Subtype).
+ */
+@AtalaInternal
+public enum AnnotationSubtype {
+    TEXT, STAMP, SQUARE, CIRCLE, SOUND, WIDGET
+}

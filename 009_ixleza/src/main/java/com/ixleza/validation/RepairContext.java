@@ -1,0 +1,7 @@
+package com.ixleza.validation;
+
+/**
+ * What a validation reports its problems to.
+ */
+public abstract class RepairContext {
+}
