@@ -99,6 +99,12 @@ public class PdfBookmarkTreeTest {
         assertEquals(EnumSet.of(FontStyle.ITALIC), readPart.getStyle());
         assertFalse(readPart.getIsOpen());
         assertEquals("End", back.getBookmarks().get(1).getText());
+        // what was read is written again the same way
+        PdfBookmark again = read(write(back, 3)).getBookmarks().get(0);
+        assertEquals("Deep", again.getChildren().get(1).getChildren().get(0).getText());
+        assertEquals(EnumSet.of(FontStyle.ITALIC), again.getChildren().get(1).getStyle());
+        assertEquals(1, ((PdfIndexedPageReference) ((PdfGoToViewAction) again.getClickAction().get(0))
+                .getDestination().getPage()).getPageIndex());
 
         // the visitor walks the tree depth first, each bookmark with its list and parent
         List<String> walk = new ArrayList<>();

@@ -2,13 +2,16 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PageProxyMap;
 import com.ixleza.pdfdoc.PdfBookmark;
 import com.ixleza.pdfdoc.PdfBookmarkTree;
 import com.ixleza.pdfdoc.PdfBookmarkTreeTest;
 import com.ixleza.pdfdoc.PdfIndexedPageReference;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfPageFitMode;
 import com.ixleza.pdfdoc.actions.PdfDestination;
 import com.ixleza.pdfdoc.actions.PdfGoToViewAction;
@@ -16,6 +19,7 @@ import com.ixleza.pdfdoc.actions.PdfGoToViewAction;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -123,5 +127,10 @@ class DestinationsTest {
         assertEquals(0, ((PdfIndexedPageReference) fromTree.getPage()).getPageIndex());
         assertTrue(tree.getBookmarks().get(2).getClickAction().isEmpty());
         assertNull(doc.getCatalog().getNames().getDests().lookUp("Old"));
+    }
+
+    @Test
+    void aDestinationNeedsAPage() {
+        assertThrows(PdfException.class, () -> PdfDestination.fitPage().toMLPdfDestination(new PageProxyMap(List.of())));
     }
 }

@@ -30,14 +30,17 @@ public class PdfPage extends DelayableObject implements ResourceLookup {
         return this;
     }
 
-    /** The entry of the page in the document it was read from, or null. */
+    /**
+     * The entry a page already has in the file being written, or null: a page is referred to through the
+     * writer, which knows the entries of the pages it writes and of the documents it appends to.
+     */
     public final XrefEntry getXrefEntry() {
-        return document == null ? null : document.getXrefEntry(this);
+        return null;
     }
 
     /** The proxy of the page in the document it was read from, or null. */
     public final PdfProxy getSourceProxy() {
-        XrefEntry entry = getXrefEntry();
+        XrefEntry entry = document == null ? null : document.getXrefEntry(this);
         return entry == null ? null : document.getProxyCache().getProxy(entry);
     }
 
