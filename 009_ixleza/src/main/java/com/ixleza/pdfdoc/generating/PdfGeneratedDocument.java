@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating;
 import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class PdfGeneratedDocument {
     private final ArrayList<BasePage> pages = new ArrayList<BasePage>();
     private final GlobalResources resources = new GlobalResources();
+    private RepairOptions repairOptions;
 
     public final List<BasePage> getPages() {
         return pages;
@@ -25,6 +27,14 @@ public class PdfGeneratedDocument {
 
     public final GlobalResources getResources() {
         return resources;
+    }
+
+    public final int getPageCount() {
+        return pages.size();
+    }
+
+    public final RepairOptions getRepairOptions() {
+        return repairOptions;
     }
 
     /**

@@ -3,9 +3,10 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The /Type names of the written dictionaries.
+ * The /Type of a dictionary.
  */
 @AtalaInternal
 public enum ObjectKind {
+    ACTION,
     SIG_REF
 }

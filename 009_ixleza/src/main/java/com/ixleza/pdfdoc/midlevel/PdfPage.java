@@ -18,6 +18,32 @@ public class PdfPage extends DelayableObject implements ResourceLookup {
         super.initializeFromFilePdfDict(doc, dict, inherited, entry);
     }
 
+    /** A page with nothing on it, for a destination whose page is null. */
+    public static PdfPage emptyPage(PdfDocument doc) {
+        PdfPage page = new PdfPage();
+        page.document = doc;
+        return page;
+    }
+
+    /** The page itself; a proxy gives the page it stands for. */
+    public PdfPage getPage() {
+        return this;
+    }
+
+    /**
+     * The entry a page already has in the file being written, or null: a page is referred to through the
+     * writer, which knows the entries of the pages it writes and of the documents it appends to.
+     */
+    public final XrefEntry getXrefEntry() {
+        return null;
+    }
+
+    /** The proxy of the page in the document it was read from, or null. */
+    public final PdfProxy getSourceProxy() {
+        XrefEntry entry = document == null ? null : document.getXrefEntry(this);
+        return entry == null ? null : document.getProxyCache().getProxy(entry);
+    }
+
     @PdfProperty(flags = 8)
     public String getType() {
         return "Page";
