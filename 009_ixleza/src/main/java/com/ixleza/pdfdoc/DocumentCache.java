@@ -71,7 +71,7 @@ class DocumentCache {
     {
         char[] c = masked.toCharArray();
         int l = 0;
-        do
+        while(l < c.length)
         {
             int key;
             switch(l % 5)
@@ -95,7 +95,6 @@ class DocumentCache {
             c[l] = (char)(c[l] ^ key);
             l++;
         }
-        while(l < c.length);
         return new String(c).intern();
     }
 }

@@ -18,7 +18,7 @@ class FileStreamFactory {
 
 	public ImageOutputStream makeStream(ImageInputStream stream, int frame) throws IOException {
 		String fileName = String.format(nameFormat, frame);
-		File f = new File(dir.getPath() + "" + fileName);
+		File f = new File(dir.getPath() + File.separator + fileName);
 		if (!(overwrite) && f.exists())
 			throw new PdfException(strings[1] + f.getAbsolutePath() + strings[2] + frame + strings[0]);
 		else
@@ -43,7 +43,7 @@ class FileStreamFactory {
 	{
 		char[] c = masked.toCharArray();
 		int l = 0;
-		do
+		while(l < c.length)
 		{
 			int key;
 			switch(l % 5)
@@ -67,7 +67,6 @@ class FileStreamFactory {
 			c[l] = (char)(c[l] ^ key);
 			l++;
 		}
-		while(l < c.length);
 		return new String(c).intern();
 	}
 }

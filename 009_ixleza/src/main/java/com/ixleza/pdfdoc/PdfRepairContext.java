@@ -87,7 +87,7 @@ public abstract class PdfRepairContext extends RepairContext {
 				phase = 1;
 			}
 			while (true) {
-				if (phase == 0) {
+				if (phase == 0 && pos < limit) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

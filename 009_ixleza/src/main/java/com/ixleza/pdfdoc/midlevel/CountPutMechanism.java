@@ -23,5 +23,5 @@ class CountPutMechanism extends ReparationMechanism<PdfDocument, RepairState> {
                        final RepairState       result){
        this.target.put(countKey, new IntResource((int)count));
    }
-   private static final String countKey = "".intern();
+   private static final String countKey = "Count".intern();
 }

@@ -1,9 +1,14 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 /**
@@ -28,6 +33,27 @@ public class PdfDocument {
         parser = new PdfFileParser(this, stream, true);
         parser.parsePdfFile();
         getTrailer().resolve(this);
+    }
+
+    /**
+     * Opens a document from a stream with the user password, or else the owner password.
+     *
+     * @param stream the stream to read; it holds the stream the document reads from afterwards.
+     */
+    public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
+            AtomicReference<ImageInputStream> stream) {
+        return new PdfDocument(stream.get(), userPassword != null ? userPassword : ownerPassword);
+    }
+
+    /**
+     * Opens a document from the given stream, or from the file at path when there is none.
+     *
+     * @param opened set to the stream the document reads from.
+     */
+    public static PdfDocument open(String path, String password, RepairOptions options, ImageInputStream input,
+            AtomicReference<ImageInputStream> opened) throws IOException {
+        opened.set(input != null ? input : new FileImageInputStream(new File(path)));
+        return createMLPdfDocument(password, null, options, opened);
     }
 
     public final PdfTrailer getTrailer() {

@@ -14,7 +14,7 @@ class ResourceRepair extends ReparationMechanism<PdfDocument, RepairState>
 
     DocumentContext _context;
     PdfDictionary _resources;
-    private static final String _key = decode("");
+    private static final String _key = decode("0kq3|\024");
     long _value;
 
     @Override

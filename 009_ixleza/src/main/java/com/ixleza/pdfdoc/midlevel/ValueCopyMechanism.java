@@ -22,5 +22,5 @@ final class ValueCopyMechanism extends ReparationMechanism<PdfDictionary, Repair
         adjusted.getSource().put(new PdfName(key), new PdfName((String)source.get()));
         target.set(source.get());
     }
-    private static final String key = "".intern();
+    private static final String key = "Type".intern();
 }

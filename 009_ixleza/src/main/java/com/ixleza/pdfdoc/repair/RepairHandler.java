@@ -39,8 +39,8 @@ public class RepairHandler implements ObjectResolver {
     static {
         // encoded string table, decoded once when the class is loaded
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", ""
+            "zLW!R^", "", "", "SG]5RDLX+", "SG])D\134", "YKS#EBlW\042", "\010\027", "SG]5RDLX+", "\012\025",
+            "E]K#G[k\134!OX", "E]K#G[", "E]K#G[lW\042", "R@Z2cXM", "R@Z2dSNP(", "zLW!R^", "", "", ""
         };
         STRINGS = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {

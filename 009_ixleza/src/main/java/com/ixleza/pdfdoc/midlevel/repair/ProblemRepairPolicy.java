@@ -55,7 +55,10 @@ public class ProblemRepairPolicy {
     }
 
     static {
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "O\036N ]s\032F", "H\021U$eh\033`7fr\014q od\015F+jd+B'ed",
+                "H\021U$eh\033g$}`,W7l`\022o gf\013K", "N\015S-ho\032G\025hf\032P", "",
+                "L\026P6`o\030m$dd+Q lO\020G ", "Q\036Q1``\023m$dd+Q l", "E\036N$nd\033m$dd+Q l", "",
+                "E\036N$nd\033b7{`\006f)ll\032M1" };
         String[] decoded = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             decoded[i] = decode(encoded[i]);
