@@ -24,7 +24,9 @@ class RepairHandlerTest {
                 + "2 0 obj\n<< /Length 10 >>\nstream\nabc\nendstream\nendobj\n"
                 // by reference, which the scan does not follow
                 + "3 0 obj\n<< /Length 9 0 R >>\nstream\nbyref\nendstream\nendobj\n"
-                + "4 0 obj\n<< /Length 4 >>\nstream\ngood\nendstream\nendobj\n";
+                + "4 0 obj\n<< /Length 4 >>\nstream\ngood\nendstream\nendobj\n"
+                // past the end of the file
+                + "5 0 obj\n<< /Length 999 >>\nstream\nlast\nendstream\nendobj\n";
         RepairInterpreter interp = new RepairInterpreter(null,
                 new ByteArrayImageInputStream(pdf.getBytes(StandardCharsets.ISO_8859_1)));
         List<Integer> lengths = new ArrayList<>();
@@ -32,7 +34,7 @@ class RepairHandlerTest {
             PdfDictionary dict = (PdfDictionary) ((PdfIndirectObject) interp.pop()).getObject(null);
             lengths.add(((IntResource) dict.get("Length")).getIValue());
         }
-        assertEquals(List.of(20, 3, 5, 4), lengths);
+        assertEquals(List.of(20, 3, 5, 4, 4), lengths);
 
         List<Long> ranges = new ArrayList<>();
         for (InvalidRange range : ((RepairHandler) interp.getProcs()).getInvalidRanges()) {

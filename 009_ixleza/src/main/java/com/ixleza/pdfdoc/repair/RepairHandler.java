@@ -189,7 +189,7 @@ public class RepairHandler implements ObjectResolver {
                 scan.seekTo(end);
                 Token token = scan.getToken();
                 scan.seekTo(end);
-                if (token.getTokenType() != TokenType.WORD || !token.getText().equals(STRINGS[3])) {
+                if (token == null || token.getTokenType() != TokenType.WORD || !token.getText().equals(STRINGS[3])) {
                     doSearch = true;
                 }
             }
