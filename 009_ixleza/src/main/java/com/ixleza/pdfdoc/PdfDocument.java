@@ -2,11 +2,38 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.repair.RepairOptions;
 
-/**
- * A PDF document: its page count and repair options.
- */
-public abstract class PdfDocument {
-    public abstract int getPageCount();
+import java.util.ArrayList;
+import java.util.List;
 
-    public abstract RepairOptions getRepairOptions();
+/**
+ * A PDF document made of pages from source files, with the passwords and repair options its sources are
+ * opened with.
+ */
+public class PdfDocument {
+    private final String userPassword;
+    private final String ownerPassword;
+    private final RepairOptions repairOptions;
+    private final ArrayList<PdfPage> pages = new ArrayList<PdfPage>();
+
+    public PdfDocument(String userPassword, String ownerPassword, RepairOptions repairOptions) {
+        this.userPassword = userPassword;
+        this.ownerPassword = ownerPassword;
+        this.repairOptions = repairOptions;
+    }
+
+    public final String getUserPassword() {
+        return userPassword;
+    }
+
+    public final String getOwnerPassword() {
+        return ownerPassword;
+    }
+
+    public final RepairOptions getRepairOptions() {
+        return repairOptions;
+    }
+
+    public final List<PdfPage> getPages() {
+        return pages;
+    }
 }

@@ -2,26 +2,11 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.repair.RepairOptions;
 
-import java.util.function.IntSupplier;
-import java.util.function.Supplier;
-
 /**
- * What a repair context needs of the document it checks: its page count and repair options.
+ * What a {@link PdfRepairContext} needs of the document it repairs.
  */
-class RepairImpl {
-    private final IntSupplier pageCount;
-    private final Supplier<RepairOptions> repairOptions;
+abstract class RepairImpl {
+    abstract int getPageCount();
 
-    RepairImpl(IntSupplier pageCount, Supplier<RepairOptions> repairOptions) {
-        this.pageCount = pageCount;
-        this.repairOptions = repairOptions;
-    }
-
-    final int getPageCount() {
-        return pageCount.getAsInt();
-    }
-
-    final RepairOptions getRepairOptions() {
-        return repairOptions.get();
-    }
+    abstract RepairOptions getRepairOptions();
 }

@@ -3,10 +3,10 @@ package com.ixleza.pdfdoc;
 import com.ixleza.pdfdoc.digitalsignatures.PdfDocumentSigner;
 
 /**
- * The page count and repair options of a document signer.
+ * The repair view of a {@link PdfDocumentSigner}: that of the document it signs.
  */
-class SignerImpl extends RepairImpl {
-    SignerImpl(PdfDocumentSigner doc) {
-        super(doc::getPageCount, doc::getRepairOptions);
+class SignerImpl extends PdfDocumentImpl {
+    SignerImpl(PdfDocumentSigner signer) {
+        super(signer.getDocument());
     }
 }

@@ -1,7 +1,7 @@
 package com.ixleza.validation;
 
 /**
- * A problem found, and the context it was reported to.
+ * Tells listeners that a problem was encountered in a repair context.
  */
 public class ProblemEvent {
     private final RepairContext context;

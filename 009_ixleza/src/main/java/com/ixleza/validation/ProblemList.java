@@ -3,8 +3,7 @@ package com.ixleza.validation;
 import java.util.ArrayList;
 
 /**
- * The problems a validation found.
+ * The problems found by a validation.
  */
 public class ProblemList extends ArrayList<BaseProblem> {
-    private static final long serialVersionUID = 1L;
 }

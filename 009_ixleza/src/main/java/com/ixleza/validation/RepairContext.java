@@ -1,7 +1,7 @@
 package com.ixleza.validation;
 
 /**
- * What a validation reports its problems to.
+ * The context in which problems are found and repaired.
  */
-public abstract class RepairContext {
+public class RepairContext {
 }

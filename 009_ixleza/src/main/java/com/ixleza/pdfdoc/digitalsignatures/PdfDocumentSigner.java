@@ -1,12 +1,18 @@
 package com.ixleza.pdfdoc.digitalsignatures;
 
-import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.pdfdoc.PdfDocument;
 
 /**
- * Signs a PDF document: its page count and repair options.
+ * Signs a PDF document. Here only what the repair context needs of it: the document it signs.
  */
-public abstract class PdfDocumentSigner {
-    public abstract int getPageCount();
+public class PdfDocumentSigner {
+    private final PdfDocument document;
 
-    public abstract RepairOptions getRepairOptions();
+    public PdfDocumentSigner(PdfDocument document) {
+        this.document = document;
+    }
+
+    public final PdfDocument getDocument() {
+        return document;
+    }
 }
