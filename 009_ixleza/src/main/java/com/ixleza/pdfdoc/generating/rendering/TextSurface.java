@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 
 /**
  * Writes text into a page's content stream: one text object (BT ... ET) for the outermost begin and end,
- * the characters in the WinAnsi (cp1252) encoding of the simple fonts.
+ * the characters in the encoding of the font.
  */
 public class TextSurface extends PdfTextSurface {
     private static final Charset WIN_ANSI = Charset.forName("windows-1252");
@@ -70,6 +70,6 @@ public class TextSurface extends PdfTextSurface {
     @Override
     public void writeText(String text) {
         renderer.reportGlobalCharactersUsed(globalFontName, text);
-        renderer.getGraphics().showText(text.getBytes(WIN_ANSI));
+        renderer.getGraphics().showText(renderer.getGlobalResources().getFonts().get(globalFontName).encodeText(text));
     }
 }

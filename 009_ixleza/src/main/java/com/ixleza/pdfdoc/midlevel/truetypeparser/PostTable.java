@@ -15,4 +15,9 @@ public class PostTable {
         final PostTable table = new PostTable();
         return StreamFieldReader.readType(stream, table, "version", "italicAngle") ? table : null;
     }
+
+    /** The italic angle in degrees. */
+    public double toDoubleItalicAngle() {
+        return italicAngle / 65536.0;
+    }
 }

@@ -3,6 +3,8 @@ package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResource;
 
+import java.nio.charset.Charset;
+
 /**
  * A font held in the global resources.
  */
@@ -25,5 +27,12 @@ public abstract class PdfFontResource extends PdfResource {
      */
     public Object makeMLFont() {
         throw new PdfException(getClass().getName());
+    }
+
+    /**
+     * The codes of a text in the font's encoding: WinAnsi (cp1252) bytes here.
+     */
+    public byte[] encodeText(String text) {
+        return text.getBytes(Charset.forName("windows-1252"));
     }
 }

@@ -7,7 +7,7 @@ import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.CidFont;
-import com.ixleza.pdfdoc.midlevel.FontDescriptor;
+import com.ixleza.pdfdoc.midlevel.MLFontDescriptor;
 import com.ixleza.pdfdoc.midlevel.Type0Font;
 import com.ixleza.products.AtalaInternal;
 
@@ -15,7 +15,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
 
     private CidFont cidFont;
     private Type0Font type0Font;
-    FontDescriptor fontDescriptor;
+    MLFontDescriptor fontDescriptor;
 
     private static final String[] MESSAGES = { decode(""), decode(""), decode("") };
 
@@ -146,7 +146,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
             super.setAscent(fontDescriptor.getAscent());
             super.setDescent(fontDescriptor.getDescent());
             super.setLeading(fontDescriptor.getLeading());
-            super.setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMaxY(), fontDescriptor.getFontBBox().getWidth(), fontDescriptor.getFontBBox().getHeight()));
+            super.setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(), fontDescriptor.getFontBBox().getMinY(), fontDescriptor.getFontBBox().getWidth(), fontDescriptor.getFontBBox().getHeight()));
             setFontHolder(new FontHolder());
             getFontHolder().setType0Font(this.type0Font);
         } catch (PdfException ex) {

@@ -87,7 +87,7 @@ public class PdfTTFontMetrics extends PdfFontMetrics {
                     trueTypeFile.toPdfFontSpaceUnits(trueTypeFile.getHead().yMax - trueTypeFile.getHead().yMin)));
             firstCharIndex = trueTypeFile.getOs2().usFirstCharIndex;
             lastCharIndex = trueTypeFile.getOs2().usLastCharIndex;
-        } catch (IOException ex) {
+        } catch (RuntimeException ex) {
             throw ex;
         }
     }

@@ -27,7 +27,7 @@ public class SimpleFontMetrics extends PdfFontMetrics {
 		setAscent(descriptor.getAscent());
 		setDescent(descriptor.getDescent());
 		setLeading(descriptor.getLeading());
-		setFontBounds(new PdfBounds(descriptor.getFontBBox().getMinX(), descriptor.getFontBBox().getMaxY(), descriptor.getFontBBox().getWidth(), descriptor.getFontBBox().getHeight()));
+		setFontBounds(new PdfBounds(descriptor.getFontBBox().getMinX(), descriptor.getFontBBox().getMinY(), descriptor.getFontBBox().getWidth(), descriptor.getFontBBox().getHeight()));
 
 		setFontHolder(new FontHolder());
 		getFontHolder().setTTFont(this.font);
