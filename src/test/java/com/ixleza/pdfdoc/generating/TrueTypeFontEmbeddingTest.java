@@ -57,11 +57,11 @@ class TrueTypeFontEmbeddingTest {
                 assertTrue(font.isEmbedded() && font.getBaseFont().startsWith("DejaVuS"), font.getBaseFont());
                 assertTrue(font.getDescendantFont().getFontDescriptor().getFontFile2() != null);
             }
-            // where the text ends, by the widths written, is where the font's metrics put it
+            // where the text ends, by the widths written (rounded to whole units), is where the font's metrics put it
             Map<String, Float> ends = PdfGeneratedDocumentTest.lineEnds(pdf);
             PdfFontMetrics metrics = fonts.get(sans).getMetrics();
-            assertEquals(20 + metrics.measureText(14, greek).getX(), ends.get(greek), 0.05);
-            assertEquals(220, ends.get("Καλημέρα κόσμε, ünïcode"), 0.05);
+            assertEquals(20 + metrics.measureText(14, greek).getX(), ends.get(greek), 0.2);
+            assertEquals(220, ends.get("Καλημέρα κόσμε, ünïcode"), 0.2);
         }
 
         // the font dictionary read back as metrics: its box bottom is the font's
