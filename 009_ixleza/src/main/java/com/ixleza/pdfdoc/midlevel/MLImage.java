@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.products.AtalaInternal;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,10 +10,16 @@ import java.util.List;
  */
 @AtalaInternal
 public class MLImage extends PdfStream {
-    private List<Object> filter;
+    private List<Object> filter = new ArrayList<Object>();
 
     /** The filters of the data: names or {@link MLFilterType} values. */
+    @PdfProperty(flags = 4)
     public final List<Object> getFilter() {
         return filter;
+    }
+
+    /** No filter: the entry is left out. */
+    public static List<Object> defaultFilter() {
+        return new ArrayList<Object>();
     }
 }

@@ -67,6 +67,20 @@ public class PdfStream extends DelayableObject {
         data = value;
     }
 
+    // a stream is an indirect object: inside another object only its reference is written
+    @Override
+    public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
+        if (writer.getReference(this) == entry) {
+            super.toStream(entry, writer);
+            return;
+        }
+        try {
+            writeReferencedObject(this, entry, writer);
+        } catch (IOException e) {
+            throw new PdfException(e.getMessage());
+        }
+    }
+
     // the Length of the data written
     @Override
     protected void writeProperties(XrefEntry entry, PdfDocumentWriter writer) throws IOException {
