@@ -7,6 +7,7 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -26,14 +27,14 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStreamProvider
 import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
-import com.ixleza.pdfdoc.midlevel.MLPushReadStream;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamOutput;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRaw;
 import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.PullFilter;
+import com.ixleza.pdfdoc.midlevel.PushFilter;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -160,17 +161,17 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public List<PdfImageCodec> canCompress(Object image, ImageHandlingSkill skill)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.TypeCast.as(image, AtalaImage.class);
+        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         if (atalaImage == null)
             return null;
 
         switch (skill)
         {
-            case DEFAULT_IMAGE:
+            case PERFECT:
                 return codecsFor(atalaImage);
-            case DIRECT_ONLY:
+            case INCREASE_INFORMATION:
                 return codecsForDirect(atalaImage);
-            case MASK_IMAGE:
+            case REDUCE_INFORMATION:
                 return noCodecs(atalaImage);
             default:
                 throw new IllegalArgumentException(strings[32]);
@@ -235,7 +236,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public PdfImageInformation getImageInformation(Object image, String imageRef)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.TypeCast.as(image, AtalaImage.class);
+        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         if (image == null)
             throw new PdfException(strings[21]);
 
@@ -281,7 +282,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     @SuppressWarnings("fallthrough")
     public PdfCompressedImageStreamProvider compress(Object image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.TypeCast.as(image, AtalaImage.class);
+        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         
         if (atalaImage == null)
             throw new PdfException(strings[36]);
@@ -357,7 +358,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         }
         catch (IOException ex)
         {
-            com.ixleza.pdfdoc.ExceptionReporter.exception(strings[7], ex);
+            PdfErrors.exception(strings[7], ex);
         }
         finally
         {
@@ -443,7 +444,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 Class<?> encoderClass = jbig2Encoder.getClass();
                 String methodName = strings[22];
                 Class<?>[] parameterTypes = {parameterType};
-                Method method = encoderClass.getMethod(MethodNameResolver.resolve
+                Method method = encoderClass.getMethod(MethodNameResolver.resolveMethodName
                     (methodName, encoderClass, parameterTypes), parameterTypes);
 
                 method.invoke(jbig2Encoder, findEnumConstant(parameterType, strings[24]));
@@ -452,7 +453,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 encoderClass = jbig2Encoder.getClass();
                 methodName = strings[27];
                 parameterTypes = new Class<?>[] {parameterType};
-                method = encoderClass.getMethod(MethodNameResolver.resolve
+                method = encoderClass.getMethod(MethodNameResolver.resolveMethodName
                     (methodName, encoderClass, parameterTypes), parameterTypes);
 
                 method.invoke(jbig2Encoder, findEnumConstant(parameterType, strings[26]));
@@ -460,7 +461,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
             }
             catch (IOException ex)
             {
-                com.ixleza.pdfdoc.ExceptionReporter.exception(ex);
+                PdfErrors.exception(ex);
             }
             catch (NoSuchMethodException ex)
             {
@@ -493,7 +494,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressSized(AtalaImage atalaImage, StoredStream stream, PdfImageCompression compression)
     {
-        MLPushReadStream source;
+        PullFilter source;
         MLPushWriteStreamCCITT target = new MLPushWriteStreamCCITT();
         target.setHeight(atalaImage.getHeight());
         target.setWidth(atalaImage.getWidth());
@@ -506,7 +507,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressBitonalFlate(AtalaImage atalaImage, StoredStream stream, PdfImageCompression compression)
     {
-        MLPushReadStream source;
+        PullFilter source;
         MLPushWriteStreamFlate target = new MLPushWriteStreamFlate();
         boolean invert = needsInversion(atalaImage);
         source = new PixelScanlineReader(atalaImage, invert, ScanlineConvertMode.AS_IS);
@@ -515,7 +516,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressBitonalRaw(AtalaImage atalaImage, StoredStream stream, PdfImageCompression compression)
     {
-        MLPushReadStream source;
+        PullFilter source;
         MLPushWriteStreamRaw target = new MLPushWriteStreamRaw();
         boolean invert = needsInversion(atalaImage);
         source = new PixelScanlineReader(atalaImage, invert, ScanlineConvertMode.AS_IS);
@@ -542,13 +543,13 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return ((entry0.getB() * 117) + (entry0.getG() * 601) + (entry0.getR() * 306)) >> 10;
     }
 
-    private PdfCompressedImageStreamProvider writeWith(StoredStream stream, MLPushWriteStream target, MLPushReadStream source)
+    private PdfCompressedImageStreamProvider writeWith(StoredStream stream, PushFilter target, PullFilter source)
     {
         writeStream(stream, target, source);
         return new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private StoredStream writeStream(StoredStream stream, MLPushWriteStream target, MLPushReadStream source)
+    private StoredStream writeStream(StoredStream stream, PushFilter target, PullFilter source)
     {
         try
         {
@@ -558,7 +559,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         }
         catch (IOException ex)
         {
-            com.ixleza.pdfdoc.ExceptionReporter.exception(ex);
+            PdfErrors.exception(ex);
             return stream;
         }
         finally
@@ -943,7 +944,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     {
         AtalaImage[] planes = atalaImage.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = writeRgbDct(atalaImage, streamProvider.makeStream(), compression);
-        StoredStream alphaStream = writeGrayDct(planes[1], streamProvider.makeStream(), compression);
+        StoredStream alphaStream = writeGrayDct(planes[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
     
@@ -951,7 +952,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     {
         AtalaImage[] planes = atalaImage.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = writeRgbFlate(atalaImage, streamProvider.makeStream(), compression);
-        StoredStream alphaStream = writeGrayFlate(planes[1], streamProvider.makeStream(), compression);
+        StoredStream alphaStream = writeGrayFlate(planes[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
 
@@ -959,7 +960,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     {
         AtalaImage[] images = atalaImage.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream colorStream = writeRgbRaw(atalaImage, streamProvider.makeStream(), compression);
-        StoredStream alphaStream = writeGrayRaw(images[1], streamProvider.makeStream(), compression);
+        StoredStream alphaStream = writeGrayRaw(images[3], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
     }
 

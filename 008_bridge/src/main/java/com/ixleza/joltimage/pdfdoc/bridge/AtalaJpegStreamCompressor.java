@@ -5,7 +5,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.ImageInfo;
 import com.ixleza.imaging.codec.JpegDecoder;
 import com.ixleza.imaging.codec.JpegEncoder;
-import com.ixleza.internals.reflection.ReflectionUtil;
+import com.ixleza.internals.reflection.ReflectionHelper;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
@@ -44,7 +44,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean checkDone = length > 1;
+			boolean checkDone = true;
 
 			while (true) {
 				if (!checkDone) {
@@ -126,7 +126,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 
 	public List<PdfImageCodec> canCompress(Object imageInputStream,
 			ImageHandlingSkill imageHandlingSkill) {
-		ImageInputStream stream = (ImageInputStream) ReflectionUtil.as(imageInputStream,
+		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (imageInputStream == null || stream == null) {
 			return null;
@@ -152,7 +152,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	}
 
 	public PdfImageInformation getImageInformation(Object imageInputStream, String streamType) {
-		ImageInputStream stream = (ImageInputStream) ReflectionUtil.as(imageInputStream,
+		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (stream == null) {
 			throw new IllegalArgumentException(messages[3] + imageInputStream.getClass().toString());
@@ -190,7 +190,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 
 	public PdfCompressedImageStreamProvider compress(Object imageInputStream,
 			StoredStreamProvider storedStreamProvider, PdfImageCompression imageCompression) {
-		ImageInputStream stream = (ImageInputStream) ReflectionUtil.as(imageInputStream,
+		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (stream == null) {
 			throw new IllegalArgumentException(messages[1] + imageInputStream.getClass().toString());

@@ -6,7 +6,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PullInputStream;
+import com.ixleza.pdfdoc.midlevel.PullFilter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Streams the pixel bytes of an image row by row, each byte taken through a per-row index map.
  */
-class PixelScanlineReader extends PullInputStream {
+class PixelScanlineReader extends PullFilter {
     private static final int SKIP_MARKER = -32767;
     private static int[] defaultOffsets = { 0 };
     private static int[] alphaOffsets = { 2 , 0 , -2 };
-    private static int[] bgrOffsets = { };
-    private static int[] bgraOffsets = { };
-    private static int[] argbOffsets = { };
+    private static int[] bgrOffsets = { 2, 0, -2, SKIP_MARKER };
+    private static int[] bgraOffsets = { 2, 0, -2, 0 };
+    private static int[] argbOffsets = { 3, 1, -1, -3 };
     private static int[] grayOffsets = { 1, -1 };
     private static int[] cmykOffsets = argbOffsets;
 	private static final String[] messages;
@@ -38,7 +38,7 @@ class PixelScanlineReader extends PullInputStream {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean checkDone = length > 1;
+			boolean checkDone = true;
 
 			while (true) {
 				if (!checkDone) {
@@ -168,13 +168,15 @@ class PixelScanlineReader extends PullInputStream {
             case 1: // RGB
                 switch (EnumIndexMaps.pixelFormatIndexMap[format.ordinal()]) {
                     case 2:
+                        offsets = alphaOffsets;
+                        break;
                     case 5:
                     case 6:
+                        offsets = bgrOffsets;
                         break;
                     default:
                         throw new IllegalArgumentException(messages[1]);
                 }
-                offsets = defaultOffsets;
                 break;
             case 2: // AS_IS
                 offsets = defaultOffsets;

@@ -5,8 +5,11 @@ import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.midlevel.DelayableObject;
+import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.pdfdoc.midlevel.MLPdfForm;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfResources;
@@ -16,10 +19,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Puts the resources a page or template used into its /Resources dictionary, as references to the objects
- * made for them; a template's form gets its content the first time it is used in the document.
+ * made for them; a template's form gets its content, an image its compressed data (and its mask's), the first
+ * time it is used in the document.
  */
 public class ResourceAggregator {
     private final PdfDocumentWriter writer;
@@ -43,17 +48,41 @@ public class ResourceAggregator {
                 ImageInputStream content = new TemplateRenderer(writer, formRenderer, form, name.getKey(), template,
                         null).render();
                 try {
-                    byte[] data = new byte[(int) content.length()];
-                    content.readFully(data);
-                    form.setData(data);
+                    form.setData(readAll(content));
                 } catch (IOException e) {
                     PdfErrors.exception(e);
                 }
             }
             forms.put(name.getValue(), form);
         }
+        for (Map.Entry<String, String> name : local.getImages().getLocalNames().entrySet()) {
+            PdfImageResource image = renderer.getGlobalResources().getImages().get(name.getKey());
+            ImageDictionary dict = image.getImageHolder().getImage();
+            if (dict.getData() == null) {
+                PdfCompressedImageStreamProvider provider = image.getImageProvider();
+                try {
+                    ImageOutputStream data = provider.openImageStream();
+                    dict.setData(readAll(data));
+                    provider.closeImageStream(data);
+                    if (provider.hasMask()) {
+                        data = provider.openMaskStream();
+                        (provider.isSoftMask() ? dict.getSMask() : dict.getMask()).setData(readAll(data));
+                        provider.closeMaskStream(data);
+                    }
+                } catch (IOException e) {
+                    PdfErrors.exception(e);
+                }
+            }
+            forms.put(name.getValue(), dict);
+        }
         put("XObject", forms);
         put("ColorSpace", local.getColorSpaces().getObjects());
+    }
+
+    private static byte[] readAll(ImageInputStream stream) throws IOException {
+        byte[] data = new byte[(int) stream.length()];
+        stream.readFully(data);
+        return data;
     }
 
     // a resource class: its local names to references to the objects

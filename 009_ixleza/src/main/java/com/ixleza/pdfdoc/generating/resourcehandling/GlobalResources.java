@@ -1,8 +1,8 @@
 package com.ixleza.pdfdoc.generating.resourcehandling;
 
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManager;
 
 /**
@@ -10,16 +10,15 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManage
  */
 public class GlobalResources {
     private final PdfFontManager fonts = new PdfFontManager();
-    private final PdfResourceManager<PdfImageResource> images = new PdfResourceManager<PdfImageResource>();
+    private final PdfImageManager images = new PdfImageManager();
     private final PdfTemplateManager templates = new PdfTemplateManager();
-    private final PdfResourceManager<PdfColorSpaceResource> colorSpaces =
-            new PdfResourceManager<PdfColorSpaceResource>();
+    private final PdfColorSpaceManager colorSpaces = new PdfColorSpaceManager();
 
     public final PdfFontManager getFonts() {
         return fonts;
     }
 
-    public final PdfResourceManager<PdfImageResource> getImages() {
+    public final PdfImageManager getImages() {
         return images;
     }
 
@@ -27,7 +26,7 @@ public class GlobalResources {
         return templates;
     }
 
-    public final PdfResourceManager<PdfColorSpaceResource> getColorSpaces() {
+    public final PdfColorSpaceManager getColorSpaces() {
         return colorSpaces;
     }
 }

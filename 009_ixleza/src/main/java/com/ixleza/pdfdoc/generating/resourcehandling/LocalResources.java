@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfLocalColorSpaceManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfLocalFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageHolder;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfLocalImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfFormHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfLocalTemplateManager;
 
@@ -17,7 +18,7 @@ public class LocalResources {
     private final HashMap<String, Object> documentResourceMap;
     private final ImportResourceInfo importResourceInfo;
     private final PdfLocalFontManager fonts;
-    private PdfLocalResourceManager<PdfImageHolder> images;
+    private final PdfLocalImageManager images;
     private final PdfLocalTemplateManager templates;
     private final PdfLocalColorSpaceManager colorSpaces;
 
@@ -29,6 +30,7 @@ public class LocalResources {
         this.documentResourceMap = documentResourceMap;
         this.importResourceInfo = importResourceInfo;
         fonts = new PdfLocalFontManager(new Tracker<Object>(PdfResourceClass.FONTS));
+        images = new PdfLocalImageManager(new Tracker<PdfImageHolder>(PdfResourceClass.IMAGES));
         templates = new PdfLocalTemplateManager(new Tracker<PdfFormHolder>(PdfResourceClass.TEMPLATES));
         colorSpaces = new PdfLocalColorSpaceManager(new Tracker<Object>(PdfResourceClass.COLOR_SPACES));
     }
@@ -45,8 +47,7 @@ public class LocalResources {
         return fonts;
     }
 
-    /** The images used; none until image resources are supported. */
-    public final PdfLocalResourceManager<PdfImageHolder> getImages() {
+    public final PdfLocalImageManager getImages() {
         return images;
     }
 

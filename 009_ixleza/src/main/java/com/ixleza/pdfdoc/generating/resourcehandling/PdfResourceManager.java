@@ -23,6 +23,15 @@ public class PdfResourceManager<T extends PdfResource> {
         return name;
     }
 
+    /** Adds the resource under a name not yet taken; returns the name. */
+    public String add(T resource) {
+        int number = resources.size();
+        while (contains("R" + number)) {
+            number++;
+        }
+        return add("R" + number, resource);
+    }
+
     public void remove(String name) {
         resources.remove(name);
     }

@@ -11,4 +11,8 @@ public class PdfImageHolder {
     public PdfImageHolder(ImageDictionary image) {
         this.image = image;
     }
+
+    public final ImageDictionary getImage() {
+        return image;
+    }
 }

@@ -10,9 +10,9 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ResourceTracker;
 import com.ixleza.pdfdoc.internals.PdfObjectArray;
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.pdfdoc.midlevel.DelayableObject;
-import com.ixleza.pdfdoc.midlevel.FilterType;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.pdfdoc.midlevel.IntegerObject;
+import com.ixleza.pdfdoc.midlevel.MLFilterType;
 import com.ixleza.pdfdoc.midlevel.PdfStringUtils;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     @Override
     protected String getPrefix()
     {
-        return "";
+        return "Im";
     }
 
     private ImageDictionary buildMLImage(GlobalResources resources, PdfImageResource pdfImage)
@@ -102,13 +102,13 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             if (pdfImage.getImageProvider().isSoftMask())
             {
                 imageMask.setBitsPerComponent(8);
-                imageMask.getFilter().add(FilterType.FLATE_DECODE);
+                imageMask.getFilter().addAll(imageDict.getFilter());
                 imageDict.setSMask(imageMask);
             }
             else
             {
                 imageMask.setBitsPerComponent(1);
-                imageMask.getFilter().add(FilterType.CCITT_FAX_DECODE);
+                imageMask.getFilter().add(MLFilterType.CCITT_FAX_DECODE);
                 imageDict.setMask(imageMask);
             }
 
@@ -132,7 +132,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
         decodeParmsArray.add(decodeParms);
 
-        decodeParms.getExtraEntries().put("", new IntegerObject(-1));
+        decodeParms.getExtraEntries().put("K", new IntegerObject(-1));
         decodeParms.getExtraEntries().put(messages[2], new IntegerObject(pdfImage.getImageInfo().getWidth()));
         decodeParms.getExtraEntries().put(messages[5], new IntegerObject(pdfImage.getImageInfo().getHeight()));
         decodeParms.getExtraEntries().put(messages[4], true);
@@ -149,24 +149,24 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         imageDict.setColorSpaceArray(arr);
     }
 
-    private FilterType toDecodeFilter(PdfImageCodec codec)
+    private MLFilterType toDecodeFilter(PdfImageCodec codec)
     {
         switch (codec)
         {
-            case JPEG:
-                return FilterType.DCT_DECODE;
+            case DCT:
+                return MLFilterType.DCT_DECODE;
             case LZW:
-                return FilterType.LZW_DECODE;
-            case ZIP:
-                return FilterType.FLATE_DECODE;
+                return MLFilterType.LZW_DECODE;
+            case FLATE:
+                return MLFilterType.FLATE_DECODE;
             case JBIG2:
-                return FilterType.JBIG2_DECODE;
+                return MLFilterType.JBIG2_DECODE;
             case CCITT_GROUP_4:
-                return FilterType.CCITT_FAX_DECODE;
+                return MLFilterType.CCITT_FAX_DECODE;
             case JPX:
-                return FilterType.JPX_DECODE;
+                return MLFilterType.JPX_DECODE;
             case RLE:
-                return FilterType.RUN_LENGTH_DECODE;
+                return MLFilterType.RUN_LENGTH_DECODE;
             default:
                 throw new IllegalArgumentException(messages[1]);
         }
@@ -233,7 +233,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     {
         switch (colorSpace)
         {
-            case INDEXED:
+            case PALETTED:
                 return ColorSpaceType.INDEXED;
 
             case RGB:
@@ -255,7 +255,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
     // Decodes the stored message strings.
     static
     {
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"", "", "nf,&0Cz", "il#<9HY!!0^", "oe!06dzq", "\177f7 ", "", "", "", "", ""};
         String[] a = new String[encoded.length];
         for (int c = 0; c < encoded.length; c++)
         {
