@@ -53,6 +53,11 @@ public class MemoryImageOutputStream extends ImageOutputStreamImpl {
         size = Math.max(size, end);
     }
 
+    /** The bytes written. */
+    public byte[] toArray() {
+        return Arrays.copyOf(data, size);
+    }
+
     @Override
     public long length() {
         return size;

@@ -101,6 +101,6 @@ class AnnotationsTest {
         pdf.xref("<< /Size 5 /Root 1 0 R >>");
         SoundAnnotation sound = (SoundAnnotation) ActionsTest.read(pdf.toBytes()).getObject(3, 0, SoundAnnotation.class);
         assertEquals("\u0001\u0002\u0003", sound.getSound().readToEnd());
-        assertEquals(8000, sound.getSound().getExtraEntries().get("R"));
+        assertEquals(8000, sound.getSound().getR());
     }
 }

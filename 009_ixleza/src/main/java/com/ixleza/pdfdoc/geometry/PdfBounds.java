@@ -34,6 +34,11 @@ public class PdfBounds implements Serializable {
         return width <= 0 || height <= 0;
     }
 
+    /** Whether the other bounds lie within these; empty bounds lie within any. */
+    public boolean contains(PdfBounds other) {
+        return other.isEmpty() || other.left >= left && other.bottom >= bottom && other.getRight() <= getRight() && other.getTop() <= getTop();
+    }
+
     public final double getLeft() {
         return left;
     }

@@ -7,5 +7,5 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum AnnotationSubtype {
-    TEXT, STAMP, SQUARE, CIRCLE, SOUND, WIDGET
+    TEXT, STAMP, SQUARE, CIRCLE, SOUND, WIDGET, CARET, FREE_TEXT
 }

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.generating.color.AbstractPdfColor;
+import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 import com.ixleza.products.AtalaInternal;
 
@@ -224,6 +226,29 @@ public class DeferredStream {
     public void setFont(String name, double size) {
         raw(name(name));
         op("Tf", fontPrecision, size);
+    }
+
+    public void setCharSpacing(double space) {
+        op("Tc", fontPrecision, space);
+    }
+
+    public void setTextLeading(double leading) {
+        op("TL", fontPrecision, leading);
+    }
+
+    public void setTextRise(double rise) {
+        op("Ts", fontPrecision, rise);
+    }
+
+    /** Sets a device colour by its components: g, rg or k. */
+    public void setColor(PdfColor color) {
+        double[] c = ((AbstractPdfColor) color).getChannels();
+        op(c.length == 1 ? "g" : c.length == 3 ? "rg" : "k", colorPrecision, c);
+    }
+
+    public void setStrokeColor(PdfColor color) {
+        double[] c = ((AbstractPdfColor) color).getChannels();
+        op(c.length == 1 ? "G" : c.length == 3 ? "RG" : "K", colorPrecision, c);
     }
 
     public void setWordSpacing(double space) {

@@ -125,6 +125,11 @@ public abstract class NumberUtil implements PdfWritable {
         return fromFilePdfObject(doc, obj, null, inherited, entry);
     }
 
+    /** Whether a number is NaN or infinite. */
+    public static boolean isInvalid(double value) {
+        return Double.isNaN(value) || Double.isInfinite(value);
+    }
+
     /** The numbers of an array read as Object[], or null if it holds anything else. */
     public static double[] doubleArrayFromArrayOfPdfNumber(Object array) {
         if (!(array instanceof Object[])) {

@@ -26,13 +26,13 @@ abstract class c extends BasePdfHashtable
 	public static String GroupField;
 	static
 	{
-		TypeField = decode("");
-		FieldFullNameField = decode("");
-		RequiredField = decode("");
-		ReadonlyField = decode("");
-		ChildrenField = decode("");
-		ChildIndexField = decode("");
-		GroupField = decode("");
+		TypeField = decode("\00238\006");
+		FieldFullNameField = decode("\030+%\006");
+		RequiredField = decode("\004/9\026@\004/,");
+		ReadonlyField = decode("\004/)\007F\030&1");
+		ChildrenField = decode("\025\042!\017M\004/&");
+		ChildIndexField = decode("\025\042!\017M?$,\006Q");
+		GroupField = decode("\0218'\026Y");
 	}
 
 	// Decodes an obfuscated name with a repeating five-value XOR key.
@@ -40,7 +40,7 @@ abstract class c extends BasePdfHashtable
 	{
 		char[] data = input.toCharArray();
 		int index = 0;
-		do
+		while (index < data.length)
 		{
 			int key;
 			switch (index % 5)
@@ -64,7 +64,6 @@ abstract class c extends BasePdfHashtable
 			data[index] = (char)(data[index] ^ key);
 			index++;
 		}
-		while (index < data.length);
 		return (new String(data)).intern();
 	}
 
@@ -78,7 +77,7 @@ abstract class c extends BasePdfHashtable
 			{
 				index = parent.getChildFields().indexOf(inputField);
 			}
-			String fieldName = (parent != null ? parent.getFieldFullName() : "") + "" + PdfNameGenerator.GenerateName(inputField.getFieldName(), index);
+			String fieldName = (parent != null ? parent.getFieldFullName() : "") + "." + PdfNameGenerator.GenerateName(inputField.getFieldName(), index);
 			put(FieldFullNameField, fieldName);
 		}
 		else
@@ -103,7 +102,7 @@ abstract class c extends BasePdfHashtable
 			inputField.setFieldName(PdfNameGenerator.StripGeneratedName(getString(FieldFullNameField), groupIndex));
 
 			//Clear the name when the full name adds nothing to the parent's full name
-			if (((inputField.getParentField() != null) ? inputField.getParentField().getFieldFullName() + "" : "").equals(inputField.getFieldFullName()))
+			if (((inputField.getParentField() != null) ? inputField.getParentField().getFieldFullName() + "." : "").equals(inputField.getFieldFullName()))
 			{
 				inputField.setFieldName(null);
 			}
@@ -117,7 +116,7 @@ abstract class c extends BasePdfHashtable
 				int index = 0;
 				for (FormElement child : (List<FormElement>)(List)inputField.getChildFields())
 				{
-                    c f = (c)com.ixleza.internals.reflection.a.as(children.get(index++),c.class);
+                    c f = (c)com.ixleza.internals.reflection.ReflectionHelper.as(children.get(index++),c.class);
 					if (f != null)
 					{
 						f.ImportInto(inputForm, child, resources);

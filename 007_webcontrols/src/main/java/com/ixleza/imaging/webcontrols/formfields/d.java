@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 abstract class d extends c
 {
 	private static final long serialVersionUID = 1L;
-	public static String LeftField = "";
-	public static String TopField = "";
+	public static String LeftField = "left";
+	public static String TopField = "top";
 	public static String WidthField;
 	public static String HeightField;
 	public static String ColorField;
@@ -42,19 +42,19 @@ abstract class d extends c
 	public static String OnValueChangeField;
 	static
 	{
-		WidthField = decode("");
-		HeightField = decode("");
-		ColorField = decode("");
-		CmykColorField = decode("");
-		BackgroundColorField = decode("");
-		CmykBackgroundColorField = decode("");
-		TextField = decode("");
-		BorderField = decode("");
-		HiddenField = decode("");
-		LockedField = decode("");
-		RotationField = decode("");
-		EventsField = decode("");
-		OnValueChangeField = decode("");
+		WidthField = decode("\030\034?~4");
+		HeightField = decode("\007\0202m4\033");
+		ColorField = decode("\014\0327e.");
+		CmykColorField = decode("\014\030\042a\037\000\0314x");
+		BackgroundColorField = decode("\015\0248a;\035\032.d8,\0327e.");
+		CmykBackgroundColorField = decode("\014\030\042a\036\016\0260m.\000\0005n\037\000\0314x");
+		TextField = decode("\033\020#~");
+		BorderField = decode("\015\032)n9\035");
+		HiddenField = decode("\007\034?n9\001");
+		LockedField = decode("\003\0328a9\013");
+		RotationField = decode("\035\032/k(\006\0325");
+		EventsField = decode("\012\003>d(\034");
+		OnValueChangeField = decode("\000\033\015k0\032\020\030b=\001\022>");
 	}
 
 	// Decodes an obfuscated name with a repeating five-value XOR key.
@@ -62,7 +62,7 @@ abstract class d extends c
 	{
 		char[] data = input.toCharArray();
 		int index = 0;
-		do
+		while (index < data.length)
 		{
 			int key;
 			switch (index % 5)
@@ -86,7 +86,6 @@ abstract class d extends c
 			data[index] = (char)(data[index] ^ key);
 			index++;
 		}
-		while (index < data.length);
 		return (new String(data)).intern();
 	}
 
@@ -133,11 +132,11 @@ abstract class d extends c
 		put(HeightField, bounds.getHeight());
 		put(RotationField, inputField.getParentPage().getRotation().getValue());
 		put(ColorField, ColorToString(inputField.getColor()));
-		PdfCmykColor colorValue = (PdfCmykColor)com.ixleza.internals.reflection.a.as(inputField.getColor(),PdfCmykColor.class);
+		PdfCmykColor colorValue = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getColor(),PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(colorValue));
 		String bg = ColorToString(inputField.getBackgroundColor());
 		put(BackgroundColorField, bg);
-		colorValue = (PdfCmykColor)com.ixleza.internals.reflection.a.as(inputField.getBackgroundColor(),PdfCmykColor.class);
+		colorValue = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getBackgroundColor(),PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(colorValue));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(inputField.getDefaultTextAppearance(), inputForm.getDefaultAppearance(), inputField.getBounds(), (PdfResourceManager)resources.getFonts());
 		put(TextField, textAppearance);
@@ -149,7 +148,7 @@ abstract class d extends c
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < inputField.getAdditionalActions().getOnFieldValueChanging().size(); i++)
 		{
-			if (((PdfJavaScriptAction)inputField.getAdditionalActions().getOnFieldValueChanging().get(i)).getActionType() == PdfActionType.JAVA_SCRIPT)
+			if (inputField.getAdditionalActions().getOnFieldValueChanging().get(i).getActionType() == PdfActionType.JAVA_SCRIPT)
 			{
 				list.add(removeWhitespace(((PdfJavaScriptAction)inputField.getAdditionalActions().getOnFieldValueChanging().get(i)).getCode()));
 			}
@@ -183,7 +182,7 @@ abstract class d extends c
 	{
 		super.ImportInto(inputForm, inputField, resources);
 
-        BaseWidgetAnnotation field = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(inputField,BaseWidgetAnnotation.class);
+        BaseWidgetAnnotation field = (BaseWidgetAnnotation)com.ixleza.internals.reflection.ReflectionHelper.as(inputField,BaseWidgetAnnotation.class);
 		if (field != null)
 		{
 			BorderHashtable borderstyle = ((BorderHashtable)get(BorderField));
@@ -192,7 +191,7 @@ abstract class d extends c
 			field.setBorderColor(borderstyle.getBorderColor());
 			try
 			{
-				if (field.getColor() != null && ((Object)field.getColor()).getClass() == PdfCmykColor.class)
+				if (field.getColor() instanceof PdfCmykColor)
 				{
 					field.setColor(StringToCmykColor(getString(CmykColorField)));
 				}
@@ -200,7 +199,7 @@ abstract class d extends c
 				{
 					field.setColor(StringToColor(getString(ColorField)));
 				}
-				if (field.getBackgroundColor() != null && ((Object)field.getBackgroundColor()).getClass() == PdfCmykColor.class)
+				if (field.getBackgroundColor() instanceof PdfCmykColor)
 				{
 					field.setBackgroundColor(StringToCmykColor(getString(CmykBackgroundColorField)));
 				}

@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.midlevel.MLBorderStyleDictionary;
 import com.ixleza.pdfdoc.midlevel.NumberUtil;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.shared.IterableHelper;
+import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
 import com.ixleza.validation.Validatable;
@@ -32,7 +33,7 @@ public class BorderStyle implements Validatable {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -53,7 +54,7 @@ public class BorderStyle implements Validatable {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   

@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.midlevel.MLAnnotation;
+import com.ixleza.pdfdoc.midlevel.AnnotationBase;
 import com.ixleza.pdfdoc.midlevel.MLCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
@@ -33,7 +33,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -54,7 +54,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -74,7 +74,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 
   @Override
   @AtalaInternal
-  public MLAnnotation makeFinalAnnot() {
+  public AnnotationBase makeFinalAnnot() {
     return new MLCaretAnnotation();
   }
 
@@ -90,7 +90,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
   @Override
   @AtalaInternal
   public void initializeFromMLAnnot(PdfGeneratedPage generatedPage, GlobalResources resources, PdfDocument document,
-      PdfPage page, MLAnnotation annot, ImportedObjectManager importManager) {
+      PdfPage page, AnnotationBase annot, ImportedObjectManager importManager) {
     throwOnIncorrectAnnotationType(annot, MLCaretAnnotation.class);
     super.initializeFromMLAnnot(generatedPage, resources, document, page, annot, importManager);
     MLCaretAnnotation caretAnnot = ReflectionHelper.as(annot, MLCaretAnnotation.class);
@@ -102,7 +102,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
     if (caretAnnot.getRD().length == 4) {
       this.setInsetArea(
           new PdfBounds(this.getBounds().getLeft() + caretAnnot.getRD()[0], this.getBounds().getBottom()
-              + caretAnnot.getRD()[1], this.getBounds().getWidth()
+              + caretAnnot.getRD()[3], this.getBounds().getWidth()
               - (caretAnnot.getRD()[2] + caretAnnot.getRD()[0]), this.getBounds().getHeight()
               - (caretAnnot.getRD()[3] + caretAnnot.getRD()[1])));
     }
@@ -110,7 +110,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 
   @Override
   @AtalaInternal
-  public void projectProperties(MLAnnotation annot, PdfPageRenderer renderer, RenderingContext renderContext) {
+  public void projectProperties(AnnotationBase annot, PdfPageRenderer renderer, RenderingContext renderContext) {
     throwOnIncorrectAnnotationType(annot, MLCaretAnnotation.class);
     super.projectProperties(annot, renderer, renderContext);
     MLCaretAnnotation caretAnnot = ReflectionHelper.as(annot, MLCaretAnnotation.class);

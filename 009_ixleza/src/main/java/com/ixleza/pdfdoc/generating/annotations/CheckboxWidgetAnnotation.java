@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
-import com.ixleza.pdfdoc.midlevel.MLAnnotation;
+import com.ixleza.pdfdoc.midlevel.AnnotationBase;
 import com.ixleza.pdfdoc.midlevel.MLCheckboxWidget;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
@@ -25,7 +25,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
   private static final String[] messages;
 
   static {
-    String[] encoded = { "", "" };
+    String[] encoded = { "@<[", "V?N" };
     messages = new String[encoded.length];
     for (int index = 0; index < encoded.length; index++) {
       messages[index] = decode(encoded[index]);
@@ -36,7 +36,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -57,7 +57,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   
@@ -94,14 +94,14 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 
   @Override
   @AtalaInternal
-  public MLAnnotation makeFinalAnnot() {
+  public AnnotationBase makeFinalAnnot() {
     return new MLCheckboxWidget();
   }
 
   @Override
   @AtalaInternal
   public void initializeFromMLAnnot(PdfGeneratedPage generatedPage, GlobalResources resources, PdfDocument document,
-      PdfPage page, MLAnnotation annot, ImportedObjectManager importManager) {
+      PdfPage page, AnnotationBase annot, ImportedObjectManager importManager) {
     throwOnIncorrectAnnotationType(annot, MLCheckboxWidget.class);
     super.initializeFromMLAnnot(generatedPage, resources, document, page, annot, importManager);
     MLCheckboxWidget checkboxAnnot = ReflectionHelper.as(annot, MLCheckboxWidget.class);
@@ -111,7 +111,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 
   @Override
   @AtalaInternal
-  public void projectProperties(MLAnnotation annot, PdfPageRenderer renderer, RenderingContext renderContext) {
+  public void projectProperties(AnnotationBase annot, PdfPageRenderer renderer, RenderingContext renderContext) {
     throwOnIncorrectAnnotationType(annot, MLCheckboxWidget.class);
     super.projectProperties(annot, renderer, renderContext);
     MLCheckboxWidget checkboxAnnot = ReflectionHelper.as(annot, MLCheckboxWidget.class);

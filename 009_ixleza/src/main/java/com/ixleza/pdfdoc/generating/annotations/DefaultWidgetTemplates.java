@@ -24,24 +24,24 @@ public class DefaultWidgetTemplates
     private static PdfColor activatedHilightColor;
 
     private static final String[] appearanceNames = new String[] {
+        decode("\034@vt`\014Tfi` b~xn<DvO`\042M}kj<"),
+        decode("\034@vt`\014Tfi` bzxl%DvS`<Lsq"),
+        decode("\034@vt`\014Tfi` bzxl%DvO`\042M}kj<"),
+        decode("\034@vt`\014Tfi` bzxl%Dv\134l:Hd|{+E"),
+        decode("\015Iw~d,Nj^g+Byxk\034N~q`8D`"),
+        decode("\015Iw~d,Nj^c+@`xk\034N~q`8D`"),
         decode(""),
         decode(""),
         decode(""),
         decode(""),
         decode(""),
         decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode("")
+        decode("\034@vt`\014Tfi` b~xn<Dv\134l:Hd|{+E"),
+        decode("\015Iw~d,Nj^g+Byxk\017Bfty/Uwy"),
+        decode("\015Iw~d,Nj^c+@`xk\017Bfty/Uwy"),
+        decode("\015Iw~d,Nj^c+@`xk\000N`pn\042"),
+        decode("\034@vt`\014Tfi` b~xn<DvS`<Lsq"),
+        decode("\015Iw~d,Nj^g+Byxk\000N`pn\042")
     };
 
     /**

@@ -11,13 +11,13 @@ public class GeneralReview extends ReviewProcess
     /* Initialize the state names */
     static
     {
-        processName = decode("");
+        processName = decode(";\002h\036W\036");
         stateNames = new String[] {
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("'\010p\022"),
+            decode("(\004}\022B\035\002z"),
+            decode(";\002t\022Q\035\002z"),
+            decode("*\006p\024W\005\013{\023"),
+            decode("*\010s\007^\014\023{\023")
         };
     }
 

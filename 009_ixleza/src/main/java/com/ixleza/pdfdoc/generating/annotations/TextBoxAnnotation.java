@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.generating.exporting.ResourceExporter;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
-import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
+import com.ixleza.pdfdoc.generating.rendering.RenderingContext;
 import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
@@ -34,7 +34,7 @@ public TextBoxAnnotation(PdfBounds bounds, String textContent) {
 
 @Override
 @com.ixleza.products.AtalaInternal
-public com.ixleza.pdfdoc.midlevel.MLAnnotation makeFinalAnnot() {
+public com.ixleza.pdfdoc.midlevel.AnnotationBase makeFinalAnnot() {
     return new MLFreeTextAnnotation();
 } // end makeFinalAnnot
 
@@ -55,7 +55,7 @@ protected void validateProperties(ProblemList problems, PageRepairContext cxt) {
 
 @Override
 @com.ixleza.products.AtalaInternal
-public void initializeFromMLAnnot(final com.ixleza.pdfdoc.generating.PdfGeneratedPage page, final com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources globals, final com.ixleza.pdfdoc.midlevel.PdfDocument proxy, final com.ixleza.pdfdoc.midlevel.PdfPage pageProxy, final com.ixleza.pdfdoc.midlevel.MLAnnotation mlAnnot, final com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager importedObjects) {
+public void initializeFromMLAnnot(final com.ixleza.pdfdoc.generating.PdfGeneratedPage page, final com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources globals, final com.ixleza.pdfdoc.midlevel.PdfDocument proxy, final com.ixleza.pdfdoc.midlevel.PdfPage pageProxy, final com.ixleza.pdfdoc.midlevel.AnnotationBase mlAnnot, final com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager importedObjects) {
     throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
     super.initializeFromMLAnnot(page, globals, proxy, pageProxy, mlAnnot, importedObjects);
     MLFreeTextAnnotation mine = (MLFreeTextAnnotation) ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
@@ -65,13 +65,14 @@ public void initializeFromMLAnnot(final com.ixleza.pdfdoc.generating.PdfGenerate
         setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(proxy, page.getImportResourceInfo(), mine.getDA()));
     setDefaultRichTextStyleString(mine.getDS());
     setEffect(BorderEffect.fromMLBorderEffect(mine.getBE()));
+    setCalloutLine(CalloutLine.fromDoubleArray(mine.getCL()));
     if (mine.getRD() != null && mine.getRD().length == 4)
-        setInsetArea(new PdfBounds(getBounds().getLeft() + mine.getRD()[0], getBounds().getBottom() + mine.getRD()[1], getBounds().getWidth() - (mine.getRD()[2] + mine.getRD()[0]), getBounds().getHeight() - (mine.getRD()[3] + mine.getRD()[1])));
+        setInsetArea(new PdfBounds(getBounds().getLeft() + mine.getRD()[0], getBounds().getBottom() + mine.getRD()[3], getBounds().getWidth() - (mine.getRD()[2] + mine.getRD()[0]), getBounds().getHeight() - (mine.getRD()[3] + mine.getRD()[1])));
 } // end initializeFromMLAnnot
 
 @Override
 @com.ixleza.products.AtalaInternal
-public void projectProperties(final com.ixleza.pdfdoc.midlevel.MLAnnotation mlAnnot, final com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer pageRenderer, final ProjectionContext ctx) {
+public void projectProperties(final com.ixleza.pdfdoc.midlevel.AnnotationBase mlAnnot, final com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer pageRenderer, final RenderingContext ctx) {
     throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
     super.projectProperties(mlAnnot, pageRenderer, ctx);
     MLFreeTextAnnotation target = (MLFreeTextAnnotation) ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
@@ -85,6 +86,8 @@ public void projectProperties(final com.ixleza.pdfdoc.midlevel.MLAnnotation mlAn
     }
     if (getEffect() != null)
         target.setBE(getEffect().toMLBorderEffect());
+    if (getCalloutLine() != null)
+        target.setCL(getCalloutLine().toDoubleArray());
     if (getInsetArea() != null && !getInsetArea().isEmpty())
         target.setRD(new double[]{getInsetArea().getLeft() - getBounds().getLeft(), getBounds().getTop() - getInsetArea().getTop(), getBounds().getRight() - getInsetArea().getRight(), getInsetArea().getBottom() - getBounds().getBottom()});
 } // end projectProperties
@@ -182,6 +185,14 @@ private void setInsetAreaValue(PdfBounds value) {
 
 private PdfBounds insetArea;
 
+public final CalloutLine getCalloutLine() {
+    return calloutLine;
+}
+public final void setCalloutLine(CalloutLine value) {
+    calloutLine = throwIfReadOnly(value);
+}
+private CalloutLine calloutLine;
+
 // reverses the XOR encoding of the string constants
 private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
@@ -215,7 +226,7 @@ static {
     {
         String[] temp = new String[13];
 
-        decodedFontName = decode("");
+        decodedFontName = decode("g\022n\037{[\036a\010");
         temp[0] = decode("");
         temp[1] = decode("");
         temp[2] = decode("");
@@ -228,6 +239,7 @@ static {
         temp[9] = decode("");
         temp[10] = decode("");
         temp[11] = decode("");
+        temp[12] = TextBoxAnnotation.decodedFontName;
         stringTable = temp;
     }
 }

@@ -36,7 +36,7 @@ public class BFNodeVisitor implements Iterable<Object>{
 	private static String unscramble(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -57,7 +57,7 @@ public class BFNodeVisitor implements Iterable<Object>{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

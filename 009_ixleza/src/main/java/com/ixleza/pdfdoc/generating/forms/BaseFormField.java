@@ -518,7 +518,7 @@ public abstract class BaseFormField implements FormElement {
     private static String unscramble(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -539,7 +539,7 @@ public abstract class BaseFormField implements FormElement {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -122,7 +122,7 @@ public class ContentStreamRenderer {
         String[] decoded = new String[6];
         String[] target = decoded;
         int slot = 0;
-        String encoded = "";
+        String encoded = "Sa!\002^\042\007W\002W";
         int stage = -1;
         outer:
         while (true) {
@@ -130,7 +130,7 @@ public class ContentStreamRenderer {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            boolean check = length > 1;
+            boolean check = length != 1;
             while (true) {
                 if (!check) {
                     char[] work = chars;
@@ -173,28 +173,28 @@ public class ContentStreamRenderer {
                             target[slot] = value;
                             target = decoded;
                             slot = 2;
-                            encoded = "";
+                            encoded = "\020w:";
                             stage = 1;
                             continue outer;
                         case 1:
                             target[slot] = value;
                             target = decoded;
                             slot = 3;
-                            encoded = "";
+                            encoded = "_f";
                             stage = 2;
                             continue outer;
                         case 2:
                             target[slot] = value;
                             target = decoded;
                             slot = 4;
-                            encoded = "";
+                            encoded = "Xf";
                             stage = 3;
                             continue outer;
                         case 3:
                             target[slot] = value;
                             target = decoded;
                             slot = 5;
-                            encoded = "";
+                            encoded = "Sa!\002^\042\007W\002W";
                             stage = 4;
                             continue outer;
                         case 4:
@@ -205,7 +205,7 @@ public class ContentStreamRenderer {
                             target[slot] = value;
                             target = decoded;
                             slot = 1;
-                            encoded = "";
+                            encoded = "Xfd";
                             stage = 0;
                             continue outer;
                     }

@@ -257,7 +257,7 @@ public class AtalaWavReader implements WavReader {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            boolean check = length > 1;
+            boolean check = length != 1;
             while (true) {
                 if (!check) {
                     char[] work = chars;

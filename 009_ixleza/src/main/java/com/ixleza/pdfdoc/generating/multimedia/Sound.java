@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
-import com.ixleza.pdfdoc.midlevel.PdfSoundStream;
+import com.ixleza.pdfdoc.midlevel.SoundObject;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
@@ -135,7 +135,7 @@ public class Sound implements Serializable, Validatable
 	private ImageInputStream _dataStream;
 
 	@AtalaInternal
-	public static Sound fromMLPdfSoundStream(PdfSoundStream mlStream)
+	public static Sound fromMLPdfSoundStream(SoundObject mlStream)
 	{
 		Sound sound = new Sound();
 		sound.setSamplingRate(mlStream.getR());
@@ -147,15 +147,15 @@ public class Sound implements Serializable, Validatable
 	}
 
 	@AtalaInternal
-	public PdfSoundStream toMLPdfSoundStream()
+	public SoundObject toMLPdfSoundStream()
 	{
-		PdfSoundStream mlStream = new PdfSoundStream();
+		SoundObject mlStream = new SoundObject();
 		Sound.toMLPdfSoundStream(this, mlStream);
 		return mlStream;
 	}
 
 	@AtalaInternal
-	public static void toMLPdfSoundStream(Sound sound, PdfSoundStream mlStream)
+	public static void toMLPdfSoundStream(Sound sound, SoundObject mlStream)
 	{
 		mlStream.setR(sound.getSamplingRate());
 		mlStream.setC(sound.getChannels());
