@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A review process: its name (/StateModel) and the names of its states (/State).
@@ -23,6 +24,6 @@ public abstract class ReviewProcess implements Serializable {
 
     /** The index of a state, by its name, or -1. */
     public final int getStateIndex(String name) {
-        return java.util.Arrays.asList(stateNames).indexOf(name);
+        return Arrays.asList(stateNames).indexOf(name);
     }
 }
