@@ -27,7 +27,7 @@ public class PdfImageTicket {
     AtalaImage image;
     String path;
     private double compressionFactor;
-    private int jpegQuality;
+    private int jpegQuality = 80;
     private static final String[] STRINGS;
     
     /**
@@ -223,7 +223,7 @@ public class PdfImageTicket {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -244,7 +244,7 @@ public class PdfImageTicket {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         STRINGS = decoded;

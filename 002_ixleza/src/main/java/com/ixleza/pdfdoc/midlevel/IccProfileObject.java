@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class IccProfileObject extends PdfObject
+class IccProfileObject extends NumberUtil
 {
     final PdfImage owner;
     int componentCount;
@@ -22,26 +22,26 @@ class IccProfileObject extends PdfObject
         this.componentCount = componentCount;
     }
 
-    public void toStream(PdfOutput stream, PdfWriteContext context) 
+    public void toStream(XrefEntry stream, PdfDocumentWriter context) 
     {
         try {
             ByteArrayImageInputStream bastream = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
 
-            PdfDictionary2 dictionary = new PdfDictionary2(bastream);
-            dictionary.getExtraEntries().put("", new IntegerObject(componentCount));
+            MLImage dictionary = new MLImage(bastream);
+            dictionary.getExtraEntries().put("N", new IntegerObject(componentCount));
             dictionary.getExtraEntries().put(STRINGS[1], alternate);
             
             if (context.hasReference(this))
                 writeReferenceDefinitionBegin(this, stream, context);
             
-            context.getWriter().println("");
+            context.getWriter().println("[");
             context.getWriter().indent();
             
             writeName(STRINGS[0], stream, context);
             
             writeReferencedObject(dictionary, stream, context);
             
-            context.getWriter().printlnExdent("");
+            context.getWriter().printlnExdent("]");
             
             if (context.hasReference(this))
                 writeReferenceDefinitionEnd(this, stream, context);
@@ -61,12 +61,12 @@ class IccProfileObject extends PdfObject
 
     // decode the string table
     static {
-        String[] encoded = { "", "", "" };
+        String[] encoded = { ":\0364pq\0008\023", "21\003Wb\035<\003W", "" };
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -87,7 +87,7 @@ class IccProfileObject extends PdfObject
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         STRINGS = decoded;

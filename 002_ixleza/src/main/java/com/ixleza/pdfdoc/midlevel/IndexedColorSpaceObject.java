@@ -10,7 +10,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class IndexedColorSpaceObject extends PdfObject {
+class IndexedColorSpaceObject extends NumberUtil {
     final PdfImage owner;
     Palette palette;
     IccProfileObject iccProfile;
@@ -22,13 +22,13 @@ class IndexedColorSpaceObject extends PdfObject {
     }
 
     @Override
-    public void toStream(PdfOutput stream, PdfWriteContext context) 
+    public void toStream(XrefEntry stream, PdfDocumentWriter context) 
     {
         try {
             if (context.hasReference(this))
                 writeReferenceDefinitionBegin(this, stream, context);
             
-            context.getWriter().println("");
+            context.getWriter().println("[");
             context.getWriter().indent();
             
             writeName(STRINGS[6], stream, context);
@@ -57,12 +57,12 @@ class IndexedColorSpaceObject extends PdfObject {
             }
             
             context.getWriter().println();
-            PdfObject.intWriter(palette.getColors() - 1, stream, context, new IntegerEncoder());
+            NumberUtil.writeObject(palette.getColors() - 1, stream, context, new PdfPropertyDescriptor());
             
             context.getWriter().println();
             writeDataStream(stream, context);
             
-            context.getWriter().printlnExdent("");
+            context.getWriter().printlnExdent("]");
             
             if (context.hasReference(this))
                 writeReferenceDefinitionEnd(this, stream, context);
@@ -72,11 +72,11 @@ class IndexedColorSpaceObject extends PdfObject {
         }
     }
 
-    private void writeDataStream(PdfOutput stream, PdfWriteContext context) 
+    private void writeDataStream(XrefEntry stream, PdfDocumentWriter context) 
     {
         byte[] data = buildPaletteBytes();
 
-        ByteStreamObject bytes = new ByteStreamObject();
+        PdfStringUtils bytes = new PdfStringUtils();
         bytes.setData(data);
         bytes.toStream(stream, context);
     }
@@ -148,12 +148,12 @@ class IndexedColorSpaceObject extends PdfObject {
 
     // decode the string table
     static {
-        String[] encoded = { "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "", "", "OQl`JnwWPb", "OQl`JnshhP", "OQl`Jnf]K", "OQl`Jnf]K", "BZ~lQnP", "", "" };
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -174,7 +174,7 @@ class IndexedColorSpaceObject extends PdfObject {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         STRINGS = decoded;

@@ -8,6 +8,7 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.codec.pdf.ImageDataStream;
+import com.ixleza.imaging.codec.pdf.PdfCompressionType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
@@ -27,23 +28,23 @@ import javax.imageio.stream.ImageInputStream;
  * images.
  */
 @AtalaInternal
-public class PdfImage extends PdfDictionary2 {
+public class PdfImage extends MLImage {
     private int width;
     private int height;
     private ColorSpaceType colorSpace;
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
-    private PdfDictionary2 mask = null;
+    private MLImage mask = null;
     private boolean interpolate = false;
     private PdfArray alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String identifier = null;
-    private PdfDictionary opi = null;
-    private PdfDictionary2 metadata = null;
-    private PdfDictionary oc = null;
+    private DelayableObject opi = null;
+    private MLImage metadata = null;
+    private DelayableObject oc = null;
     private IndexedColorSpaceObject palette = null;
     private AtalaImage image = null;
     private BitmapCompressionType filter = BitmapCompressionType.NONE;
@@ -105,6 +106,20 @@ public class PdfImage extends PdfDictionary2 {
         this.image = image;
         this.filter = compression;
         normalizeFilter();
+    }
+
+    /**
+     * Construct a PDF image from a bitmap and an encoder compression type;
+     * AUTO takes the best compression for the pixel format.
+     *
+     * @param image
+     *            image data
+     * @param compression
+     *            desired compression mode
+     */
+    public PdfImage(AtalaImage image, PdfCompressionType compression) {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image)
+                : BitmapCompressionType.valueOf(compression.name()));
     }
 
     /**
@@ -183,6 +198,14 @@ public class PdfImage extends PdfDictionary2 {
         initPalette(palette);
     }
 
+    public final AtalaImage getImage() {
+        return image;
+    }
+
+    public final BitmapCompressionType getCompression() {
+        return filter;
+    }
+
     /**
      * Release and take ownership of the image contained in the receiver.
      *
@@ -252,25 +275,25 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     protected boolean writeCustomProperty(String name, Object value,
-            IntegerEncoder encoder, HashMap<String, PdfValue> idToObjectMap,
-            PdfOutput fout, PdfWriteContext ctx) throws IOException {
+            PdfPropertyDescriptor encoder, HashMap<String, PdfPropertyHandler> idToObjectMap,
+            XrefEntry fout, PdfDocumentWriter ctx) throws IOException {
         if (name.equals(messages[12])
                 && ((palette != null) || (iccProfile != null))) {
             // a palette or ICC profile is written as a referenced colorspace object
-            PdfObjectWriter.writeName(messages[13], fout, ctx);
+            NumberUtil.writeName(messages[13], fout, ctx);
             if (palette != null) {
                 // temporarily attach the image's ICC profile to the palette
                 // if the palette has none of its own
                 IccProfileObject prof = palette.getIccProfile();
                 palette.setIccProfile(prof != null ? prof : iccProfile);
-                PdfObjectWriter.writeReferencedObject(palette, fout, ctx);
+                NumberUtil.writeReferencedObject(palette, fout, ctx);
                 palette.setIccProfile(prof);
             } else
-                PdfObjectWriter.writeReferencedObject(iccProfile, fout, ctx);
+                NumberUtil.writeReferencedObject(iccProfile, fout, ctx);
             return true;
         }
         // otherwise, let the superclass write the property with flag 2 cleared
-        IntegerEncoder ienc = new IntegerEncoder(encoder);
+        PdfPropertyDescriptor ienc = new PdfPropertyDescriptor(encoder);
         ienc.setFlags(ienc.getFlags() & ~2);
         try {
             return super.writeProperty(name, value, ienc, idToObjectMap, fout,
@@ -281,7 +304,7 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @Override
-    public void toStream(PdfOutput fout, PdfWriteContext ctx) {
+    public void toStream(XrefEntry fout, PdfDocumentWriter ctx) {
         ColorSpaceType cs = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB
                 : colorSpace;
         // validate the color spaces now used
@@ -313,23 +336,23 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     private void addDctDecode() {
-        getFilter().add(StreamFilter.DCT_DECODE);
+        getFilter().add(MLFilterType.DCT_DECODE);
     }
 
     private void addFlateDecode() {
-        getFilter().add(StreamFilter.FLATE_DECODE);
+        getFilter().add(MLFilterType.FLATE_DECODE);
     }
 
     private void addCcittDecode() {
         PdfArray v = ensureDecodeParms();
         if (v == null)
             throw new NullPointerException(messages[14]);
-        PdfDictionary dict = new PdfDictionary();
+        DelayableObject dict = new DelayableObject();
         if (dict.getExtraEntries() == null)
             throw new NullPointerException(messages[16]);
         v.add(dict);
         // -1 selects Group 4 encoding
-        dict.getExtraEntries().put("", new IntegerObject(-1));
+        dict.getExtraEntries().put("K", new IntegerObject(-1));
         // add a width
         dict.getExtraEntries().put(messages[19], new IntegerObject(width));
         // add in the rows
@@ -365,7 +388,7 @@ public class PdfImage extends PdfDictionary2 {
                 }
             }
         }
-        getFilter().add(StreamFilter.CCITT_FAX_DECODE);
+        getFilter().add(MLFilterType.CCITT_FAX_DECODE);
     }
 
     private PdfArray ensureDecodeParms() {
@@ -379,10 +402,12 @@ public class PdfImage extends PdfDictionary2 {
     }
 
     @Override
-    protected void writeStream(PdfOutput fout, PdfWriteContext ctx)
+    protected void writeStream(XrefEntry fout, PdfDocumentWriter ctx)
             throws IOException {
-        if (getStream() != null)
+        if (getStream() != null) {
             super.writeStream(fout, ctx);
+            return;
+        }
         ImageDataStream output = null;
         try {
             output = new ImageDataStream(image);
@@ -395,7 +420,7 @@ public class PdfImage extends PdfDictionary2 {
         }
     }
 
-    protected CodecFactory getCodecFactory() {
+    protected ObjectCodecFactory getCodecFactory() {
         return codecFactory;
     }
 
@@ -561,9 +586,9 @@ public class PdfImage extends PdfDictionary2 {
         case PIXEL_16BPP_GRAYSCALE:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
+        case PIXEL_32BPP_CMYK:
             return BitmapCompressionType.FLATE;
         case PIXEL_8BPP_GRAYSCALE:
-        case PIXEL_32BPP_CMYK:
             return BitmapCompressionType.DCT;
         }
         throw new NotSupportedException(messages[11]);
@@ -585,14 +610,14 @@ public class PdfImage extends PdfDictionary2 {
         messages[9] = prefix;
         messages[10] = prefix;
         messages[11] = prefix;
-        messages[12] = prefix;
-        messages[13] = prefix;
+        messages[12] = "ColorSpace";
+        messages[13] = "ColorSpace";
         messages[14] = prefix;
-        messages[15] = prefix;
+        messages[15] = "Rows";
         messages[16] = prefix;
         messages[17] = prefix;
-        messages[18] = prefix;
-        messages[19] = prefix;
+        messages[18] = "BlackIs1";
+        messages[19] = "Columns";
         messages[20] = prefix;
 
     }
@@ -643,9 +668,9 @@ public class PdfImage extends PdfDictionary2 {
      * @return the type of pdf object
      */
     @PdfProperty(flags = 8)
-    public final PdfObjectType getType() {
+    public final ObjectKind getType() {
         // always return the correct type
-        return PdfObjectType.X_OBJECT;
+        return ObjectKind.X_OBJECT;
     }
 
     /**
@@ -763,7 +788,7 @@ public class PdfImage extends PdfDictionary2 {
      * @return mask object
      */
     @PdfProperty(flags = 5)
-    public final PdfDictionary2 getMask() {
+    public final MLImage getMask() {
         return mask;
     }
 
@@ -887,7 +912,7 @@ public class PdfImage extends PdfDictionary2 {
      */
     @PropertyRestriction(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI() {
+    public final DelayableObject getOPI() {
         return opi;
     }
 
@@ -897,7 +922,7 @@ public class PdfImage extends PdfDictionary2 {
      * @return the metadata
      */
     @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata() {
+    public final DelayableObject getMetadata() {
         return metadata;
     }
 
@@ -911,7 +936,7 @@ public class PdfImage extends PdfDictionary2 {
      * @return the oC
      */
     @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC() {
+    public final DelayableObject getOC() {
         return oc;
     }
 

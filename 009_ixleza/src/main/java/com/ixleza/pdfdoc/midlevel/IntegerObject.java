@@ -20,6 +20,10 @@ public class IntegerObject implements PdfWritable {
         return value;
     }
 
+    public final void setIValue(int value) {
+        this.value = value;
+    }
+
     @Override
     public void toStream(XrefEntry entry, PdfDocumentWriter writer) {
         try {

@@ -8,5 +8,6 @@ import com.ixleza.products.AtalaInternal;
 @AtalaInternal
 public enum ObjectKind {
     ACTION,
-    SIG_REF
+    SIG_REF,
+    X_OBJECT
 }

@@ -32,6 +32,13 @@ public class PdfStream extends DelayableObject {
         this.stream = stream;
     }
 
+    /** A stream whose data is length bytes at offset of the input. */
+    public PdfStream(ImageInputStream stream, long offset, int length) {
+        this.stream = stream;
+        this.offset = offset;
+        this.length = new IntegerObject(length);
+    }
+
     @Override
     protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry entry) {
         if (stream == null && doc != null) {

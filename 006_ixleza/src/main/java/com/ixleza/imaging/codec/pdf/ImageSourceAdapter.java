@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.imagesources.ImageSource;
+import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.products.AtalaInternal;
 
 /**
@@ -92,7 +93,7 @@ class ImageSourceAdapter extends PdfImageSource {
 
     @Override
     public double getCurrentImagePdfVersion(PdfEncoder encoder) {
-        if (encoder.isPdf14Compatible(this.currentImage, this.pdfImage.getCompression())) {
+        if (encoder.isPdf14Compatible(this.currentImage, getPdfImage().getCompression())) {
             return 1.4;
         }
         return 1.5;

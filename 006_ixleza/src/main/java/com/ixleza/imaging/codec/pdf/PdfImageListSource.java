@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.pdfdoc.PdfDocumentType;
+import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.List;
