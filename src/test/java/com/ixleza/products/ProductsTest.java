@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.imaging.codec.JpegDecoder;
+import com.ixleza.imaging.codec.PngDecoder;
+import com.ixleza.imaging.codec.TiffDecoder;
+import com.ixleza.imaging.codec.TiffEncoder;
+import com.ixleza.imaging.codec.pdf.PdfDecoder;
+import com.ixleza.imaging.codec.pdf.PdfEncoder;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.Licensed;
 import com.ixleza.licensing.LicenseUtility;
@@ -86,6 +92,16 @@ class ProductsTest {
         assertFalse(WebCaptureProduct.isVrsLicensed());
         assertNull(JoltOcrProduct.getExpirationDate());
         assertFalse(JoltOcrProduct.getIsEvaluation());
+    }
+
+    @Test
+    void codecsRefuseWithoutALicence() {
+        assertThrows(IxlezaLicenseException.class, JpegDecoder::new);
+        assertThrows(IxlezaLicenseException.class, PngDecoder::new);
+        assertThrows(IxlezaLicenseException.class, TiffDecoder::new);
+        assertThrows(IxlezaLicenseException.class, TiffEncoder::new);
+        assertThrows(IxlezaLicenseException.class, PdfDecoder::new);
+        assertThrows(IxlezaLicenseException.class, PdfEncoder::new);
     }
 
     @Test

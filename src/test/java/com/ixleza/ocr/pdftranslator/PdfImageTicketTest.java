@@ -66,7 +66,9 @@ class PdfImageTicketTest {
         PdfImageTicket fromSlice = new PdfImageTicket(new ByteArrayImageInputStream(data.toByteArray()), 5,
                 data.size() - 5, 32, 16, 8, PdfColorSpace.DEVICE_RGB, PdfImageCompressionType.DCT, dpi);
         MemoryImageOutputStream out = new MemoryImageOutputStream();
-        new PdfEncoder().save(out, Arrays.asList(fromSlice.getBitmap()));
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            new PdfEncoder().save(out, Arrays.asList(fromSlice.getBitmap()));
+        }
         byte[] pdf = new byte[(int) out.length()];
         out.seek(0);
         out.readFully(pdf);

@@ -5,6 +5,7 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -17,6 +18,11 @@ import javax.imageio.stream.ImageInputStream;
  *  The JDK's JPEG reader does the decompression.
  */
 public class JpegDecoder extends ImageDecoder {
+
+    /** Constructs a JPEG decoder. */
+    public JpegDecoder() {
+        ImagingProduct.checkLicense();
+    }
 
     /** Returns true if the given stream starts with a JPEG start-of-image marker.
       * @param stream The image stream.

@@ -15,6 +15,7 @@ import com.ixleza.imaging.codec.png.HeaderChunk;
 import com.ixleza.imaging.codec.png.InterlaceType;
 import com.ixleza.imaging.codec.png.RowTransformer;
 import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
@@ -40,6 +41,11 @@ public class PngDecoder extends ImageDecoder {
     private static final int[] CHANNELS = { 1, 0, 3, 1, 2, 0, 4 };
 
     private static final double DISPLAY_GAMMA = 2.2;
+
+    /** Constructs a PNG decoder. */
+    public PngDecoder() {
+        ImagingProduct.checkLicense();
+    }
 
     /** What the chunks of a PNG stream hold. */
     private static class PngFile {

@@ -9,6 +9,7 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Dimension;
 import java.awt.color.ColorSpace;
@@ -31,6 +32,11 @@ import javax.imageio.stream.ImageInputStream;
  *  The JDK's TIFF reader does the decompression.
  */
 public class TiffDecoder extends ImageDecoder implements MultiFramedImageDecoder {
+
+    /** Constructs a TIFF decoder. */
+    public TiffDecoder() {
+        ImagingProduct.checkLicense();
+    }
 
     /** Returns true if the given stream starts with a TIFF header.
       * @param stream The image stream.

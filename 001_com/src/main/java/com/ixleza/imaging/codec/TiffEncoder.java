@@ -7,6 +7,7 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Transparency;
 import java.awt.color.ColorSpace;
@@ -63,10 +64,12 @@ public class TiffEncoder extends ImageEncoder {
 
     /** Constructs a TIFF encoder using the default compression. */
     public TiffEncoder() {
+        ImagingProduct.checkLicense();
     }
 
     /** Constructs a TIFF encoder using the specified compression. */
     public TiffEncoder(TiffCompression compression) {
+        ImagingProduct.checkLicense();
         this.compression = compression;
     }
 

@@ -15,6 +15,8 @@ import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imagesources.ImageSource;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.licensing.LicenseValidator;
+import com.ixleza.licensing.Licensed;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +35,7 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDIndexed;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 
 class PdfEncoderTest {
     private static final int[] COLORS = { 0xc82828, 0x28a028, 0x2828c8, 0xe6e6e6 };
@@ -58,7 +61,9 @@ class PdfEncoderTest {
 
     private static byte[] save(List<PdfImage> images) throws IOException {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
-        new PdfEncoder().save(out, images);
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            new PdfEncoder().save(out, images);
+        }
         return bytes(out);
     }
 
@@ -164,7 +169,9 @@ class PdfEncoderTest {
             }
         };
         MemoryImageOutputStream out = new MemoryImageOutputStream();
-        new PdfEncoder().save(out, source);
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            new PdfEncoder().save(out, source);
+        }
         byte[] pdf = bytes(out);
         assertEquals("%PDF-1.5", new String(pdf, 0, 8));
         assertEquals(sources, released);

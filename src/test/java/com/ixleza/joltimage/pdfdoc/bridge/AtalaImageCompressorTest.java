@@ -122,7 +122,11 @@ class AtalaImageCompressorTest {
         images.add(convert(alpha, PixelFormat.PIXEL_64BPP_BGRA));
         images.add(small);
 
-        PdfGeneratedDocument doc = AtalaImageCompressor.createDocument();
+        PdfGeneratedDocument doc;
+        // the bridge's JPEG compressor holds a licensed JPEG decoder
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            doc = AtalaImageCompressor.createDocument();
+        }
         // the 24-bit image that takes Flate, where the bridge would take DCT first
         doc.getResources().getImages().getCompressors().add(0, new AtalaImageCompressor() {
             @Override

@@ -8,6 +8,7 @@ import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.codec.ImageDecoder;
 import com.ixleza.imaging.codec.ImageInfo;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
+import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,11 @@ import org.apache.pdfbox.rendering.PDFRenderer;
  */
 public class PdfDecoder extends ImageDecoder implements MultiFramedImageDecoder {
     private static final float RESOLUTION = 96;
+
+    /** Constructs a PDF decoder. */
+    public PdfDecoder() {
+        ImagingProduct.checkLicense();
+    }
 
     /** Returns true if the stream starts with a PDF header. */
     @Override

@@ -14,6 +14,7 @@ import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 import com.ixleza.pdfdoc.midlevel.PdfResources;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.products.joltpdfencoder.JoltPdfEncoderProduct;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,11 @@ import javax.imageio.stream.ImageOutputStream;
  */
 public class PdfEncoder {
     private PdfDocumentType documentType = PdfDocumentType.PDF;
+
+    /** Constructs a PDF encoder. */
+    public PdfEncoder() {
+        JoltPdfEncoderProduct.checkLicense();
+    }
 
     /**
      * Saves the images of a source, each with the best compression for its pixel format.
