@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
@@ -67,5 +69,35 @@ class FieldDefinitionValidationTest {
         money.value = NumberFormat.getCurrencyInstance().format(1.5);
         fields.put("money", money);
         assertDoesNotThrow(() -> BatchFieldDefinitionValidation.validateBatchFields(fields, null));
+    }
+
+    @Test
+    void eachIndexFieldChecksItself() {
+        IndexFieldDefinition def = new IndexFieldDefinition();
+        def.fieldTypeName = "Float";
+        def.fieldValue = "";
+        def.required = "TRUE";
+        assertThrows(IllegalArgumentException.class, def::Validate);
+        def.required = null;
+        def.fieldTypeName = "Date";
+        def.fieldValue = "31/02/xx";
+        assertThrows(IllegalArgumentException.class, def::Validate);
+        def.fieldValue = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date());
+        assertDoesNotThrow(def::Validate);
+    }
+
+    @Test
+    void eachBatchFieldChecksItself() {
+        BatchTypeBatchField field = new BatchTypeBatchField();
+        field.fieldTypeName = "Float";
+        field.value = "";
+        field.required = "TRUE";
+        assertThrows(IllegalArgumentException.class, field::Validate);
+        field.required = null;
+        field.fieldTypeName = "Date";
+        field.value = "31/02/xx";
+        assertThrows(IllegalArgumentException.class, field::Validate);
+        field.value = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date());
+        assertDoesNotThrow(field::Validate);
     }
 }

@@ -74,11 +74,11 @@ public class BatchTypeBatchField
     // Field type name and message parts used by the validation
     private static final class Strings
     {
-        public final String fieldTypeDate = "";
+        public final String fieldTypeDate = "Date";
         public final String failedValidationPrefix = "";
         public final String invalidValuePrefix = "";
         public final String invalidValueSuffix = "";
-        public final String required = "";
+        public final String required = "true";
         public final String cannotBeEmpty = "";
     }
     

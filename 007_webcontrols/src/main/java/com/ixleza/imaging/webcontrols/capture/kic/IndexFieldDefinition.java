@@ -33,8 +33,8 @@ public class IndexFieldDefinition {
         tmpStrings[1] = "";
         tmpStrings[2] = "";
         tmpStrings[3] = "";
-        tmpStrings[4] = "";
-        tmpStrings[5] = "";
+        tmpStrings[4] = "G5\011\021";
+        tmpStrings[5] = "w&\010\021";
 
         // each character is XOR-decoded with a key chosen by its position
         for (int i = 0; i < tmpStrings.length; i++) {
