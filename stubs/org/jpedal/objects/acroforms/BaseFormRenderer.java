@@ -40,6 +40,9 @@ public abstract class BaseFormRenderer {
     public void setPageData(final PdfPageData pageData, final int pageCount) {
         this.pageData = pageData;
         pageYOffsets = new int[pageCount + 1];
+        for (int page = 1; page <= pageCount; page++) {
+            pageYOffsets[page] = pageData.getMediaBoxHeight(page) - pageData.getCropBoxHeight(page) - pageData.getCropBoxY(page);
+        }
         formsByPage = new List[pageCount + 1];
         startPage = 1;
         endPage = pageCount + 1;

@@ -59,4 +59,23 @@ class JavaFxFormRendererTest {
             assertTrue(pane.getChildren().isEmpty());
         }
     }
+
+    @Test
+    void placesFieldsOnACroppedPageWithinItsBox() throws Exception {
+        Fx.start();
+        try (PDDocument document = Printed.document(PDRectangle.LETTER)) {
+            document.getPage(0).setCropBox(new PDRectangle(50, 50, 512, 692));
+            final JavaFxFormRenderer renderer = new JavaFxFormRenderer();
+            renderer.setPageData(new PdfPageData(document), 1);
+            final FormObject field = new FormObject();
+            field.put(573911876, new float[]{100, 700, 250, 720});
+            field.setPageNumber(1);
+            final Region region = new Region();
+            renderer.drawField(field, region);
+            assertPlaced(region, 150, 20, 50, 670);
+            renderer.setPageValues(270, 0, 0);
+            renderer.drawField(field, region);
+            assertPlaced(region, 20, 150, 22, 200);
+        }
+    }
 }
