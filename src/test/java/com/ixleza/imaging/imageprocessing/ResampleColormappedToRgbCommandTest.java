@@ -55,4 +55,15 @@ class ResampleColormappedToRgbCommandTest {
                     .apply(new AtalaImage(2, 1, PixelFormat.PIXEL_8BPP_GRAYSCALE)));
         }
     }
+
+    @Test
+    void worksOutRegionAndSizeForEachImageItIsAppliedTo() {
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            ResampleColormappedToRgbCommand command = new ResampleColormappedToRgbCommand(4);
+            assertEquals(new Dimension(4, 2), apply(command, redBlue(0, 0)).getSize());
+            AtalaImage second = apply(command, redBlue(0, 0, 0, 1));
+            assertEquals(new Dimension(4, 1), second.getSize());
+            assertArrayEquals(new int[] {0, 0, 255, 0, 0, 255, 0, 0, 255, 255, 0, 0}, bytes(second, 12));
+        }
+    }
 }

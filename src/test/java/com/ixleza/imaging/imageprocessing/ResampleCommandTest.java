@@ -128,4 +128,14 @@ class ResampleCommandTest {
             assertArrayEquals(new int[] {0, 2, 2, 1}, bytes(wider, 4));
         }
     }
+
+    @Test
+    void resamplesTheWholeOfEachImageItIsAppliedTo() {
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            PixelFormat gray = PixelFormat.PIXEL_8BPP_GRAYSCALE;
+            ResampleCommand command = new ResampleCommand(new Dimension(2, 1), ResampleMethod.NEAREST_NEIGHBOR);
+            command.apply(row(gray, 2));
+            assertArrayEquals(new int[] {0, 200}, bytes(command.apply(row(gray, 4, 0, 0, 200, 200)).getImage(), 2));
+        }
+    }
 }

@@ -116,7 +116,11 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	
 	@Override
 	protected void verifyProperties(AtalaImage sourceImage) {
+		// a size from the maximum dimension is worked out for each image anew
+		if (maxDimension != 0)
+			targetSize = new Dimension(0, 0);
 		// verify region
+		Rectangle region = new Rectangle(this.region);
 		RectUtils.correctRect(sourceImage, region);
 		if (method == ResampleMethod.AREA_AVERAGE && ((int)targetSize.getWidth() > (int)region.getWidth() || (int)targetSize.getHeight() > (int)region.getHeight()))
 			throw new java.lang.IllegalArgumentException(messages[0]);
@@ -161,6 +165,8 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 
 	@Override
 	protected AtalaImage performActualCommand(AtalaImage sourceImage, AtalaImage finalImage, Rectangle imageArea, AtomicReference<ImageResults> results) {
+		Rectangle region = new Rectangle(this.region);
+		RectUtils.correctRect(sourceImage, region);
 		int regionWidth = (int)region.getWidth();
 		int regionHeight = (int)region.getHeight();
 		ResampleMethod actualMethod = method;

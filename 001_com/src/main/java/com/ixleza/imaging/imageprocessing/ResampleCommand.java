@@ -422,7 +422,7 @@ public class ResampleCommand extends ImageCommand
 	protected AtalaImage performActualCommand(AtalaImage srcImage, AtalaImage destImage, Rectangle correctedRect, AtomicReference<ImageResults> imageResults)
 	{
 		ResampleMethod theMethod = method;
-		Rectangle sourceRect = this.sourceRect;
+		Rectangle sourceRect = new Rectangle(this.sourceRect);
 		RectUtils.correctRect(srcImage, sourceRect);
 
 		if (method == ResampleMethod.DEFAULT)
