@@ -37,6 +37,7 @@ class ICCProfileInfoTest {
         ICCProfileInfo info = ICCProfileInfo.fromBytes(profile(java.awt.color.ColorSpace.CS_PYCC));
 
         assertEquals(ProfileClass.COLOR_SPACE, info.getProfileClass());
+        assertEquals(ColorSpace.COLOR3, info.getColorSpace());
         assertEquals("4.0.0", info.getVersion());
         assertEquals(RenderingIntent.RELATIVE_COLORIMETRIC, info.getRenderingIntent());
         assertEquals("PYCC from PCD 045", info.getDescription());

@@ -14,7 +14,21 @@ public enum ColorSpace {
     HSV("HSV "),
     HLS("HLS "),
     CMYK("CMYK"),
-    CMY("CMY ");
+    CMY("CMY "),
+    COLOR2("2CLR"),
+    COLOR3("3CLR"),
+    COLOR4("4CLR"),
+    COLOR5("5CLR"),
+    COLOR6("6CLR"),
+    COLOR7("7CLR"),
+    COLOR8("8CLR"),
+    COLOR9("9CLR"),
+    COLOR10("ACLR"),
+    COLOR11("BCLR"),
+    COLOR12("CCLR"),
+    COLOR13("DCLR"),
+    COLOR14("ECLR"),
+    COLOR15("FCLR");
 
     private final String signature;
 
