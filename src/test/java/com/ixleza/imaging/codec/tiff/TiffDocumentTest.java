@@ -14,6 +14,7 @@ import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.Licensed;
 import com.ixleza.licensing.LicenseValidator;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -59,6 +60,24 @@ class TiffDocumentTest {
         return TiffFile.getPageCount(new ByteArrayImageInputStream(Files.readAllBytes(file)));
     }
 
+    /** Writes the image as a little-endian TIFF file through the JDK. */
+    Path intel(BufferedImage image, String name) throws Exception {
+        Path intel = dir.resolve(name);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        try (FileImageOutputStream stream = new FileImageOutputStream(intel.toFile())) {
+            IIOMetadata order = writer.getDefaultStreamMetadata(null);
+            IIOMetadataNode root = new IIOMetadataNode("javax_imageio_tiff_stream_1.0");
+            IIOMetadataNode byteOrder = new IIOMetadataNode("ByteOrder");
+            byteOrder.setAttribute("value", "LITTLE_ENDIAN");
+            root.appendChild(byteOrder);
+            order.mergeTree("javax_imageio_tiff_stream_1.0", root);
+            writer.setOutput(stream);
+            writer.write(order, new IIOImage(image, null, null), null);
+        }
+        assertEquals('I', Files.readAllBytes(intel)[0]);
+        return intel;
+    }
+
     @Test
     void reordersRemovesSavesAndCombinesPages() throws Exception {
         try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
@@ -85,19 +104,7 @@ class TiffDocumentTest {
 
             // a little-endian file of several strips joins big-endian ones
             AtalaImage large = image(100, 60, PixelFormat.PIXEL_24BPP_BGR);
-            Path intel = dir.resolve("intel.tif");
-            ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-            try (FileImageOutputStream stream = new FileImageOutputStream(intel.toFile())) {
-                IIOMetadata order = writer.getDefaultStreamMetadata(null);
-                IIOMetadataNode root = new IIOMetadataNode("javax_imageio_tiff_stream_1.0");
-                IIOMetadataNode byteOrder = new IIOMetadataNode("ByteOrder");
-                byteOrder.setAttribute("value", "LITTLE_ENDIAN");
-                root.appendChild(byteOrder);
-                order.mergeTree("javax_imageio_tiff_stream_1.0", root);
-                writer.setOutput(stream);
-                writer.write(order, new IIOImage(large.toBufferedImage(), null, null), null);
-            }
-            assertEquals('I', Files.readAllBytes(intel)[0]);
+            Path intel = intel(large.toBufferedImage(), "intel.tif");
             Path all = dir.resolve("all.tif");
             TiffDocument.combine(all.toString(), three.toString(), intel.toString(), two.toString());
             assertEquals(6, pageCount(all));
@@ -108,5 +115,16 @@ class TiffDocumentTest {
             assertThrows(ImageReadException.class, () -> TiffFile.getPageCount(new ByteArrayImageInputStream(new byte[8])));
         }
         assertThrows(IxlezaLicenseException.class, TiffDocument::new);
+    }
+
+    @Test
+    void keepsTheSamplesOfALittleEndianFile() throws Exception {
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            BufferedImage gray = new BufferedImage(2, 1, BufferedImage.TYPE_USHORT_GRAY);
+            gray.getRaster().setSample(1, 0, 0, 0xbd7b);
+            Path saved = dir.resolve("saved.tif");
+            new TiffDocument(intel(gray, "gray.tif").toString()).save(saved.toString());
+            assertArrayEquals(new byte[] {0, 0, 0x7b, (byte) 0xbd}, pixels(page(saved, 0)));
+        }
     }
 }

@@ -102,6 +102,9 @@ public class TiffDocument {
 				tmp.read(page.getStream());
 				files.put(page.getStream(), tmp);
 			}
+			// the file keeps the byte order of its first page's source, which its strips are in
+			if (file.getImages().isEmpty())
+				file = new TiffFile(tmp);
 
 			file.getImages().add(tmp.getImages().get(page.getFrame()));
 		}

@@ -64,6 +64,12 @@ public class TiffFile {
 		this.header = new TiffHeader();
 	}
 
+	/** A file in the byte order of the given one. */
+	TiffFile(TiffFile source) {
+		this();
+		this.header = new TiffHeader(source.header.getByteOrder(), 0);
+	}
+
     /** Returns the collection of tiff images in the file */
     public final TiffDirectoryCollection getImages() 
 	{
