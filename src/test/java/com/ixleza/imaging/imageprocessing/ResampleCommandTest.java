@@ -109,6 +109,7 @@ class ResampleCommandTest {
             ResampleCommand max = new ResampleCommand(ResampleMethod.BILINEAR);
             max.setMaxSize(3);
             assertEquals(new Dimension(3, 2), max.apply(new AtalaImage(6, 4, gray)).getImage().getSize());
+            assertEquals(new Dimension(2, 3), max.apply(new AtalaImage(4, 6, gray)).getImage().getSize());
 
             // 16-bit samples are little-endian words
             assertArrayEquals(new int[] {0xFF, 0, 0xFF, 0, 0, 1, 0, 1},

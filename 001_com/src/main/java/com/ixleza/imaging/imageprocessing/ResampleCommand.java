@@ -225,6 +225,9 @@ public class ResampleCommand extends ImageCommand
 	@Override
 	protected void verifyProperties(AtalaImage srcImage)
 	{
+		// a size from the maximum size is worked out for each image anew
+		if (maxSize != 0)
+			destSize = new Dimension(0, 0);
 		Rectangle correctedRect = new Rectangle(sourceRect);
 		RectUtils.correctRect(srcImage, correctedRect);
 		// Verify that the destination size does not enlarge the source rect in the
