@@ -100,7 +100,14 @@ public abstract class AnnotationData
     @Override
     public AnnotationData clone() {
         try {
-            return (AnnotationData) super.clone();
+            AnnotationData copy = (AnnotationData) super.clone();
+            if (location != null) {
+                copy.location = (Point2D.Double) location.clone();
+            }
+            if (transform != null) {
+                copy.transform = (AffineTransform) transform.clone();
+            }
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
