@@ -18,4 +18,13 @@ public class LayerData extends AnnotationData {
     public void setItems(ArrayList<AnnotationData> value) {
         items = value;
     }
+
+    @Override
+    public LayerData clone() {
+        LayerData copy = (LayerData) super.clone();
+        if (items != null) {
+            copy.items = new ArrayList<>(items);
+        }
+        return copy;
+    }
 }
