@@ -24,6 +24,7 @@ public class ImageDataStream extends InputStream {
         height = image.getHeight();
         // the bytes of a pixel written in the reverse order
         group = format == PixelFormat.PIXEL_24BPP_BGR ? 3 : format == PixelFormat.PIXEL_32BPP_CMYK ? 4
+                : format == PixelFormat.PIXEL_48BPP_BGR ? 6
                 : format == PixelFormat.PIXEL_16BPP_GRAYSCALE ? 2 : 1;
         row = new byte[(PixelFormatUtilities.bitsPerPixel(format) * image.getWidth() + 7) / 8];
         pos = row.length;
