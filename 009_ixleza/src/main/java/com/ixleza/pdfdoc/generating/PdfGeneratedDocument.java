@@ -60,7 +60,8 @@ public class PdfGeneratedDocument {
         for (Object kid : kids) {
             PdfIndirectObject ref = (PdfIndirectObject) kid;
             PdfDictionary dict = (PdfDictionary) doc.getObject(ref.getId(), ref.getGeneration(), PdfObject.class);
-            if (new PdfName("Widget").equals(dict.get("Subtype"))) {
+            if (new PdfName("Widget").equals(dict.get("Subtype"))
+                    && (dict.get("FT") == null || new PdfName("Btn").equals(dict.get("FT")))) {
                 MLCheckboxWidget widget = (MLCheckboxWidget) doc.getObject(ref.getId(), ref.getGeneration(),
                         MLCheckboxWidget.class);
                 FormField parent = node.getValue() instanceof FormField ? (FormField) node.getValue() : null;
