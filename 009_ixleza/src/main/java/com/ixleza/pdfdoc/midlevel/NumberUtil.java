@@ -106,6 +106,9 @@ public abstract class NumberUtil implements PdfWritable {
                 for (int i = 0; i < array.length(); i++) {
                     Object item = fromFilePdfObject(doc, array.get(i), component == Object.class ? null : component,
                             inherited, entry);
+                    if (item instanceof Number && component == int.class) {
+                        item = ((Number) item).intValue();
+                    }
                     if (item != null || !component.isPrimitive()) {
                         Array.set(items, i, item);
                     }
@@ -342,7 +345,7 @@ public abstract class NumberUtil implements PdfWritable {
 
     public static void stringWriter(String text, XrefEntry entry, PdfDocumentWriter writer, PdfPropertyDescriptor desc)
             throws IOException {
-        writer.getWriter().print(toTextString(text));
+        writer.getWriter().print(toTextString(text, entry, writer));
     }
 
     public static void writeArray(double[] values, XrefEntry entry, PdfDocumentWriter writer, PdfPropertyDescriptor desc)
