@@ -132,8 +132,8 @@ public class PdfStream extends DelayableObject {
             data = new ByteArrayImageInputStream(cryptographer.decrypt(bytes));
         }
         PullFilter result = new ImageStreamSource(data);
-        PdfObject filters = resolve(source.get("Filter"));
-        PdfObject parms = resolve(source.get("DecodeParms"));
+        PdfObject filters = source == null ? null : resolve(source.get("Filter"));
+        PdfObject parms = source == null ? null : resolve(source.get("DecodeParms"));
         int count = filters instanceof PdfArray ? ((PdfArray) filters).length() : filters == null ? 0 : 1;
         for (int i = 0; i < count; i++) {
             PdfObject filter = filters instanceof PdfArray ? resolve(((PdfArray) filters).get(i)) : filters;
