@@ -65,6 +65,7 @@ public class EllipseData extends AnnotationData {
         copy.fill = fill.clone();
         copy.outline = outline.clone();
         copy.shadow = shadow == null ? null : shadow.clone();
+        copy.shadowOffset = shadowOffset == null ? null : (Point2D.Double) shadowOffset.clone();
         return copy;
     }
 }

@@ -35,4 +35,12 @@ public class EmbeddedImageData extends AnnotationData {
     public void setShadowOffset(Point2D.Double value) {
         shadowOffset = value;
     }
+
+    @Override
+    public EmbeddedImageData clone() {
+        EmbeddedImageData copy = (EmbeddedImageData) super.clone();
+        copy.shadow = shadow == null ? null : shadow.clone();
+        copy.shadowOffset = shadowOffset == null ? null : (Point2D.Double) shadowOffset.clone();
+        return copy;
+    }
 }
