@@ -3,11 +3,13 @@ package com.ixleza.annotate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.Color;
 import com.ixleza.licensing.Licensed;
 import com.ixleza.licensing.LicenseValidator;
 
+import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -49,6 +51,25 @@ class AnnotationValuesTest {
             assertEquals(font, fontCopy);
             fontCopy.setItalic(true);
             assertNotEquals(font, fontCopy);
+        }
+    }
+
+    @Test
+    void annotationCopiesHaveTheirOwnLocationTransformShadowOffsetAndItems() {
+        try (MockedStatic<LicenseValidator> lic = Licensed.open()) {
+            EllipseData ellipse = new EllipseData();
+            ellipse.setShadowOffset(new Point2D.Double(2, 2));
+            EllipseData copy = ellipse.clone();
+            copy.getLocation().x = 5;
+            copy.getTransform().translate(1, 2);
+            copy.getShadowOffset().y = 4;
+            assertEquals(new Point2D.Double(), ellipse.getLocation());
+            assertTrue(ellipse.getTransform().isIdentity());
+            assertEquals(new Point2D.Double(2, 2), ellipse.getShadowOffset());
+
+            LayerData layer = new LayerData();
+            layer.clone().getItems().add(ellipse);
+            assertTrue(layer.getItems().isEmpty());
         }
     }
 

@@ -24,6 +24,7 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.encryption.StandardSecurityHandler;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -39,6 +40,7 @@ class EncryptionTest {
         DocumentInformation info = new DocumentInformation();
         info.setTitle("Secret title");
         writer.setDocumentInformation(info);
+        catalog.getExtraEntries().put("OpenAction", new JavaScriptAction("app.alert('Secret')"));
         writer.setPermissions(EnumSet.of(Permission.PRINT, Permission.COPY));
         writer.setPassword("user", "owner");
         writer.writeDocument(catalog, true);
@@ -51,6 +53,7 @@ class EncryptionTest {
             assertEquals(3, doc.getEncryption().getRevision());
             assertEquals(128, doc.getEncryption().getLength());
             assertEquals("Secret title", doc.getDocumentInformation().getTitle());
+            assertEquals("app.alert('Secret')", ((PDActionJavaScript) doc.getDocumentCatalog().getOpenAction()).getAction());
             AccessPermission granted = doc.getCurrentAccessPermission();
             assertTrue(granted.canPrint() && granted.canExtractContent());
             assertFalse(granted.canModify() || granted.canFillInForm() || granted.isOwnerPermission());

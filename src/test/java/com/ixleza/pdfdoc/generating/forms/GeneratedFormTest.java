@@ -15,6 +15,7 @@ import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.pdfdoc.midlevel.FormField2;
 import com.ixleza.pdfdoc.midlevel.FormNode;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,10 +26,13 @@ import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +90,35 @@ class GeneratedFormTest {
                     : value instanceof FormField2 ? ((FormField2) value).getT() : "root");
         }
         assertEquals(List.of("root", "group", "solo", "a", "b"), order);
+    }
+
+    @Test
+    void fieldsMergedWithTheirWidgetAreImported() throws IOException {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            PDAcroForm form = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(form);
+            PDTextField text = new PDTextField(form);
+            text.setPartialName("name");
+            PDCheckBox box = new PDCheckBox(form);
+            box.setPartialName("box");
+            form.getFields().addAll(List.of(text, box));
+            page.getAnnotations().addAll(List.of(text.getWidgets().get(0), box.getWidgets().get(0)));
+            doc.save(file, CompressParameters.NO_COMPRESSION);
+        }
+
+        PdfDocument ml = new PdfDocument(new ByteArrayImageInputStream(file.toByteArray()));
+        PdfIndirectObject ref = (PdfIndirectObject) ml.getCatalog().getExtraEntries().get("AcroForm");
+        DelayableObject acroForm = (DelayableObject) ml.getObject(ref.getId(), ref.getGeneration(), DelayableObject.class);
+        ObjectList fields = new ObjectList();
+        fields.addAll(Arrays.asList((Object[]) acroForm.getExtraEntries().get("Fields")));
+        PdfForm form = new PdfForm();
+        PdfGeneratedDocument.importFormElements(form, ml, new FormNode(acroForm), fields, form.getFields());
+        assertEquals(2, form.getFields().size());
+        assertEquals("name", ((TextFormField) form.getFields().get(0)).getFieldName());
+        assertTrue(form.getFields().get(1) instanceof CheckboxWidgetAnnotation);
     }
 
     private static CheckboxWidgetAnnotation box(PdfGeneratedDocument doc, BaseFormField parent, PdfGeneratedPage page,
