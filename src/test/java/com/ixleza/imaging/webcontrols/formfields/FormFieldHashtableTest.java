@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 class FormFieldHashtableTest {
 
     // nothing in the tree makes the bases concrete: a field and a group of fields for this test
-    static class Field extends d {
+    static class Field extends WidgetFormFieldHashtable {
         Field(PdfForm form, GlobalResources resources, BaseWidgetAnnotation widget) {
             super(form, resources, widget);
         }
@@ -45,7 +45,7 @@ class FormFieldHashtableTest {
         }
     }
 
-    static class Group extends c {
+    static class Group extends FormFieldHashtable {
         Group(HashMap<String, Object> hash) {
             super(hash);
             putAll(hash);
@@ -75,37 +75,37 @@ class FormFieldHashtableTest {
 
         Field out = new Field(doc.getForm(), doc.getResources(), widget);
         // an unnamed widget is named by its place under its parent
-        assertEquals("group.#0", out.get(c.FieldFullNameField));
-        assertEquals(true, out.get(c.RequiredField));
-        assertEquals(false, out.get(c.ReadonlyField));
+        assertEquals("group.#0", out.get(FormFieldHashtable.FieldFullNameField));
+        assertEquals(true, out.get(FormFieldHashtable.RequiredField));
+        assertEquals(false, out.get(FormFieldHashtable.ReadonlyField));
         // from the top left of the page
-        assertArrayEquals(new Object[] {20.0, 40.0, 30.0, 10.0, 0}, new Object[] {out.get(d.LeftField),
-            out.get(d.TopField), out.get(d.WidthField), out.get(d.HeightField), out.get(d.RotationField)});
-        assertEquals("#8a7a6b", out.get(d.ColorField));
-        assertEquals("0.1,0.2,0.3,0.4", out.get(d.CmykColorField));
-        assertEquals("#ff0000", out.get(d.BackgroundColorField));
-        assertNull(out.get(d.CmykBackgroundColorField));
-        assertEquals("Helvetica", ((Map<?, ?>) out.get(d.TextField)).get("font"));
-        assertEquals("#0000ff", ((Map<?, ?>) out.get(d.BorderField)).get("color"));
-        assertEquals(true, out.get(d.HiddenField));
+        assertArrayEquals(new Object[] {20.0, 40.0, 30.0, 10.0, 0}, new Object[] {out.get(WidgetFormFieldHashtable.LeftField),
+            out.get(WidgetFormFieldHashtable.TopField), out.get(WidgetFormFieldHashtable.WidthField), out.get(WidgetFormFieldHashtable.HeightField), out.get(WidgetFormFieldHashtable.RotationField)});
+        assertEquals("#8a7a6b", out.get(WidgetFormFieldHashtable.ColorField));
+        assertEquals("0.1,0.2,0.3,0.4", out.get(WidgetFormFieldHashtable.CmykColorField));
+        assertEquals("#ff0000", out.get(WidgetFormFieldHashtable.BackgroundColorField));
+        assertNull(out.get(WidgetFormFieldHashtable.CmykBackgroundColorField));
+        assertEquals("Helvetica", ((Map<?, ?>) out.get(WidgetFormFieldHashtable.TextField)).get("font"));
+        assertEquals("#0000ff", ((Map<?, ?>) out.get(WidgetFormFieldHashtable.BorderField)).get("color"));
+        assertEquals(true, out.get(WidgetFormFieldHashtable.HiddenField));
         // only the JavaScript actions, without the white space outside strings
-        assertEquals(List.of("vars='a b';s+=1;"), ((Map<?, ?>) out.get(d.EventsField)).get(d.OnValueChangeField));
+        assertEquals(List.of("vars='a b';s+=1;"), ((Map<?, ?>) out.get(WidgetFormFieldHashtable.EventsField)).get(WidgetFormFieldHashtable.OnValueChangeField));
 
         // the viewer's edits, as JSON
         HashMap<String, Object> json = new HashMap<>(out);
-        HashMap<String, Object> text = new HashMap<>((Map<String, Object>) out.get(d.TextField));
+        HashMap<String, Object> text = new HashMap<>((Map<String, Object>) out.get(WidgetFormFieldHashtable.TextField));
         text.put("font", "Courier");
         text.put("size", 14);
-        json.put(d.TextField, new JsonObject(text));
-        HashMap<String, Object> border = new HashMap<>((Map<String, Object>) out.get(d.BorderField));
+        json.put(WidgetFormFieldHashtable.TextField, new JsonObject(text));
+        HashMap<String, Object> border = new HashMap<>((Map<String, Object>) out.get(WidgetFormFieldHashtable.BorderField));
         border.put("style", "DASHED");
-        json.put(d.BorderField, new JsonObject(border));
-        json.put(d.CmykColorField, "0,0,0,1");
-        json.put(d.HiddenField, false);
-        json.put(c.RequiredField, "false");
+        json.put(WidgetFormFieldHashtable.BorderField, new JsonObject(border));
+        json.put(WidgetFormFieldHashtable.CmykColorField, "0,0,0,1");
+        json.put(WidgetFormFieldHashtable.HiddenField, false);
+        json.put(FormFieldHashtable.RequiredField, "false");
         HashMap<String, Object> groupJson = new HashMap<>();
-        groupJson.put(c.FieldFullNameField, "group");
-        groupJson.put(c.ChildrenField, new ArrayList<Object>(List.of(new Field(json))));
+        groupJson.put(FormFieldHashtable.FieldFullNameField, "group");
+        groupJson.put(FormFieldHashtable.ChildrenField, new ArrayList<Object>(List.of(new Field(json))));
         new Group(groupJson).ImportInto(doc.getForm(), group, doc.getResources());
 
         assertEquals("group", group.getFieldName());

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /// <summary>
 /// Abstract class for basic information about a form field.
 /// </summary>
-abstract class c extends BasePdfHashtable
+abstract class FormFieldHashtable extends BasePdfHashtable
 {
 	private static final long serialVersionUID = 1L;
 	public static String TypeField;
@@ -67,7 +67,7 @@ abstract class c extends BasePdfHashtable
 		return (new String(data)).intern();
 	}
 
-	protected c(PdfForm inputForm, GlobalResources resources, FormElement inputField)
+	protected FormFieldHashtable(PdfForm inputForm, GlobalResources resources, FormElement inputField)
 	{
 		if (inputField.getFieldName() == null)
 		{
@@ -89,7 +89,7 @@ abstract class c extends BasePdfHashtable
 		put(ReadonlyField, inputField.getIsFieldReadOnly());
 	}
 
-	protected c(HashMap hash)
+	protected FormFieldHashtable(HashMap hash)
 	{
 	}
 
@@ -116,7 +116,7 @@ abstract class c extends BasePdfHashtable
 				int index = 0;
 				for (FormElement child : (List<FormElement>)(List)inputField.getChildFields())
 				{
-                    c f = (c)com.ixleza.internals.reflection.ReflectionHelper.as(children.get(index++),c.class);
+                    FormFieldHashtable f = (FormFieldHashtable)com.ixleza.internals.reflection.ReflectionHelper.as(children.get(index++),FormFieldHashtable.class);
 					if (f != null)
 					{
 						f.ImportInto(inputForm, child, resources);

@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 //Base class for form fields that extend BaseWidgetAnnotation. 
-abstract class d extends c
+abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 {
 	private static final long serialVersionUID = 1L;
 	public static String LeftField = "left";
@@ -122,7 +122,7 @@ abstract class d extends c
 		return buffer.toString();
 	}
 
-	protected d(PdfForm inputForm, GlobalResources resources, BaseWidgetAnnotation inputField)
+	protected WidgetFormFieldHashtable(PdfForm inputForm, GlobalResources resources, BaseWidgetAnnotation inputField)
 	{
 		super(inputForm, resources, inputField);
 		Rectangle2D bounds = GetRectangleForResolution(inputField);
@@ -164,7 +164,7 @@ abstract class d extends c
 		}
 	}
 
-	protected d(HashMap hash)
+	protected WidgetFormFieldHashtable(HashMap hash)
 	{
 		super(hash);
 		Set keys = hash.keySet();
