@@ -53,12 +53,12 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
 	public DFAnnotationDataIterator(AnnotationData obj) {
         if (obj == null)
             throw new IllegalArgumentException(nullArgMessage);
-        LayerData layerData = (LayerData) com.ixleza.internals.reflection.ReflectionHelper.as(obj, LayerData.class);
+        LayerData layerData = com.ixleza.internals.reflection.ReflectionHelper.as(obj, LayerData.class);
         if (layerData != null) {
         	this.data = layerData;
         	return;
         }
-        AnnotationData annotationData = (AnnotationData) com.ixleza.internals.reflection.ReflectionHelper.as(obj, AnnotationData.class);
+        AnnotationData annotationData = com.ixleza.internals.reflection.ReflectionHelper.as(obj, AnnotationData.class);
         if (annotationData != null) {
         	this.data = annotationData;
         	return;

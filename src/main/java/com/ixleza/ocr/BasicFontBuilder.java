@@ -85,7 +85,7 @@ public class BasicFontBuilder implements FontBuilder {
 	 */
 	public final Font[] getFonts() {
 		Font[] arr = new Font[fonts.size()];
-		arr = (Font[]) fonts.toArray(arr);
+		arr = fonts.toArray(arr);
 		return arr;
 	}
 

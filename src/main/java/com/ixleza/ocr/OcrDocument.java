@@ -47,7 +47,7 @@ public class OcrDocument
 
 	protected HashMap<Object, Object> getDocumentInfo() throws OcrException 
 	{
-		HashMap<Object, Object> docInfo = (HashMap<Object, Object>) metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
+		HashMap<Object, Object> docInfo = metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
 		if (docInfo == null) 
 		{
 			return null;
@@ -64,7 +64,7 @@ public class OcrDocument
 		if (docInfo == null) {
 			throw new OcrException(st[2]);
 		}
-		return (Object) docInfo.get(key);
+		return docInfo.get(key);
 	}
 
 	protected void setDocumentInfoValue(OcrDocumentInfoKey key, Object value) throws OcrException 

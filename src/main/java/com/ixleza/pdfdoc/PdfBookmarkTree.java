@@ -121,7 +121,7 @@ public class PdfBookmarkTree implements Validatable {
      * @throws IllegalArgumentException if the context is of an unknown type.
      */
     public void validate(ProblemList list, RepairContext context) {
-        BookmarkRepairContext bookmarkContext = (BookmarkRepairContext)ReflectionHelper.as(context, BookmarkRepairContext.class);
+        BookmarkRepairContext bookmarkContext = ReflectionHelper.as(context, BookmarkRepairContext.class);
         if (bookmarkContext == null)
             throw new IllegalArgumentException(strings[2] + context.getClass().getName());
         PdfBookmarkVisitor visitor = new PdfBookmarkVisitor(this, false);

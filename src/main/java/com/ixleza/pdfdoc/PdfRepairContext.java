@@ -17,17 +17,17 @@ public abstract class PdfRepairContext extends RepairContext {
 		if (doc == null)
 			throw new IllegalArgumentException(strings[1]);
 		this.document = doc;
-		final PdfDocument pdfDoc = (PdfDocument) ReflectionHelper.as(doc, PdfDocument.class);
+		final PdfDocument pdfDoc = ReflectionHelper.as(doc, PdfDocument.class);
 		if (pdfDoc != null) {
 			this.impl = new PdfDocumentImpl(pdfDoc);
 			return;
 		}
-		final PdfGeneratedDocument genDoc = (PdfGeneratedDocument) ReflectionHelper.as(doc, PdfGeneratedDocument.class);
+		final PdfGeneratedDocument genDoc = ReflectionHelper.as(doc, PdfGeneratedDocument.class);
 		if (genDoc != null) {
 			this.impl = new GeneratedDocumentImpl(genDoc);
 			return;
 		}
-		final PdfDocumentSigner signDoc = (PdfDocumentSigner) ReflectionHelper.as(doc, PdfDocumentSigner.class);
+		final PdfDocumentSigner signDoc = ReflectionHelper.as(doc, PdfDocumentSigner.class);
 		if (signDoc != null) {
 			this.impl = new SignerImpl(signDoc);
 			return;

@@ -44,34 +44,34 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 	private void resampleGeneric(AtalaImage src, AtalaImage dest, Rectangle region, PixelAccessor sourceReader, PixelAccessor destWriter, ProgressEventHandler progress) {
 		int JUICY_CHUNK = 16;
 		// if there is upscaling or almost upscaling, decrease the chunk size to start
-		if (((int)region.getHeight()) > (int)dest.getHeight()) {
-			JUICY_CHUNK = (((int)region.getHeight()) / (int)dest.getHeight()) + 1;
+		if (((int)region.getHeight()) > dest.getHeight()) {
+			JUICY_CHUNK = (((int)region.getHeight()) / dest.getHeight()) + 1;
 		}
 		TileReader tiler = new TileReader(sourceReader, (int)region.getMinX(), (int)region.getMinY(), 1, 1, JUICY_CHUNK);			
 		Palette pal = src.getPalette();
-		ResampleInfo info = new ResampleInfo((int)region.getWidth(), (int)region.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(), pal);
+		ResampleInfo info = new ResampleInfo((int)region.getWidth(), (int)region.getHeight(), dest.getWidth(), dest.getHeight(), pal);
 		GenericFilterAdapter generic = new GenericFilterAdapter(info);
-		Resampler.genericResample((int)dest.getHeight(), (int)dest.getWidth(), generic, tiler, destWriter, 3, 3, progress, this);
+		Resampler.genericResample(dest.getHeight(), dest.getWidth(), generic, tiler, destWriter, 3, 3, progress, this);
 	}
 	
 	private void resampleLookup(AtalaImage src, AtalaImage dest, Rectangle region, PixelAccessor sourceReader, PixelAccessor destWriter, ProgressEventHandler progress) {
 		int JUICY_CHUNK = 16;
 		// if there is upscaling or almost upscaling, decrease the chunk size to start
-		if (((int)region.getHeight()) > (int)dest.getHeight()) {
-			JUICY_CHUNK = (((int)region.getHeight()) / (int)dest.getHeight()) + 1;
+		if (((int)region.getHeight()) > dest.getHeight()) {
+			JUICY_CHUNK = (((int)region.getHeight()) / dest.getHeight()) + 1;
 		}
 		TileReader tiler = new TileReader(sourceReader, (int)region.getMinX(), (int)region.getMinY(), 1, 1, JUICY_CHUNK);			
 		Palette pal = src.getPalette();
-		PalettedResampleInfo info = new PalettedResampleInfo((int)region.getWidth(), (int)region.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(), pal);
+		PalettedResampleInfo info = new PalettedResampleInfo((int)region.getWidth(), (int)region.getHeight(), dest.getWidth(), dest.getHeight(), pal);
 		LookupFilterAdapter lookup = new LookupFilterAdapter(info);
-		Resampler.genericResample((int)dest.getHeight(), (int)dest.getWidth(), lookup, tiler, destWriter, 3, 3, progress, this);
+		Resampler.genericResample(dest.getHeight(), dest.getWidth(), lookup, tiler, destWriter, 3, 3, progress, this);
 	}
 
 	private void resampleFiltered(ResampleMethod method, AtalaImage src, AtalaImage dest, Rectangle region, PixelAccessor sourceReader, PixelAccessor destWriter, ProgressEventHandler progress ) {
 		int JUICY_CHUNK = 16;		
 		// if there is upscaling or almost upscaling, decrease the chunk size to start
-		if (((int)region.getHeight()) > (int)dest.getHeight()) {
-			JUICY_CHUNK = (((int)region.getHeight()) / (int)dest.getHeight()) + 1;
+		if (((int)region.getHeight()) > dest.getHeight()) {
+			JUICY_CHUNK = (((int)region.getHeight()) / dest.getHeight()) + 1;
 		}
 		TileReader tiler = new TileReader(sourceReader, (int)region.getMinX(), (int)region.getMinY(), 1, 1, JUICY_CHUNK);
 		ResampleFilter filter = null;
@@ -83,7 +83,7 @@ public class ResampleColormappedToRgbCommand extends ImageCommand {
 		int filterRadiusDen = 3;
 		double radius = filter.getFilterConstant();
 		
-		PalettedResampler resampler = new PalettedResampler((int)region.getWidth(), (int)region.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(), filterRadiusNum, filterRadiusDen, filter, radius);
+		PalettedResampler resampler = new PalettedResampler((int)region.getWidth(), (int)region.getHeight(), dest.getWidth(), dest.getHeight(), filterRadiusNum, filterRadiusDen, filter, radius);
 		resampler.processImagePalettedToBgr(destWriter, tiler, progress, this, pal);
 	}	
 	

@@ -60,7 +60,7 @@ public class PdfJavaScriptActionListCollection
         PdfJavaScriptActionListCollection result = new PdfJavaScriptActionListCollection();
         for (Map.Entry<String, Action> entry : jsActions.getNamesList()) {
             PdfActionList actions = new PdfActionList();
-            actions = AnnotationAdditionalActions.fromAction(doc, (Action) entry.getValue(), actions);
+            actions = AnnotationAdditionalActions.fromAction(doc, entry.getValue(), actions);
             PdfJavaScriptActionList scriptActions = new PdfJavaScriptActionList(actions);
             result.put(entry.getKey(), scriptActions);
         }

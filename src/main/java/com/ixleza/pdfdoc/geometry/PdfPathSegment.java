@@ -112,7 +112,7 @@ public class PdfPathSegment implements Serializable
 	public boolean equals(Object obj)
 	{
         // Get a PathObject to compare with.
-        PdfPathSegment otherPathObject = (PdfPathSegment) ReflectionHelper.as(obj, PdfPathSegment.class);
+        PdfPathSegment otherPathObject = ReflectionHelper.as(obj, PdfPathSegment.class);
         
         // If the other path object is null, return false.
         if(otherPathObject == null)

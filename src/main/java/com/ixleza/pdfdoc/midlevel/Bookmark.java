@@ -113,7 +113,7 @@ public class Bookmark extends OutlineNode {
         } else if (fieldName.equals(STRINGS[2])) {
             // load into our local chain dict.  We'll deal with it later
             AtomicReference<XrefEntry> xref = new AtomicReference<XrefEntry>(id);
-            PdfDictionary child = (PdfDictionary) ReflectionHelper.as(doc.dereferenceFileObjectIfNeeded(proplevel, xref), PdfDictionary.class);
+            PdfDictionary child = ReflectionHelper.as(doc.dereferenceFileObjectIfNeeded(proplevel, xref), PdfDictionary.class);
             if (child != null) {
                 items.add(child);
                 itemRefs.add(xref.get());
@@ -135,7 +135,7 @@ public class Bookmark extends OutlineNode {
 
         // see if we can cast it - if not we have a non-reference (shouldn't happen) or an
         // invalid reference (which can happen!).
-        Bookmark bm = (Bookmark) ReflectionHelper.as(item, Bookmark.class);
+        Bookmark bm = ReflectionHelper.as(item, Bookmark.class);
         if (bm != null) {
             // if it's valid, it's a sub-item
             children.add(bm);

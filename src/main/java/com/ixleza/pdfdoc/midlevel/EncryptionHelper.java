@@ -24,12 +24,12 @@ public class EncryptionHelper {
                 throw new PdfException(EncryptionHelper.stringTable[9]);
             }
 
-            DelayableObject stdCFPdfDic = (DelayableObject)ReflectionHelper.as(cfDict.getExtraEntries().get(EncryptionHelper.stringTable[12]), DelayableObject.class);
+            DelayableObject stdCFPdfDic = ReflectionHelper.as(cfDict.getExtraEntries().get(EncryptionHelper.stringTable[12]), DelayableObject.class);
             if(stdCFPdfDic == null) {
                 throw new PdfException(EncryptionHelper.stringTable[8]);
             }
 
-            String cfm = ((PdfName)ReflectionHelper.as(stdCFPdfDic.getExtraEntries().get(EncryptionHelper.stringTable[11]), PdfName.class)).getValue();
+            String cfm = ReflectionHelper.as(stdCFPdfDic.getExtraEntries().get(EncryptionHelper.stringTable[11]), PdfName.class).getValue();
             if(cfm == null) {
                 throw new PdfException(EncryptionHelper.stringTable[7]);
             }

@@ -62,10 +62,10 @@ public class FormField extends DelayableObject
     @Override
     protected void initializeFromFilePdfDict( PdfDocument doc, PdfDictionary dict, boolean inherited, XrefEntry resXref )
     {
-        PdfObject objType = (PdfObject) ReflectionHelper.as( dict.getValue().get( new PdfName( STRING_TABLE[2] ) ), PdfObject.class );
+        PdfObject objType = ReflectionHelper.as( dict.getValue().get( new PdfName( STRING_TABLE[2] ) ), PdfObject.class );
         if ( objType != null )
         {
-            PdfName type = (PdfName) ReflectionHelper.as( doc.dereferenceFileObjectIfNeeded( objType, new AtomicReference<XrefEntry>(resXref) ), PdfName.class );
+            PdfName type = ReflectionHelper.as( doc.dereferenceFileObjectIfNeeded( objType, new AtomicReference<XrefEntry>(resXref) ), PdfName.class );
             if ( type != null )
                 required = type.getValue().equals( STRING_TABLE[1] );
         }

@@ -321,7 +321,7 @@ public class FormField2 extends AnnotationBase
             sb.append(fio.getT());
         }
 
-        FormField f = (FormField)ReflectionHelper.as(fio.getParent(), FormField.class);
+        FormField f = ReflectionHelper.as(fio.getParent(), FormField.class);
         if( f != null ) {
             appendParentName( f, sb );
         }
@@ -336,7 +336,7 @@ public class FormField2 extends AnnotationBase
             sb.insert(0, fif.getT());
         }
 
-        FormField f = (FormField)ReflectionHelper.as(fif.getParent(), FormField.class);
+        FormField f = ReflectionHelper.as(fif.getParent(), FormField.class);
         if(f != null) {
             appendParentName(f, sb);
         }

@@ -82,12 +82,12 @@ public class PdfDestination implements PdfWritable {
                 setPage(PdfPage.emptyPage(doc));
             }
 
-            PdfName fitName = (PdfName)ReflectionHelper.as(coordinateArray.get(1), PdfName.class);
+            PdfName fitName = ReflectionHelper.as(coordinateArray.get(1), PdfName.class);
             String fitModeName = null;
 
             if (fitName == null)
             {
-                PdfHexString fitModeFromHex = (PdfHexString)ReflectionHelper.as(coordinateArray.get(1), PdfHexString.class);
+                PdfHexString fitModeFromHex = ReflectionHelper.as(coordinateArray.get(1), PdfHexString.class);
                 if (fitModeFromHex == null )
                 {
                     throw new PdfException(strings[13]);
@@ -99,7 +99,7 @@ public class PdfDestination implements PdfWritable {
                 fitModeName = fitName.getValue();
             }
 
-            FitMode currentFitMode = (FitMode) FitMode.XYZ.valueof(fitModeName);
+            FitMode currentFitMode = FitMode.XYZ.valueof(fitModeName);
             setFitMode(currentFitMode);
             switch (FitModeMap.ordinalMap[getFitMode().ordinal()]) {
             case 1:

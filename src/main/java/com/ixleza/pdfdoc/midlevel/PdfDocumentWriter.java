@@ -639,7 +639,7 @@ public class PdfDocumentWriter {
     public static <T> T replaceReferencedObject(T outgoing, T incoming, PdfDocument shortDocument, PdfDocumentWriter writer) {
         if (writer.hasReference(incoming))
             //can't replace when the object is already in a reference table.
-            return (T)incoming;
+            return incoming;
 
         return replaceReferencedObject(outgoing, incoming, shortDocument.getXrefEntry(outgoing), writer);
     }

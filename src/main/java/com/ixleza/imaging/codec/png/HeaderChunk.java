@@ -71,11 +71,11 @@ public class HeaderChunk
       chunkData.order(ByteOrder.BIG_ENDIAN);
       width = chunkData.getInt();
       height = chunkData.getInt();
-      bitDepth = (int)(chunkData.get() & 0xFF);
-      colorType = ColorType.fromInt((int)(chunkData.get() & 0xFF));
-      compression = CompressionType.fromInt((int)(chunkData.get() & 0xFF));
-      filter = FilterType.fromInt((int)(chunkData.get() & 0xFF));
-      interlace = InterlaceType.fromInt((int)(chunkData.get() & 0xFF));
+      bitDepth = chunkData.get() & 0xFF;
+      colorType = ColorType.fromInt(chunkData.get() & 0xFF);
+      compression = CompressionType.fromInt(chunkData.get() & 0xFF);
+      filter = FilterType.fromInt(chunkData.get() & 0xFF);
+      interlace = InterlaceType.fromInt(chunkData.get() & 0xFF);
       // we are done with this
       chunk.dropData();
    }

@@ -136,14 +136,14 @@ public class RowTransformer
          case COLOR:
             for (int i = 0; i < row.length; i++)
             {
-               int sample = (int)(row[i] & 0xff);
+               int sample = row[i] & 0xff;
                result[i] = lut8[sample];
             }
             break;
          case GRAY_ALPHA:
             for (int i = 0; i < row.length; i += 2)
             {
-               int sample = (int)(row[i] & 0xff);
+               int sample = row[i] & 0xff;
                result[i] = lut8[sample];
                result[i + 1] = row[i + 1];
             }
@@ -155,7 +155,7 @@ public class RowTransformer
                   result[i] = row[i];
                else
                {
-                  int sample = (int)(row[i] & 0xff);
+                  int sample = row[i] & 0xff;
                   result[i] = lut8[sample];
                }
             }
@@ -168,7 +168,7 @@ public class RowTransformer
    private int readSample(byte[] row, int item)
    {
       int item2 = item * 2;
-      return ((int)(row[item2] & 0xff) << 8) | (int)(row[item2 + 1] & 0xff);
+      return ((row[item2] & 0xff) << 8) | (row[item2 + 1] & 0xff);
    }
 
    private void writeSample(byte[] row, int item, int sample)
@@ -186,16 +186,16 @@ public class RowTransformer
          case COLOR:
             for (int i = 0; i < row.length / 2; i++)
             {
-               int sample = (int)(row[i * 2 + 0] & 0xff);
-               int sample2 = (int)(row[i * 2 + 1] & 0xff);
+               int sample = row[i * 2 + 0] & 0xff;
+               int sample2 = row[i * 2 + 1] & 0xff;
                writeSample(result, i, lut16[sample2][sample]);
             }
             break;
          case GRAY_ALPHA:
             for (int i = 0; i < row.length / 2; i += 2)
             {
-               int sample = (int)(row[i * 2 + 0] & 0xff);
-               int sample2 = (int)(row[i * 2 + 1] & 0xff);
+               int sample = row[i * 2 + 0] & 0xff;
+               int sample2 = row[i * 2 + 1] & 0xff;
                writeSample(result, i, lut16[sample2][sample]);
                writeSample(result, i + 1, readSample(row, i + 1));
             }
@@ -207,8 +207,8 @@ public class RowTransformer
                   writeSample(result, i, readSample(row, i));
                else
                {
-                  int sample = (int)(row[i * 2 + 0] & 0xff);
-                  int sample2 = (int)(row[i * 2 + 1] & 0xff);
+                  int sample = row[i * 2 + 0] & 0xff;
+                  int sample2 = row[i * 2 + 1] & 0xff;
                   writeSample(result, i, lut16[sample2][sample]);
                }
             }

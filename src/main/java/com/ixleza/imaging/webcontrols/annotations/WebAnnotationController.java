@@ -63,7 +63,7 @@ public class WebAnnotationController {
     }
 
     private static AnnotationData copyWithTranslucentBrush(AnnotationData annData) {
-        AnnotationData copy = (AnnotationData)annData.clone();
+        AnnotationData copy = annData.clone();
         PropertyInfo brush = PropertyInfo.fromName(annData.getClass(), strings[0]);
         PropertyInfo clipped = PropertyInfo.fromName(annData.getClass(), strings[1]);
         boolean isClipped = false;
@@ -100,7 +100,7 @@ public class WebAnnotationController {
                 PropertyInfo outlinePropertyInfo = PropertyInfo.fromName(type, strings[7]);
                 PropertyInfo styleProperty = PropertyInfo.fromName(type, strings[5]);
                 PropertyInfo fontProperty = PropertyInfo.fromName(type, strings[2]);
-                AnnotationPen outlinedPen = (AnnotationPen)pen.clone();
+                AnnotationPen outlinedPen = pen.clone();
                 outlinedPen.setColor(new Color(0, 0, 0, 0));
                 penPropertyInfo.setValue(annData, outlinedPen);
                 try {

@@ -116,7 +116,7 @@ abstract class FormFieldHashtable extends BasePdfHashtable
 				int index = 0;
 				for (FormElement child : (List<FormElement>)(List)inputField.getChildFields())
 				{
-                    FormFieldHashtable f = (FormFieldHashtable)com.ixleza.internals.reflection.ReflectionHelper.as(children.get(index++),FormFieldHashtable.class);
+                    FormFieldHashtable f = com.ixleza.internals.reflection.ReflectionHelper.as(children.get(index++),FormFieldHashtable.class);
 					if (f != null)
 					{
 						f.ImportInto(inputForm, child, resources);

@@ -132,11 +132,11 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 		put(HeightField, bounds.getHeight());
 		put(RotationField, inputField.getParentPage().getRotation().getValue());
 		put(ColorField, ColorToString(inputField.getColor()));
-		PdfCmykColor colorValue = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getColor(),PdfCmykColor.class);
+		PdfCmykColor colorValue = com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getColor(),PdfCmykColor.class);
 		put(CmykColorField, CmykColorToString(colorValue));
 		String bg = ColorToString(inputField.getBackgroundColor());
 		put(BackgroundColorField, bg);
-		colorValue = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getBackgroundColor(),PdfCmykColor.class);
+		colorValue = com.ixleza.internals.reflection.ReflectionHelper.as(inputField.getBackgroundColor(),PdfCmykColor.class);
 		put(CmykBackgroundColorField, CmykColorToString(colorValue));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(inputField.getDefaultTextAppearance(), inputForm.getDefaultAppearance(), inputField.getBounds(), (PdfResourceManager)resources.getFonts());
 		put(TextField, textAppearance);
@@ -182,7 +182,7 @@ abstract class WidgetFormFieldHashtable extends FormFieldHashtable
 	{
 		super.ImportInto(inputForm, inputField, resources);
 
-        BaseWidgetAnnotation field = (BaseWidgetAnnotation)com.ixleza.internals.reflection.ReflectionHelper.as(inputField,BaseWidgetAnnotation.class);
+        BaseWidgetAnnotation field = com.ixleza.internals.reflection.ReflectionHelper.as(inputField,BaseWidgetAnnotation.class);
 		if (field != null)
 		{
 			BorderHashtable borderstyle = ((BorderHashtable)get(BorderField));

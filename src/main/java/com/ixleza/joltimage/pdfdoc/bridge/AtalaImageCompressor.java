@@ -161,7 +161,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public List<PdfImageCodec> canCompress(Object image, ImageHandlingSkill skill)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
+        AtalaImage atalaImage = com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         if (atalaImage == null)
             return null;
 
@@ -236,7 +236,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public PdfImageInformation getImageInformation(Object image, String imageRef)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
+        AtalaImage atalaImage = com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         if (image == null)
             throw new PdfException(strings[21]);
 
@@ -282,7 +282,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     @SuppressWarnings("fallthrough")
     public PdfCompressedImageStreamProvider compress(Object image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
-        AtalaImage atalaImage = (AtalaImage) com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
+        AtalaImage atalaImage = com.ixleza.internals.reflection.ReflectionHelper.as(image, AtalaImage.class);
         
         if (atalaImage == null)
             throw new PdfException(strings[36]);

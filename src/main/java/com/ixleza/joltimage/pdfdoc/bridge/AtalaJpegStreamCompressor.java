@@ -126,7 +126,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 
 	public List<PdfImageCodec> canCompress(Object imageInputStream,
 			ImageHandlingSkill imageHandlingSkill) {
-		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
+		ImageInputStream stream = ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (imageInputStream == null || stream == null) {
 			return null;
@@ -152,7 +152,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	}
 
 	public PdfImageInformation getImageInformation(Object imageInputStream, String streamType) {
-		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
+		ImageInputStream stream = ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (stream == null) {
 			throw new IllegalArgumentException(messages[3] + imageInputStream.getClass().toString());
@@ -190,7 +190,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 
 	public PdfCompressedImageStreamProvider compress(Object imageInputStream,
 			StoredStreamProvider storedStreamProvider, PdfImageCompression imageCompression) {
-		ImageInputStream stream = (ImageInputStream) ReflectionHelper.as(imageInputStream,
+		ImageInputStream stream = ReflectionHelper.as(imageInputStream,
 				ImageInputStream.class);
 		if (stream == null) {
 			throw new IllegalArgumentException(messages[1] + imageInputStream.getClass().toString());

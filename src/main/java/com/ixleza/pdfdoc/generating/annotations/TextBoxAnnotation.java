@@ -58,7 +58,7 @@ protected void validateProperties(ProblemList problems, PageRepairContext cxt) {
 public void initializeFromMLAnnot(final com.ixleza.pdfdoc.generating.PdfGeneratedPage page, final com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources globals, final com.ixleza.pdfdoc.midlevel.PdfDocument proxy, final com.ixleza.pdfdoc.midlevel.PdfPage pageProxy, final com.ixleza.pdfdoc.midlevel.AnnotationBase mlAnnot, final com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager importedObjects) {
     throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
     super.initializeFromMLAnnot(page, globals, proxy, pageProxy, mlAnnot, importedObjects);
-    MLFreeTextAnnotation mine = (MLFreeTextAnnotation) ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
+    MLFreeTextAnnotation mine = ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
     setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(mine.getQ()));
     // the DA string is only taken over when there is no appearance stream
     if (getAppearance() == null)
@@ -75,10 +75,10 @@ public void initializeFromMLAnnot(final com.ixleza.pdfdoc.generating.PdfGenerate
 public void projectProperties(final com.ixleza.pdfdoc.midlevel.AnnotationBase mlAnnot, final com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer pageRenderer, final RenderingContext ctx) {
     throwOnIncorrectAnnotationType(mlAnnot, MLFreeTextAnnotation.class);
     super.projectProperties(mlAnnot, pageRenderer, ctx);
-    MLFreeTextAnnotation target = (MLFreeTextAnnotation) ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
+    MLFreeTextAnnotation target = ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
     target.setQ(getTextAlignment().toMLAnnotationQuadding());
     // the DA string is only written when the renderer is a ResourcePageRenderer and the page is known
-    ResourcePageRenderer rpr = (ResourcePageRenderer) ReflectionHelper.as(pageRenderer, ResourcePageRenderer.class);
+    ResourcePageRenderer rpr = ReflectionHelper.as(pageRenderer, ResourcePageRenderer.class);
     if (rpr != null) {
         PdfPage page = ctx.getProxy().getPage();
         if (page != null)

@@ -120,7 +120,7 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
 
     // a field with its kids under it, or a widget as the annotation on its page
     private DelayableObject projectFormElement(FormElement element, DelayableObject parent) {
-        BaseFormField field = (BaseFormField) ReflectionHelper.as(element, BaseFormField.class);
+        BaseFormField field = ReflectionHelper.as(element, BaseFormField.class);
         if (field == null) {
             FormField2 widget = (FormField2) annotations.get(element);
             if (widget == null) {

@@ -182,7 +182,7 @@ public class PdfLineStyle implements Serializable
 	@Override
 	public boolean equals(Object obj)
 	{
-		PdfLineStyle other = (PdfLineStyle)ReflectionHelper.as(obj,PdfLineStyle.class);
+		PdfLineStyle other = ReflectionHelper.as(obj,PdfLineStyle.class);
 		if (other == null)
 			return false;
 		if (other.getCapStyle() != this.getCapStyle())

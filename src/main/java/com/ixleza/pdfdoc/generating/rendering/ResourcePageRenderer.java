@@ -277,7 +277,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
         if (pdfColor == null) {
             throw new IllegalArgumentException(lookupStrings[8]);
         }
-        AbstractPdfColor abstractColor = (AbstractPdfColor) ReflectionHelper.as(pdfColor, AbstractPdfColor.class);
+        AbstractPdfColor abstractColor = ReflectionHelper.as(pdfColor, AbstractPdfColor.class);
         if (abstractColor == null) {
             throw new PdfException(String.format(lookupStrings[9],
                                                  pdfColor.getClass().getName()));
@@ -334,7 +334,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
         if (pdfColor == null) {
             throw new IllegalArgumentException(lookupStrings[0]);
         }
-        AbstractPdfColor abstractColor = (AbstractPdfColor) ReflectionHelper.as(pdfColor, AbstractPdfColor.class);
+        AbstractPdfColor abstractColor = ReflectionHelper.as(pdfColor, AbstractPdfColor.class);
         if (abstractColor == null) {
             throw new PdfException(String.format(lookupStrings[1],
                                                  pdfColor.getClass().getName()));

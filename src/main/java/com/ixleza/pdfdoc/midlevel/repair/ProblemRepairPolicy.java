@@ -32,19 +32,19 @@ public class ProblemRepairPolicy {
         }
         if (action != ProblemAction.DEFAULT) return action;
 
-        PropertyValueProblem pvp = (PropertyValueProblem) ReflectionHelper.as(problem, PropertyValueProblem.class);
+        PropertyValueProblem pvp = ReflectionHelper.as(problem, PropertyValueProblem.class);
         if (pvp != null)
             return propertyValueAction(pdfDocument, options.getPropertyOptions(), location, pvp);
 
-        PropertyProblem pp = (PropertyProblem) ReflectionHelper.as(problem, PropertyProblem.class);
+        PropertyProblem pp = ReflectionHelper.as(problem, PropertyProblem.class);
         if (pp != null)
             return propertyProblemAction(pdfDocument, options.getPropertyOptions(), location, pp);
 
-        StructureProblem sp = (StructureProblem) ReflectionHelper.as(problem, StructureProblem.class);
+        StructureProblem sp = ReflectionHelper.as(problem, StructureProblem.class);
         if (sp != null)
             return structureProblemAction(pdfDocument, options.getStructureOptions(), location, sp);
 
-        ArrayProblem ap = (ArrayProblem) ReflectionHelper.as(problem, ArrayProblem.class);
+        ArrayProblem ap = ReflectionHelper.as(problem, ArrayProblem.class);
         if (ap != null)
             return arrayProblemAction(pdfDocument, options.getArrayOptions(), location, ap);
 
@@ -154,7 +154,7 @@ public class ProblemRepairPolicy {
         }
         if (action != RepairAction.DEFAULT) return action;
 
-        PdfRepairConsequences rc = (PdfRepairConsequences) ReflectionHelper.as(problem.getConsequences(), PdfRepairConsequences.class);
+        PdfRepairConsequences rc = ReflectionHelper.as(problem.getConsequences(), PdfRepairConsequences.class);
         if (rc == null) return RepairAction.REPAIR;
         if (rc.getSeverity().isMoreSevereThan(options.getMaximumAllowableSeverity())) return RepairAction.NO_REPAIR;
         return RepairAction.REPAIR;

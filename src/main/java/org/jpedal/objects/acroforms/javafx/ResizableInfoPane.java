@@ -64,7 +64,7 @@ public class ResizableInfoPane extends Pane {
         recurse.setWrapText(true);
         author.setFont(Font.font(null, FontWeight.BOLD, 16));
 
-        final float[] fareFarie = (float[])rawField.getFloatArray(19);
+        final float[] fareFarie = rawField.getFloatArray(19);
         String decor;
 
         if (fareFarie != null) {

@@ -26,10 +26,10 @@ public class PdfCIDFontResource extends PdfFontResource {
     public PdfCIDFontResource(PdfDocument document, ResourceLookup resources, String resName) {
         try {
             DelayableObject resource;
-            resource = (DelayableObject) ReflectionHelper.as(resources.getResourceClass(ResourceType.FONT), DelayableObject.class);
+            resource = ReflectionHelper.as(resources.getResourceClass(ResourceType.FONT), DelayableObject.class);
             if (resource != null) {
-                FontEntry type0Entry = (FontEntry) ReflectionHelper.as(resource.getExtraEntries().get("" + resName), FontEntry.class);
-                FontEntry cidEntry = (FontEntry) ReflectionHelper.as(resource.getExtraEntries().get("" + resName), FontEntry.class);
+                FontEntry type0Entry = ReflectionHelper.as(resource.getExtraEntries().get("" + resName), FontEntry.class);
+                FontEntry cidEntry = ReflectionHelper.as(resource.getExtraEntries().get("" + resName), FontEntry.class);
                 try {
                     if (type0Entry != null) {
                         try {
@@ -44,7 +44,7 @@ public class PdfCIDFontResource extends PdfFontResource {
                         if (cidEntry != null) {
                             applyTrueTypeMetrics(cidEntry);
                         } else {
-                            FontEntry fontEntry = (FontEntry) ReflectionHelper.as(resource.getExtraEntries().get(resName), FontEntry.class);
+                            FontEntry fontEntry = ReflectionHelper.as(resource.getExtraEntries().get(resName), FontEntry.class);
                             if (fontEntry != null) {
                                 rejectUnsupportedEntry(fontEntry);
                             } else {
@@ -65,7 +65,7 @@ public class PdfCIDFontResource extends PdfFontResource {
 
     private void applyType0Metrics(FontEntry entry) {
         PdfNonStreamCIDFontMetrics fontMetricsPackage;
-        Type0Font type0Font = (Type0Font) ReflectionHelper.as(entry, Type0Font.class);
+        Type0Font type0Font = ReflectionHelper.as(entry, Type0Font.class);
         if (type0Font != null) {
             fontMetricsPackage = new PdfNonStreamCIDFontMetrics(type0Font);
             setMetrics(fontMetricsPackage);
@@ -75,10 +75,10 @@ public class PdfCIDFontResource extends PdfFontResource {
     }
 
     private void applyTrueTypeFont(FontEntry entry) {
-        TrueTypeFile trueTypeFile = (TrueTypeFile) ReflectionHelper.as(entry, TrueTypeFile.class);
+        TrueTypeFile trueTypeFile = ReflectionHelper.as(entry, TrueTypeFile.class);
         if (trueTypeFile != null) {
             PdfNonStreamCIDFontMetrics type0Metrics;
-            type0Metrics = (PdfNonStreamCIDFontMetrics) ReflectionHelper.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
+            type0Metrics = ReflectionHelper.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
             if (type0Metrics != null) {
                 type0Metrics.getFontHolder().setTTFont(trueTypeFile);
             }
@@ -87,7 +87,7 @@ public class PdfCIDFontResource extends PdfFontResource {
 
     private void applyTrueTypeMetrics(FontEntry entry) {
         TrueTypeFile trueTypeFile;
-        trueTypeFile = (TrueTypeFile) ReflectionHelper.as(entry, TrueTypeFile.class);
+        trueTypeFile = ReflectionHelper.as(entry, TrueTypeFile.class);
         if (trueTypeFile != null) {
             SimpleFontMetrics simpleFontMetrics;
             simpleFontMetrics = new SimpleFontMetrics(trueTypeFile);

@@ -57,7 +57,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                         Object entry = cidFont.getW().get(index++);
                         PdfArray array = null;
                         if (entry instanceof PdfArray || entry instanceof int[] || entry instanceof Object[]) {
-                            array = (PdfArray) ReflectionHelper.as(entry, PdfArray.class);
+                            array = ReflectionHelper.as(entry, PdfArray.class);
                             try {
                                 if (array != null) {
                                     if (charId >= first && charId < first + array.size()) {
@@ -69,7 +69,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                 throw ex;
                             }
                             int[] intArray = null;
-                            intArray = (int[]) ReflectionHelper.as(entry, int[].class);
+                            intArray = ReflectionHelper.as(entry, int[].class);
                             try {
                                 if (intArray != null) {
                                     if (charId >= first && charId < first + intArray.length) {
@@ -81,7 +81,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                 throw ex;
                             }
                             Object[] objArray = null;
-                            objArray = (Object[]) ReflectionHelper.as(entry, Object[].class);
+                            objArray = ReflectionHelper.as(entry, Object[].class);
                             try {
                                 if (objArray != null) {
                                     if (charId >= first && charId < first + objArray.length) {
@@ -128,7 +128,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                 throw new PdfException(MESSAGES[2]);
             }
             try {
-                cidFont = (CidFont) ReflectionHelper.as(this.type0Font.getDescendantFonts().get(0), CidFont.class);
+                cidFont = ReflectionHelper.as(this.type0Font.getDescendantFonts().get(0), CidFont.class);
                 if (cidFont == null) {
                     throw new PdfException(MESSAGES[0] + type0Font.getDescendantFonts().get(0).getClass().getName());
                 }

@@ -54,12 +54,12 @@ public class PdfImageCompression {
 	@AtalaInternal
 	public static MLFilterType MLFilterTypeFromFilterItem(Object filterItem)
 	{
-		PdfName2 name = (PdfName2) ReflectionHelper.as(filterItem, PdfName2.class);
+		PdfName2 name = ReflectionHelper.as(filterItem, PdfName2.class);
 		if (name != null)
-		    return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(name.getName());
-		String filterName = (String) ReflectionHelper.as(filterItem, String.class);
+		    return MLFilterType.ASCII_85_DECODE.valueof(name.getName());
+		String filterName = ReflectionHelper.as(filterItem, String.class);
 		if (filterName != null)
-		    return (MLFilterType) MLFilterType.ASCII_85_DECODE.valueof(filterName);
+		    return MLFilterType.ASCII_85_DECODE.valueof(filterName);
 		return (MLFilterType)filterItem;
 	}
 

@@ -216,7 +216,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
         for (int i = 0; i < palette.size(); i++)
         {
-        	PdfRgbColor rgb = (PdfRgbColor)ReflectionHelper.as(palette.get(i), PdfRgbColor.class);
+        	PdfRgbColor rgb = ReflectionHelper.as(palette.get(i), PdfRgbColor.class);
             if (rgb == null)
             {
                 throw new PdfException(messages[0]);
