@@ -22,12 +22,12 @@ final class DocumentLoadMechanism extends ReparationMechanism<PdfDocument,
     DocumentLoadMechanism(final PdfDocument[]      results,
                              final String                  path,
                              final String                  password,
-                             final RepairOptions   reparatives,
+                             final RepairOptions   repairOptions,
                              final ImageInputStream        inputs[]){
         this.results = results;
         this.path = path;
         this.password = password;
-        this.repairOptions = reparatives;
+        this.repairOptions = repairOptions;
         this.inputs = inputs;
     }
 

@@ -53,33 +53,33 @@ public class ResizableInfoPane extends Pane {
         resizeHandle = new Rectangle();
         final Label author = new Label(heading);
         final Label dateL = new Label(date);
-        final TextArea recurse = new TextArea(value);
+        final TextArea contents = new TextArea(value);
 
         resizeHandle.setHeight(15);
         resizeHandle.widthProperty().bind(container.prefWidthProperty());
         resizeHandle.getStyleClass().add(strings[7]);
-        VBox.setVgrow(recurse, Priority.ALWAYS);
+        VBox.setVgrow(contents, Priority.ALWAYS);
         author.setWrapText(true);
         dateL.setWrapText(true);
-        recurse.setWrapText(true);
+        contents.setWrapText(true);
         author.setFont(Font.font(null, FontWeight.BOLD, 16));
 
-        final float[] fareFarie = rawField.getFloatArray(19);
-        String decor;
+        final float[] rgb = rawField.getFloatArray(19);
+        String color;
 
-        if (fareFarie != null) {
-            if (fareFarie[0] > 1 || fareFarie[1] > 1 || fareFarie[2] > 1) {
-                decor = strings[2] + fareFarie[0] + strings[5] + fareFarie[1] + strings[9] + fareFarie[2] + ')';
+        if (rgb != null) {
+            if (rgb[0] > 1 || rgb[1] > 1 || rgb[2] > 1) {
+                color = strings[2] + rgb[0] + strings[5] + rgb[1] + strings[9] + rgb[2] + ')';
             } else {
-                decor = strings[6] + fareFarie[0] * 255 + strings[10] + fareFarie[1] * 255 + strings[8] + fareFarie[2] * 255 + ')';
+                color = strings[6] + rgb[0] * 255 + strings[10] + rgb[1] * 255 + strings[8] + rgb[2] * 255 + ')';
             }
         } else {
-            decor = strings[4];
+            color = strings[4];
         }
-        container.setStyle(strings[0] + decor + ';');
-        resizeHandle.setStyle(strings[3] + decor + ';');
+        container.setStyle(strings[0] + color + ';');
+        resizeHandle.setStyle(strings[3] + color + ';');
 
-        container.getChildren().addAll(resizeHandle, author, dateL, recurse);
+        container.getChildren().addAll(resizeHandle, author, dateL, contents);
     }
 
     /**
