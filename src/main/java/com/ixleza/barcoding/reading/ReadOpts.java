@@ -107,8 +107,7 @@ public class ReadOpts {
 	}
     private boolean isValidTolerance(float value)
 	{
-		boolean rslt = (value >= 0.0) && (value <= 1.0);
-		return rslt;
+		return (value >= 0.0) && (value <= 1.0);
 	}
     /**Basic constructor. */
 	public ReadOpts()

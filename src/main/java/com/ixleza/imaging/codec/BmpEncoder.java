@@ -113,8 +113,7 @@ public class BmpEncoder extends ImageEncoder {
                 if (acc != null)
                     acc.dispose();
             }
-            int bytesWritten = (int)(stream.getStreamPosition() - start);
-			return bytesWritten;
+            return (int)(stream.getStreamPosition() - start);
         } finally {
             if (src != image)
                 image.dispose();

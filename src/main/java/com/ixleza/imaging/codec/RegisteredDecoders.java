@@ -122,8 +122,7 @@ public class RegisteredDecoders {
         }
         ImageDecoder decoder = getDecoder(iis);
         iis.seek(0);
-        ImageInfo info = decoder.getImageInfo(iis);
-        return info;
+        return decoder.getImageInfo(iis);
     }
 
     public static ImageDecoder getDecoder(ImageInputStream iis) throws IOException {

@@ -278,8 +278,7 @@ public class ResampleCommand extends ImageCommand
 	@Override
 	protected AtalaImage constructFinalImage(AtalaImage srcImage)
 	{
-		AtalaImage result = srcImage.getAllocatedCopy(destSize);
-		return result;
+		return srcImage.getAllocatedCopy(destSize);
 	}
 
 	private void resampleMapped(AtalaImage srcImage, AtalaImage destImage, Rectangle sourceRect, ResampleMethod theMethod)

@@ -56,8 +56,7 @@ class RangeHashCache {
         long pos = 0;
         try {
             pos = inputStream.getStreamPosition();
-            byte[] tmp = PdfStream.calculateMD5Hash(inputStream, offset, length);
-            return tmp;
+            return PdfStream.calculateMD5Hash(inputStream, offset, length);
         } catch (IOException e) {
             throw new PdfException(errorMessage);
         } finally {

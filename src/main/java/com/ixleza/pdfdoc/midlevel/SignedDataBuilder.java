@@ -130,8 +130,7 @@ class SignedDataBuilder {
             ASN1Sequence seq = (ASN1Sequence)is.readObject();
             // the issuer moves one place further when the tagged version field is present
             int idx = (seq.getObjectAt(0) instanceof ASN1TaggedObject) ? 3 : 2;
-            ASN1Object obj = (ASN1Object)seq.getObjectAt(idx);
-            return obj;
+            return (ASN1Object)seq.getObjectAt(idx);
         } catch (IOException e) {
             return null;
         } finally {

@@ -138,8 +138,7 @@ public class BmpEncoder
 
     private final int computeRowStride()
     {
-        int xStride = PixelFormatUtilities.rowStride(_header.getBitDepth(), _header.getWidth());
-        return xStride;
+        return PixelFormatUtilities.rowStride(_header.getBitDepth(), _header.getWidth());
     }
 
     protected void fireReadScanline(ScanlineEvent evt)

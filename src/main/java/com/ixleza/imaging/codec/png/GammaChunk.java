@@ -47,8 +47,7 @@ public class GammaChunk
       ByteBuffer buf = ByteBuffer.allocate(4);
       buf.order(ByteOrder.BIG_ENDIAN);
       buf.putInt((int)(gamma * 100000.0));
-      Chunk c = new Chunk(ChunkTypes.gAMA, buf.array());
-      return c;
+      return new Chunk(ChunkTypes.gAMA, buf.array());
    }
 
    public final double getGamma()

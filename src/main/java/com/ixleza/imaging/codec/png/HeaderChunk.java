@@ -91,8 +91,7 @@ public class HeaderChunk
       buffer.put(((byte)(this.compression.getValue())));
       buffer.put(((byte)(this.filter.getValue())));
       buffer.put(((byte)(this.interlace.getValue())));
-      Chunk chunk = new Chunk(ChunkTypes.IHDR, buffer.array());
-      return chunk;
+      return new Chunk(ChunkTypes.IHDR, buffer.array());
    }
 
 

@@ -109,8 +109,7 @@ class IccProfile
         tmp[2] = (char)(val & 0xFF); val >>= 8;
         tmp[1] = (char)(val & 0xFF); val >>= 8;
         tmp[0] = (char)(val & 0xFF);
-        String tag = new String(tmp, 0, tmp.length);
-        return tag;
+        return new String(tmp, 0, tmp.length);
     }
     
     public static boolean readDate(ImageInputStream in, short[] result)

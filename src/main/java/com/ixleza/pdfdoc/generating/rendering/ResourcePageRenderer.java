@@ -170,8 +170,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
         for (int i = 0; i < text.length(); i++) {
             recordGlyphUsage(localName, text.charAt(i));
         }
-        String workingName = withPrefix(localName, isUnicode);
-        return workingName;
+        return withPrefix(localName, isUnicode);
     }
 
     private void recordGlyphUsage(String localFontName, char toRecord) {

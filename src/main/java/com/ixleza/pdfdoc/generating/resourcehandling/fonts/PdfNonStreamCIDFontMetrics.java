@@ -68,8 +68,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             } catch (RuntimeException ex) {
                                 throw ex;
                             }
-                            int[] intArray = null;
-                            intArray = ReflectionHelper.as(entry, int[].class);
+                            int[] intArray = ReflectionHelper.as(entry, int[].class);
                             try {
                                 if (intArray != null) {
                                     if (charId >= first && charId < first + intArray.length) {
@@ -80,8 +79,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             } catch (RuntimeException ex) {
                                 throw ex;
                             }
-                            Object[] objArray = null;
-                            objArray = ReflectionHelper.as(entry, Object[].class);
+                            Object[] objArray = ReflectionHelper.as(entry, Object[].class);
                             try {
                                 if (objArray != null) {
                                     if (charId >= first && charId < first + objArray.length) {
@@ -117,8 +115,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
     }
 
     private int charToCode(char ch) {
-        int charId = ch;
-        return charId;
+        return ch;
     }
 
     public PdfNonStreamCIDFontMetrics(Type0Font type0Font) {

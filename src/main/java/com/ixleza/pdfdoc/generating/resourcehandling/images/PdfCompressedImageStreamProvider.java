@@ -52,8 +52,7 @@ public class PdfCompressedImageStreamProvider implements Disposable {
 	}
 
 	private ImageOutputStream openStream(StoredStream stream) throws IOException {
-		ImageOutputStream os = stream.acquire();
-		return os;
+		return stream.acquire();
 	}
 
 	private void closeStream(ImageOutputStream os, StoredStream stream)

@@ -52,8 +52,7 @@ public class WordPdfExporter {
             }
             tmpIn.close();
             os.flush();
-            ByteArrayImageInputStream result = new ByteArrayImageInputStream(os.toByteArray());
-            return result;
+            return new ByteArrayImageInputStream(os.toByteArray());
         } catch (InterruptedException e) {
             throw new InvalidOperationException(strings[2]);
         } finally {
