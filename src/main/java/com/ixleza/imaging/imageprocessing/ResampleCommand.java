@@ -230,14 +230,6 @@ public class ResampleCommand extends ImageCommand
 			destSize = new Dimension(0, 0);
 		Rectangle correctedRect = new Rectangle(sourceRect);
 		RectUtils.correctRect(srcImage, correctedRect);
-		// Verify that the destination size does not enlarge the source rect in the
-		// AREA_AVERAGE mode (not currently supported).
-		if((method == ResampleMethod.AREA_AVERAGE) &&
-				((destSize.getWidth() > correctedRect.getWidth()) ||
-						(destSize.getHeight() > correctedRect.getHeight())))
-		{
-			throw new IllegalArgumentException(strings[1]);
-		}
 		if (((int) destSize.getWidth() == 0) && ((int) destSize.getHeight() == 0))
 		{
 			Dimension d = null;
@@ -248,6 +240,14 @@ public class ResampleCommand extends ImageCommand
 			if(((int)d.getWidth() <= 0) || ((int)d.getHeight() <= 0))
 				throw new IllegalArgumentException(strings[0]);
 			destSize = d;
+		}
+		// Verify that the destination size does not enlarge the source rect in the
+		// AREA_AVERAGE mode (not currently supported).
+		if((method == ResampleMethod.AREA_AVERAGE) &&
+				((destSize.getWidth() > correctedRect.getWidth()) ||
+						(destSize.getHeight() > correctedRect.getHeight())))
+		{
+			throw new IllegalArgumentException(strings[1]);
 		}
 	}
 

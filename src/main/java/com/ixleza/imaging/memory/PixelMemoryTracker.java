@@ -44,8 +44,8 @@ public final class PixelMemoryTracker {
 	public final void memoryAllocated(Object target, long size) {
 		synchronized (lock) {
 			trackAllocation(target, size);
+			fireUsageEvents();
 		}
-		fireUsageEvents();
 	}
 
 	public final void memoryFreed(Object target) {

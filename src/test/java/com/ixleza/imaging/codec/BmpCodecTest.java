@@ -116,6 +116,23 @@ class BmpCodecTest {
             assertArrayEquals(bytes(0x12, 0x12), row(rle4, 1, 2));
 
             assertThrows(CodecException.class, () -> decode(bmp(4, 2, 24, 0, 0, new int[0], 1, 2, 3)));
+
+            // a colors-used field out of range reads the whole palette of the depth
+            for (int colorsUsed : new int[] {-1, 0x40000000}) {
+                byte[] file = bmp(1, 1, 1, 0, 0, new int[] {0, 0x123456}, 0x80, 0, 0, 0);
+                ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN).putInt(46, colorsUsed);
+                assertEquals(new Color(0x12, 0x34, 0x56), decode(file).getPalette().getEntry(1));
+            }
+
+            // the 12-byte core header: 16-bit sizes and a palette of 3-byte entries
+            ByteBuffer core = ByteBuffer.allocate(14 + 12 + 6 + 8).order(ByteOrder.LITTLE_ENDIAN);
+            core.put((byte) 'B').put((byte) 'M').putInt(core.capacity()).putInt(0).putInt(32);
+            core.putInt(12).putShort((short) 10).putShort((short) 2).putShort((short) 1).putShort((short) 1);
+            core.put(bytes(0, 0, 0, 0x56, 0x34, 0x12, 0xAA, 0xC0, 0, 0, 0x55, 0x40, 0, 0));
+            AtalaImage old = decode(core.array());
+            assertEquals(10, old.getWidth());
+            assertArrayEquals(bytes(0xAA, 0xC0), row(old, 1, 2));
+            assertEquals(new Color(0x12, 0x34, 0x56), old.getPalette().getEntry(1));
         }
     }
 
@@ -134,6 +151,12 @@ class BmpCodecTest {
             assertEquals(PixelFormat.PIXEL_24BPP_BGR, info.getPixelFormat());
             assertEquals(200, info.getResolution().getX(), 0.01);
             assertThrows(CodecException.class, () -> decoder.getImageInfo(new ByteArrayImageInputStream(new byte[4])));
+            // an info header size that no BMP has is refused before anything is allocated
+            for (int headerSize : new int[] {3, -8, 0x7FFFFFF0}) {
+                byte[] file = bmp(7, 5, 24, 0, 0, new int[0]);
+                ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN).putInt(14, headerSize);
+                assertThrows(CodecException.class, () -> decoder.getImageInfo(new ByteArrayImageInputStream(file)));
+            }
         }
         assertThrows(IxlezaLicenseException.class, BmpDecoder::new);
     }

@@ -110,6 +110,9 @@ class ResampleCommandTest {
             max.setMaxSize(3);
             assertEquals(new Dimension(3, 2), max.apply(new AtalaImage(6, 4, gray)).getImage().getSize());
             assertEquals(new Dimension(2, 3), max.apply(new AtalaImage(4, 6, gray)).getImage().getSize());
+            ResampleCommand larger = new ResampleCommand(ResampleMethod.AREA_AVERAGE);
+            larger.setMaxSize(8);
+            assertThrows(IllegalArgumentException.class, () -> larger.apply(new AtalaImage(6, 4, gray)));
 
             // 16-bit samples are little-endian words
             assertArrayEquals(new int[] {0xFF, 0, 0xFF, 0, 0, 1, 0, 1},

@@ -21,6 +21,7 @@ public class BmpHeader {
     private byte[] fileHeaderBytes;
     private static final int bitmapFileHeaderSize = 14;
     private static final int infoHeaderSize = 40;
+    private static final int largestHeaderSize = 124;
     private static final byte[] signature = new byte[]{'B', 'M'};
     private int headerSize;
     private int bitMapSize;
@@ -84,7 +85,12 @@ public class BmpHeader {
             fileSize = readLittleEndianInt(fileHeaderBytes, 2);
             headerSize = readLittleEndianInt(fileHeaderBytes,
                     bitmapFileHeaderSize);
-            infoHeaderBytes = new byte[headerSize];
+            if (headerSize < coreHeaderSize || headerSize > largestHeaderSize) {
+                errorMessage = strings[4];
+                valid = false;
+                return;
+            }
+            infoHeaderBytes = new byte[Math.max(headerSize, infoHeaderSize)];
             byteCount = s.read(infoHeaderBytes, 0, headerSize - 4);
             if (byteCount != headerSize - 4) {
                 errorMessage = strings[4];
@@ -100,9 +106,15 @@ public class BmpHeader {
             yResolution = readLittleEndianInt(infoHeaderBytes, 24);
             colorsUsed = readLittleEndianInt(infoHeaderBytes, 28);
             colorsImportant = readLittleEndianInt(infoHeaderBytes, 32);
+            if (headerSize == coreHeaderSize) {
+                // the core header holds 16-bit sizes and nothing after the bit depth
+                width = readLittleEndianShort(infoHeaderBytes, 0);
+                height = readLittleEndianShort(infoHeaderBytes, 2);
+                bitDepth = readLittleEndianShort(infoHeaderBytes, 6);
+            }
 
             if (bitDepth <= 8) {
-                if (colorsUsed == 0)
+                if (colorsUsed <= 0 || colorsUsed > 1 << bitDepth)
                     colorsUsed = 1 << bitDepth;
             }
         } catch (IOException ex) {

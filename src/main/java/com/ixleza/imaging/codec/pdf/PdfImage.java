@@ -534,9 +534,9 @@ public class PdfImage extends PdfStream {
                 return Compression.JPX;
             }
             return Compression.FLATE;
-        case PIXEL_32BPP_CMYK:
         case PIXEL_8BPP_GRAYSCALE:
             return Compression.DCT;
+        case PIXEL_32BPP_CMYK:
         case PIXEL_16BPP_GRAYSCALE:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:

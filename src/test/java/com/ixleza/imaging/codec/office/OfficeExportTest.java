@@ -1,6 +1,8 @@
 package com.ixleza.imaging.codec.office;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.codec.office.interop.excel.ExcelPdfExporter;
@@ -10,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.stream.FileImageInputStream;
@@ -60,6 +63,19 @@ class OfficeExportTest {
     void spreadsheetBecomesAPdfWithItsText(@TempDir File dir) throws Exception {
         try (ImageInputStream sheet = document(dir, "sheet.xml", EXCEL_XML)) {
             assertTrue(pdfText(new ExcelPdfExporter(CONVERTER).exportToPdf(sheet)).contains("Hello from Excel"));
+        }
+    }
+
+    @Test
+    void aConverterThatWritesMuchToItsConsoleFinishes(@TempDir File dir) throws Exception {
+        File chatty = new File(dir, "chatty.sh");
+        Files.write(chatty.toPath(), ("#!/bin/sh\nhead -c 1000000 /dev/zero\nhead -c 1000000 /dev/zero >&2\n"
+                + "cp \"$2\" \"$3\"\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(chatty.setExecutable(true));
+        try (ImageInputStream sheet = document(dir, "sheet.xml", EXCEL_XML)) {
+            ImageInputStream copy = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                    () -> new ExcelPdfExporter(chatty.getPath()).exportToPdf(sheet));
+            assertEquals(EXCEL_XML.length(), copy.length());
         }
     }
 

@@ -208,6 +208,9 @@ class PdfEncoderTest {
             images.get(images.size() - 1).setJpegQuality(quality);
         }
         images.add(new PdfImage(quadrants(PixelFormat.PIXEL_16BPP_GRAYSCALE), PdfCompressionType.FLATE));
+        AtalaImage gray = quadrants(PixelFormat.PIXEL_8BPP_GRAYSCALE);
+        images.add(new PdfImage(rgb, PdfCompressionType.LZW));
+        images.add(new PdfImage(gray, PdfCompressionType.RUN_LENGTH));
         try (PDDocument doc = Loader.loadPDF(save(images))) {
             assertTrue(difference(doc, 0, bits) <= 1);
             assertTrue(image(doc, 0).getCOSObject().toString().contains("BlackIs1"));
@@ -215,6 +218,10 @@ class PdfEncoderTest {
             assertTrue(image(doc, 1).getStream().getLength() < image(doc, 2).getStream().getLength());
             assertTrue(difference(doc, 2, rgb) <= 8);
             assertEquals("FlateDecode", image(doc, 3).getStream().getFilters().get(0).getName());
+            assertEquals("LZWDecode", image(doc, 4).getStream().getFilters().get(0).getName());
+            assertTrue(difference(doc, 4, rgb) <= 1);
+            assertEquals("RunLengthDecode", image(doc, 5).getStream().getFilters().get(0).getName());
+            assertTrue(difference(doc, 5, gray) <= 1);
         }
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(bits, PdfCompressionType.DCT));
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(rgb, PdfCompressionType.CCITT_GROUP_4));

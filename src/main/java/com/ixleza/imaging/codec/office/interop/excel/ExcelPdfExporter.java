@@ -39,7 +39,8 @@ public class ExcelPdfExporter {
                         tempInputFile.getCanonicalPath(),
                         tempOutputFile.getCanonicalPath()
                 };
-        Process process = Runtime.getRuntime().exec(commands);
+        Process process = new ProcessBuilder(commands).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         process.getOutputStream().close();
         try {
             process.waitFor();
