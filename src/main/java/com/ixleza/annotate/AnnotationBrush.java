@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -90,6 +91,7 @@ public class AnnotationBrush
      */
     public void setColor(Color value) {
         color = value;
+        hash = 0;
     }
 
     /**
@@ -113,7 +115,7 @@ public class AnnotationBrush
     @Override
     public int hashCode() {
         if (hash == 0) {
-            hash = super.hashCode();
+            hash = Objects.hashCode(color);
         }
         return hash;
     }

@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -113,6 +114,7 @@ public class AnnotationPen
      */
     public void setColor(Color value) {
         color = value;
+        hash = 0;
     }
 
     /**
@@ -133,6 +135,7 @@ public class AnnotationPen
      */
     public void setWidth(float value) {
         width = value;
+        hash = 0;
     }
 
     /**
@@ -156,7 +159,7 @@ public class AnnotationPen
     @Override
     public int hashCode() {
         if (hash == 0) {
-            hash = super.hashCode();
+            hash = Objects.hash(color, width);
         }
         return hash;
     }

@@ -79,7 +79,7 @@ public class OcrEngineCollection implements Collection<OcrEngine>, Serializable
 	{
 		if (a == null)
 			throw new IllegalArgumentException(message);
-		for (int i = arrayIndex, j = 0; i < engines.size() && j < a.length; i++, j++)
+		for (int i = 0, j = arrayIndex; i < engines.size() && j < a.length; i++, j++)
 			a[j] = engines.get(i);
 	}
 

@@ -118,7 +118,7 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable
 	{
 		if (a == null)
 			throw new IllegalArgumentException(message);
-		for (int i = arrayIndex, j = 0; i < glyphs.size() && j < a.length; i++, j++)
+		for (int i = 0, j = arrayIndex; i < glyphs.size() && j < a.length; i++, j++)
 			a[j] = glyphs.get(i);
 	}
 

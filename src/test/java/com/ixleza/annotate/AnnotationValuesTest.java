@@ -12,6 +12,8 @@ import com.ixleza.licensing.LicenseValidator;
 import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -33,12 +35,14 @@ class AnnotationValuesTest {
             AnnotationPen penCopy = pen.clone();
             assertNotSame(pen, penCopy);
             assertEquals(pen, penCopy);
+            assertTrue(new HashSet<>(List.of(pen)).contains(penCopy));
             penCopy.setWidth(3);
             assertNotEquals(pen, penCopy);
 
             AnnotationBrush brush = new AnnotationBrush(new Color(40, 10, 20, 30));
             AnnotationBrush brushCopy = brush.clone();
             assertEquals(brush, brushCopy);
+            assertTrue(new HashSet<>(List.of(brush)).contains(brushCopy));
             brushCopy.setColor(new Color(10, 20, 30));
             assertNotEquals(brush, brushCopy);
 

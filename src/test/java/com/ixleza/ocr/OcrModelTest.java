@@ -73,6 +73,9 @@ class OcrModelTest {
         glyphs.clear();
         glyphs.removeOcrPageElementEventListener(listener);
         glyphs.add(a);
+        OcrGlyph[] into = new OcrGlyph[2];
+        glyphs.copyTo(into, 1);
+        assertArrayEquals(new OcrGlyph[] {null, a}, into);
         assertEquals(List.of("INSERT 0", "INSERT 1", "SET 1", "REMOVE 0", "CLEAR 0"),
                 events.stream().map(e -> e.getAction() + " " + e.getIndex()).toList());
         assertSame(b, events.get(2).getOldValue());
@@ -87,6 +90,9 @@ class OcrModelTest {
         OcrEngine[] copy = new OcrEngine[2];
         engines.copyTo(copy, 0);
         assertArrayEquals(new OcrEngine[] {first, second}, copy);
+        OcrEngine[] shifted = new OcrEngine[3];
+        engines.copyTo(shifted, 1);
+        assertArrayEquals(new OcrEngine[] {null, first, second}, shifted);
         engines.remove(first);
         assertSame(second, engines.get(0));
     }

@@ -67,7 +67,7 @@ public class ResizableInfoPane extends Pane {
         final float[] rgb = rawField.getFloatArray(19);
         String color;
 
-        if (rgb != null) {
+        if (rgb != null && rgb.length >= 3) {
             if (rgb[0] > 1 || rgb[1] > 1 || rgb[2] > 1) {
                 color = strings[2] + rgb[0] + strings[5] + rgb[1] + strings[9] + rgb[2] + ')';
             } else {

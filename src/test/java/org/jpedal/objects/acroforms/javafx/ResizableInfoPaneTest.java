@@ -54,6 +54,12 @@ class ResizableInfoPaneTest {
             assertEquals(30, pane.getTranslateX());
             mouse(bar, MouseEvent.MOUSE_CLICKED, 40, 2);
             assertFalse(pane.isVisible());
+
+            // a colour of fewer than three components shows as a note with no colour
+            final FormObject gray = new FormObject();
+            gray.put(19, new float[]{0.5f});
+            assertEquals(ResizableInfoPane.getContainer(new ResizableInfoPane(new FormObject(), 0)).getStyle(),
+                    ResizableInfoPane.getContainer(new ResizableInfoPane(gray, 0)).getStyle());
             return null;
         });
     }
