@@ -77,7 +77,8 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
         int totalBytesRead = 0;
         while (true)
         {
-            int bytesRead = stream.read(buffer, offset, len);
+            // a stream already at its end gives -1, which adds nothing
+            int bytesRead = Math.max(stream.read(buffer, offset, len), 0);
             totalBytesRead += bytesRead;
             offset += bytesRead;
             streamPos += bytesRead;
@@ -102,7 +103,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl
             }
         }
 
-        return totalBytesRead;
+        return (totalBytesRead == 0 && length > 0) ? -1 : totalBytesRead;
     }
 
     @Override

@@ -127,6 +127,10 @@ class LiteralStringParser {
             case 'f':
                 c = '\f';
                 break;
+
+            case 'b':
+                c = '\b';
+                break;
             default:
                 ++escapeCount;
             break;

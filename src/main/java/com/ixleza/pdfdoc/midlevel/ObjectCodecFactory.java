@@ -3,11 +3,16 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.filter.FilterFactory;
 
 /**
  * Makes the encoder of each filter of an image's data, set up from the image: its size, its samples per pixel
- * and its JPEG quality.
+ * and its JPEG quality. LZW and run-length data are encoded by PDFBox's filters.
  */
 @AtalaInternal
 public class ObjectCodecFactory {
@@ -40,6 +45,17 @@ public class ObjectCodecFactory {
                     return super.encode(rows);
                 }
             });
+        case LZW_DECODE:
+        case RUN_LENGTH_DECODE:
+            return new MLPushWriteStreamEncoder() {
+                @Override
+                protected byte[] encode(byte[] rows) throws IOException {
+                    ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+                    FilterFactory.INSTANCE.getFilter(filter.toString()).encode(new ByteArrayInputStream(rows), encoded,
+                            new COSDictionary(), 0);
+                    return encoded.toByteArray();
+                }
+            };
         default:
             throw new PdfException(filter.toString());
         }

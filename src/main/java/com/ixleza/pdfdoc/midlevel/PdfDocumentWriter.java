@@ -612,7 +612,7 @@ public class PdfDocumentWriter {
             return true;
         if (colorspace == ColorSpaceType.NONE)
             return false;
-        if (isColorSpaceSupported(colorspace))
+        if (!isColorSpaceSupported(colorspace))
             return true;
 
         if (globalColorspace == ColorSpaceType.NONE) {

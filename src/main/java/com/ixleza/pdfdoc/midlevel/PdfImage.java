@@ -330,6 +330,12 @@ public class PdfImage extends MLImage {
         case DCT:
             addDctDecode();
             break;
+        case LZW:
+            getFilter().add(MLFilterType.LZW_DECODE);
+            break;
+        case RUN_LENGTH:
+            getFilter().add(MLFilterType.RUN_LENGTH_DECODE);
+            break;
         default:
             throw new IllegalArgumentException(messages[0] + filter);
         }

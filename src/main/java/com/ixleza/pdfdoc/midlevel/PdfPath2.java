@@ -93,6 +93,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation>
             throw new PdfException(_errors[1]);
 
         add(PdfPathOperation.curveTo(controlPoint1, controlPoint2, endingPoint));
+        _currentPoint = endingPoint;
     }
 
     public void initialize()

@@ -15,6 +15,8 @@ import com.ixleza.pdfdoc.generating.rendering.PdfLineJoinStyle;
 import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
 
 import java.awt.Color;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +42,7 @@ class ColorAndLineStyleTest {
         PdfLineStyle style = new PdfLineStyle(1, PdfLineCapStyle.BUTT, PdfLineJoinStyle.MITERED, 10, new double[] {3}, 0);
         assertArrayEquals(new double[] {3}, style.getDashPattern());
         assertTrue(style.equals(new PdfLineStyle(style)));
+        assertTrue(new HashSet<>(List.of(style)).contains(new PdfLineStyle(style)));
         assertThrows(IllegalArgumentException.class, () -> style.setDashPattern(new double[] {-1}));
         assertThrows(IllegalArgumentException.class, () -> style.setDashPattern(new double[] {2, -1}));
         assertThrows(IllegalArgumentException.class, () -> style.setDashPattern(new double[] {1, 2, 3}));

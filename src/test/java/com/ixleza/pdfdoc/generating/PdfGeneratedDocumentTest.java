@@ -81,6 +81,12 @@ class PdfGeneratedDocumentTest {
         items.add(new PdfClippedTextLine("Clipped away", "Courier", 12, new PdfPoint(160, 330),
                 new PdfBounds(160, 320, 40, 30)));
         items.add(new PdfLabeledBox(new PdfBounds(160, 260, 100, 40)));
+        // drawn twice, centred on the same point; a box given no text draws none
+        PdfTextLine centred = new PdfTextLine("Helvetica", 10, "Twice", new PdfPoint(150, 20));
+        centred.setAlignment(PdfTextAlignment.CENTER);
+        items.add(centred);
+        items.add(centred);
+        items.add(new PdfTextBox(new PdfBounds(20, 20, 50, 50), "Times-Roman", 12));
         items.add(new PdfCircle(new PdfPoint(60, 180), 30, PdfColorFactory.fromRgb(1, 0, 0), 2,
                 PdfColorFactory.fromGray(0)));
         PdfPath triangle = new PdfPath(PdfColorFactory.fromCmyk(1, 0, 0, 0));
@@ -119,6 +125,9 @@ class PdfGeneratedDocumentTest {
             int gray = rgb(image, 130, 50);
             assertTrue(Math.abs((gray & 0xff) - 0x80) < 3 && gray >> 16 == (gray & 0xff), Integer.toHexString(gray));
             assertTrue(content.contains(" re\nW n\n"), content);
+            // the label is centred on its box
+            assertTrue(content.contains("1 0 0 1 210 "), content);
+            assertEquals(150, centred.getLocation().getX());
             // the text box's lines end at its right edge
             assertEquals(140, lineEnds(pdf).get("six seven"), 0.5);
             assertEquals(140, lineEnds(pdf).get("next paragraph"), 0.5);

@@ -25,6 +25,12 @@ class PdfPathSegmentTest {
                 PdfPathOperation.curveTo(new PdfPoint(30, 20), new PdfPoint(20, 30), new PdfPoint(0, 30)),
                 PdfPathOperation.close()), path.getPathOperations());
         assertEquals(30, path.getBounds().getWidth());
+
+        // a curve leaves the current point at its end
+        PdfPath curve = new PdfPath(PdfColorFactory.fromGray(0));
+        curve.moveTo(0, 0);
+        curve.curveTo(10, 0, 20, 10, 20, 20);
+        assertEquals(new PdfPoint(20, 20), curve.getPathOperations().getCurrentPoint());
     }
 
     @Test

@@ -129,6 +129,20 @@ class PdfDocumentWriterTest {
     }
 
     @Test
+    void enforcedColourSettingsKeepToTheFirstDeviceColourSpace() {
+        PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream(), new DefaultDocumentDescriptor() {
+            @Override
+            public boolean getEnforceColorProfileSettings() {
+                return true;
+            }
+        });
+        assertTrue(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_RGB));
+        assertTrue(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_GRAY));
+        assertFalse(writer.areColorSettingsAcceptable(ColorSpaceType.DEVICE_CMYK));
+        assertEquals(ColorSpaceType.DEVICE_RGB, writer.getGlobalColorspace());
+    }
+
+    @Test
     void aNameTreeNodeIsKnownByItsKidsNamesAndLimits() {
         PdfDictionary leaf = new PdfDictionary();
         leaf.put("Names", new PdfArray(new PdfObject[] {new PdfHexString("a"), new IntResource(1)}));

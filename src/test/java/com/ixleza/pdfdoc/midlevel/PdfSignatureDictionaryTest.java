@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.digitalsignatures.BaseSignature;
 import com.ixleza.pdfdoc.digitalsignatures.CmsInformation;
@@ -11,6 +12,7 @@ import com.ixleza.pdfdoc.digitalsignatures.PdfContentDigestMethod;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.stream.ImageInputStream;
 import javax.security.auth.x500.X500Principal;
 
 import org.apache.pdfbox.Loader;
@@ -92,6 +95,17 @@ class PdfSignatureDictionaryTest {
             pdf[10] ^= 1;
             assertFalse(verifies(read.getContents(pdf), read.getSignedContent(pdf)));
         }
+    }
+
+    @Test
+    void theSignedByteRangesReadAsOneStreamAcrossTheirJoin() throws Exception {
+        ImageInputStream ranges = PdfSignatureDictionary.getContentInfoDataAsStream(new long[] {0, 4, 6, 3},
+                new ByteArrayImageInputStream("abcd<>efg".getBytes(StandardCharsets.US_ASCII)), "SHA256");
+        byte[] read = new byte[8];
+        assertEquals(4, ranges.read(read, 0, 4));
+        assertEquals(3, ranges.read(read, 4, 4));
+        assertEquals("abcdefg", new String(read, 0, 7, StandardCharsets.US_ASCII));
+        assertEquals(-1, ranges.read(read, 0, 4));
     }
 
     // checks the detached CMS signature: the digest of the signed bytes, then the signature of the attributes

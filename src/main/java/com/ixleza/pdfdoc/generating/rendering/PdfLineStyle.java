@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.ReflectionHelper;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 public class PdfLineStyle implements Serializable
 {
@@ -208,7 +209,7 @@ public class PdfLineStyle implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return Objects.hash(getCapStyle(), Arrays.hashCode(getDashPattern()), getDashPhase(), getJoinStyle(), getMiterLimit(), getWidth());
 	}
 
 	static private PdfLineStyle defaultStyle = new PdfLineStyle(1.0, PdfLineCapStyle.BUTT, PdfLineJoinStyle.MITERED, 10.0, null, 0);

@@ -124,7 +124,7 @@ public class PdfLabeledBox extends PdfBaseShape {
         double fontSize = fitFontSize(fontRes, bounds.getHeight() - (2.05 * bounds.
                                       getHeight() * verticalInset));
         PdfTextLine line = new PdfTextLine(fontName,
-            fontSize, STRINGS[0], new PdfPoint(bounds.getWidth() / 2.0,
+            fontSize, STRINGS[0], new PdfPoint(bounds.getLeft() + bounds.getWidth() / 2.0,
                 bounds.getBottom() + (bounds.getHeight() * verticalInset) +
                 (-1 * fontRes.getMetrics().getDescent() * fontSize / 1000.0)));
         line.setFillColor(PdfColorFactory.fromGray(1.0));

@@ -147,7 +147,7 @@ public class PdfTextBox extends PdfBaseTextShape implements Serializable, PdfTex
 	public void setText(String value) {
 		text = value;
 	}
-	private String text;
+	private String text = "";
 	
 	@Override
 	protected void drawShape(PdfPageRenderer renderer) {

@@ -117,15 +117,15 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer {
 		double textWidth = getFontResource(renderer, getFontName()).getMetrics()
 				.measureText(getFontSize(), getText()).getX();
 		
-		location = getLocation();
+		PdfPoint start = getLocation();
 		
 		setLocation(PdfPoint.empty());
 		
-		location = location.plus(new PdfPoint(getTextStartOffset(textWidth, 0), 0));
+		location = start.plus(new PdfPoint(getTextStartOffset(textWidth, 0), 0));
 
 		super.render(renderer);
 		
-		setLocation(location);
+		setLocation(start);
 	}
 
 	
