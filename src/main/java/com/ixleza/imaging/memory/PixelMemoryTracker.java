@@ -64,7 +64,7 @@ public final class PixelMemoryTracker {
 	
 	private void addUsage(long value) {
 		memoryInUse += value;
-		if (memoryInUse >= highWatermark) {
+		if (memoryInUse >= highWatermark && memoryInUse - value < highWatermark) {
 			droppedBelowHighWatermark = false;
 			exceededHighWatermark = true;
 		}
@@ -73,7 +73,7 @@ public final class PixelMemoryTracker {
 
 	private void subtractUsage(long value) {
 		memoryInUse -= value;
-		if (memoryInUse < highWatermark) {
+		if (memoryInUse < highWatermark && memoryInUse + value >= highWatermark) {
 			exceededHighWatermark = false;
 			droppedBelowHighWatermark = true;
 		}
@@ -83,10 +83,12 @@ public final class PixelMemoryTracker {
 	private void fireUsageEvents() {
 		if (exceededHighWatermark) {
 			fireExceededHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingDelta));
+			exceededHighWatermark = false;
 		}
 		
 		if (droppedBelowHighWatermark) {
 			fireDroppedBelowHighWatermark(new MemoryUseEvent(this, memoryInUse, highWatermark, pendingDelta));
+			droppedBelowHighWatermark = false;
 		}
 
 		if (pendingDelta != 0) {

@@ -157,9 +157,9 @@ public class Rational {
 	public double toDouble() { return (double)numerator / (double)denominator; }
 	    
 	/**
-	 * Get the hash code for this rational. This is just the hash code of the string representation of this rational.
+	 * Get the hash code for this rational: that of its value, so that equal rationals in other forms hash alike.
 	 */
-    public int hashCode() { return toString().hashCode(); }
+    public int hashCode() { return Double.hashCode(toDouble()); }
 
     private static final String[] strings;
     static

@@ -34,6 +34,15 @@ class PixelMemoryTrackerTest {
             tracker.memoryAllocated(c, 10);
             tracker.memoryFreed(c);
             assertEquals(List.of("changed 60", "exceeded 120", "changed 60", "dropped 10", "changed -110"), events);
+            // each crossing of the watermark is told once
+            events.clear();
+            tracker.memoryAllocated(a, 10);
+            tracker.memoryAllocated(b, 100);
+            tracker.memoryAllocated(c, 10);
+            tracker.memoryFreed(a);
+            tracker.memoryFreed(b);
+            tracker.memoryFreed(c);
+            assertEquals(List.of("exceeded 110", "changed 100", "changed 10"), events);
             assertThrows(IllegalArgumentException.class, () -> tracker.memoryAllocated(new Object(), 0));
             assertThrows(IllegalArgumentException.class, () -> tracker.setHighWatermark(0));
         } finally {

@@ -22,6 +22,7 @@ class MetadataTest {
         assertEquals(300, parsed.getNumerator());
         assertEquals(1, parsed.getDenominator());
         assertEquals(new Rational(2, 4), new Rational(1, 2));
+        assertEquals(new Rational(2, 4).hashCode(), new Rational(1, 2).hashCode());
         assertEquals(new Rational(3, 8), Rational.fromDouble(0.375));
         assertEquals("-1/3", Rational.fromDouble(-1 / 3.0).toString());
         assertEquals(0.75, Rational.parse("3/4").toDouble());

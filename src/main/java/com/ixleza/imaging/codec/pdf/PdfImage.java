@@ -322,6 +322,12 @@ public class PdfImage extends PdfStream {
         case FLATE:
             addFlateFilter();
             break;
+        case LZW:
+            getFilter().add(StreamFilter.LZW_DECODE);
+            break;
+        case RUN_LENGTH:
+            getFilter().add(StreamFilter.RUN_LENGTH_DECODE);
+            break;
         default:
             throw new IllegalArgumentException(messages[4]+compression);
         }
@@ -420,8 +426,8 @@ public class PdfImage extends PdfStream {
     private static Compression[] rgbCompressions = {Compression.LZW, Compression.FLATE, Compression.DCT,Compression.JPX };
     private static Compression[] cmykCompressions = {Compression.LZW, Compression.FLATE,Compression.JPX };
     private static Compression[] wideCompressions = {Compression.LZW, Compression.FLATE, Compression.DCT, Compression.RUN_LENGTH,Compression.JPX };
-    private static Compression[] deviceGrayCompressions = {Compression.LZW, Compression.FLATE, Compression.DCT, Compression.RUN_LENGTH}; 
-    private static Compression[] grayCompressions = {Compression.LZW, Compression.FLATE, Compression.DCT, Compression.RUN_LENGTH};
+    private static Compression[] deviceGrayCompressions = {Compression.LZW, Compression.FLATE, Compression.RUN_LENGTH}; 
+    private static Compression[] grayCompressions = {Compression.LZW, Compression.FLATE, Compression.RUN_LENGTH};
     private static Compression[] jpxCompressions = {Compression.JPX};
 
     private static Compression[] compressionsFor(PixelFormat format) {

@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec.office;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import com.ixleza.imaging.codec.office.interop.word.WordPdfExporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -76,6 +78,18 @@ class OfficeExportTest {
             ImageInputStream copy = assertTimeoutPreemptively(Duration.ofSeconds(30),
                     () -> new ExcelPdfExporter(chatty.getPath()).exportToPdf(sheet));
             assertEquals(EXCEL_XML.length(), copy.length());
+        }
+    }
+
+    @Test
+    void aConverterThatFailsFailsTheExport(@TempDir File dir) throws Exception {
+        File failing = new File(dir, "failing.sh");
+        Files.write(failing.toPath(), "#!/bin/sh\necho partial > \"$3\"\nexit 2\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(failing.setExecutable(true));
+        try (ImageInputStream word = document(dir, "letter.xml", WORD_XML);
+                ImageInputStream sheet = document(dir, "sheet.xml", EXCEL_XML)) {
+            assertThrows(IOException.class, () -> new WordPdfExporter(failing.getPath()).exportToPdf(word));
+            assertThrows(IOException.class, () -> new ExcelPdfExporter(failing.getPath()).exportToPdf(sheet));
         }
     }
 

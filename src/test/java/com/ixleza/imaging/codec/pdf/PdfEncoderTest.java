@@ -225,6 +225,10 @@ class PdfEncoderTest {
         }
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(bits, PdfCompressionType.DCT));
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(rgb, PdfCompressionType.CCITT_GROUP_4));
+        // JPEG would blur palette indices
+        for (PixelFormat indexed : new PixelFormat[] { PixelFormat.PIXEL_8BPP_INDEXED, PixelFormat.PIXEL_4BPP_INDEXED }) {
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(quadrants(indexed), PdfCompressionType.DCT));
+        }
     }
 
     @Test

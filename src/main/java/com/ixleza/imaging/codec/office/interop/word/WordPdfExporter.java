@@ -43,7 +43,10 @@ public class WordPdfExporter {
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         process.getOutputStream().close();
         try {
-            process.waitFor();
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                throw new IOException("The converter " + executablePath + " exited with code " + exitCode);
+            }
             FileInputStream tmpIn = new FileInputStream(tempOutputFile);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
