@@ -128,7 +128,8 @@ public class AnnotationBrush
      */
     @Override
     public boolean equals(Object obj) {
-        com.ixleza.annotate.AnnotationBrush other = (com.ixleza.annotate.AnnotationBrush)obj;
+        com.ixleza.annotate.AnnotationBrush other = obj instanceof com.ixleza.annotate.AnnotationBrush
+                ? (com.ixleza.annotate.AnnotationBrush)obj : null;
         if (other == null) {
             return false;
         }

@@ -3,6 +3,7 @@ package com.ixleza.annotate;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -167,6 +168,7 @@ public class AnnotationFont
      */
     public void setCharSet(int value) {
         charSet = value;
+        hash = 0;
     }
 
     /**
@@ -191,6 +193,7 @@ public class AnnotationFont
      */
     public void setBold(boolean value) {
         bold = value;
+        hash = 0;
     }
 
     /**
@@ -213,6 +216,7 @@ public class AnnotationFont
      */
     public void setItalic(boolean value) {
         italic = value;
+        hash = 0;
     }
 
     /**
@@ -236,6 +240,7 @@ public class AnnotationFont
      */
     public void setUnderline(boolean value) {
         underline = value;
+        hash = 0;
     }
 
     /**
@@ -258,6 +263,7 @@ public class AnnotationFont
      */
     public void setStrikeout(boolean value) {
         strikeout = value;
+        hash = 0;
     }
 
     /**
@@ -280,6 +286,7 @@ public class AnnotationFont
      */
     public void setSize(float value) {
         size = value;
+        hash = 0;
     }
 
     /**
@@ -301,6 +308,7 @@ public class AnnotationFont
      */
     public void setName(String value) {
         name = value;
+        hash = 0;
     }
 
     /**
@@ -324,7 +332,7 @@ public class AnnotationFont
     @Override
     public int hashCode() {
         if (hash == 0) {
-            hash = super.hashCode();
+            hash = Objects.hash(name, size, bold, italic, underline, strikeout, charSet);
         }
         return hash;
     }
@@ -337,7 +345,8 @@ public class AnnotationFont
      */
     @Override
     public boolean equals(Object obj) {
-        com.ixleza.annotate.AnnotationFont other = (com.ixleza.annotate.AnnotationFont)obj;
+        com.ixleza.annotate.AnnotationFont other = obj instanceof com.ixleza.annotate.AnnotationFont
+                ? (com.ixleza.annotate.AnnotationFont)obj : null;
         if (other == null) {
             return false;
         }

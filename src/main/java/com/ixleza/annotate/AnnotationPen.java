@@ -172,7 +172,8 @@ public class AnnotationPen
      */
     @Override
     public boolean equals(Object obj) {
-        com.ixleza.annotate.AnnotationPen other = (com.ixleza.annotate.AnnotationPen)obj;
+        com.ixleza.annotate.AnnotationPen other = obj instanceof com.ixleza.annotate.AnnotationPen
+                ? (com.ixleza.annotate.AnnotationPen)obj : null;
         if (other == null) {
             return false;
         }

@@ -38,7 +38,10 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable
 
 	public boolean addAll(Collection<? extends OcrGlyph> c)
 	{
-		return glyphs.addAll(c);
+		boolean returnValue = false;
+		for (OcrGlyph e : new ArrayList<OcrGlyph>(c))
+			returnValue |= add(e);
+		return returnValue;
 	}
 
 	public OcrGlyph get(int index)
@@ -90,12 +93,20 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable
 
 	public boolean removeAll(Collection<?> c)
 	{
-		return glyphs.removeAll(c);
+		boolean returnValue = false;
+		for (OcrGlyph e : new ArrayList<OcrGlyph>(glyphs))
+			if (c.contains(e))
+				returnValue |= remove(e);
+		return returnValue;
 	}
 
 	public boolean retainAll(Collection<?> c)
 	{
-		return glyphs.retainAll(c);
+		boolean returnValue = false;
+		for (OcrGlyph e : new ArrayList<OcrGlyph>(glyphs))
+			if (!c.contains(e))
+				returnValue |= remove(e);
+		return returnValue;
 	}
 
 	public int size()

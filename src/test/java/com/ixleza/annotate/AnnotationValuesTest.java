@@ -38,6 +38,7 @@ class AnnotationValuesTest {
             assertTrue(new HashSet<>(List.of(pen)).contains(penCopy));
             penCopy.setWidth(3);
             assertNotEquals(pen, penCopy);
+            assertNotEquals(pen, "pen");
 
             AnnotationBrush brush = new AnnotationBrush(new Color(40, 10, 20, 30));
             AnnotationBrush brushCopy = brush.clone();
@@ -45,6 +46,7 @@ class AnnotationValuesTest {
             assertTrue(new HashSet<>(List.of(brush)).contains(brushCopy));
             brushCopy.setColor(new Color(10, 20, 30));
             assertNotEquals(brush, brushCopy);
+            assertNotEquals(brush, "brush");
 
             AnnotationFont font = new AnnotationFont();
             assertEquals("Arial", font.getName());
@@ -53,8 +55,10 @@ class AnnotationValuesTest {
             font.setBold(true);
             AnnotationFont fontCopy = font.clone();
             assertEquals(font, fontCopy);
+            assertTrue(new HashSet<>(List.of(font)).contains(fontCopy));
             fontCopy.setItalic(true);
             assertNotEquals(font, fontCopy);
+            assertNotEquals(font, "font");
         }
     }
 

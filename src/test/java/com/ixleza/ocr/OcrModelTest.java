@@ -71,12 +71,17 @@ class OcrModelTest {
         glyphs.remove(b);
         glyphs.remove(a);
         glyphs.clear();
+        glyphs.addAll(List.of(a, b, c));
+        glyphs.removeAll(List.of(b));
+        glyphs.retainAll(List.of(c));
+        glyphs.clear();
         glyphs.removeOcrPageElementEventListener(listener);
         glyphs.add(a);
         OcrGlyph[] into = new OcrGlyph[2];
         glyphs.copyTo(into, 1);
         assertArrayEquals(new OcrGlyph[] {null, a}, into);
-        assertEquals(List.of("INSERT 0", "INSERT 1", "SET 1", "REMOVE 0", "CLEAR 0"),
+        assertEquals(List.of("INSERT 0", "INSERT 1", "SET 1", "REMOVE 0", "CLEAR 0",
+                "INSERT 0", "INSERT 1", "INSERT 2", "REMOVE 1", "REMOVE 0", "CLEAR 0"),
                 events.stream().map(e -> e.getAction() + " " + e.getIndex()).toList());
         assertSame(b, events.get(2).getOldValue());
         assertSame(c, events.get(2).getNewValue());

@@ -93,6 +93,10 @@ public class ResizableInfoPane extends Pane {
         if(string!=null) {
             final StringBuilder builder = new StringBuilder(string);
             builder.delete(0, 2);
+            // a shortened date takes the defaults of the fields it leaves out: month and day 01, the time 000000
+            if (builder.length() < 14) {
+                builder.append("00000101000000", builder.length(), 14);
+            }
             builder.insert(10, ':');
             builder.insert(13, ':');
             builder.delete(16, builder.length());

@@ -60,6 +60,11 @@ class ResizableInfoPaneTest {
             gray.put(19, new float[]{0.5f});
             assertEquals(ResizableInfoPane.getContainer(new ResizableInfoPane(new FormObject(), 0)).getStyle(),
                     ResizableInfoPane.getContainer(new ResizableInfoPane(gray, 0)).getStyle());
+
+            // a date without its time
+            note.put(29, "D:20150102");
+            assertEquals("02/01/2015 00:00:00 GMT",
+                    ((Label) ResizableInfoPane.getContainer(new ResizableInfoPane(popup, 0)).getChildren().get(2)).getText());
             return null;
         });
     }
