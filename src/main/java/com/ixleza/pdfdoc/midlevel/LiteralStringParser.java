@@ -131,6 +131,10 @@ class LiteralStringParser {
             case 'b':
                 c = '\b';
                 break;
+            case '(':
+            case ')':
+            case '\\':
+                break;
             default:
                 ++escapeCount;
             break;

@@ -666,6 +666,7 @@ public class PdfDocumentWriter {
 
         if (userPassword == null) {
             encryptionTrailer = null;
+            encryption = null;
             return;
         }
 

@@ -263,7 +263,7 @@ public class PdfFileParser {
                 throw new PdfParseException(stringTable[11]);
             }
         }
-        return null;
+        throw new PdfParseException(stringTable[11]);
     }
 
 

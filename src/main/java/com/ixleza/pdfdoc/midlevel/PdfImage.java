@@ -445,11 +445,9 @@ public class PdfImage extends MLImage {
             BitmapCompressionType.FLATE, BitmapCompressionType.DCT,
             BitmapCompressionType.RUN_LENGTH, BitmapCompressionType.JPX };
     private static BitmapCompressionType[] rgbFilters = {BitmapCompressionType.LZW,
-            BitmapCompressionType.FLATE, BitmapCompressionType.DCT,
-            BitmapCompressionType.RUN_LENGTH };
+            BitmapCompressionType.FLATE, BitmapCompressionType.RUN_LENGTH };
     private static BitmapCompressionType[] cmykFilters = {BitmapCompressionType.LZW,
-            BitmapCompressionType.FLATE, BitmapCompressionType.DCT,
-            BitmapCompressionType.RUN_LENGTH };
+            BitmapCompressionType.FLATE, BitmapCompressionType.RUN_LENGTH };
     private static BitmapCompressionType[] jpxOnlyFilters = {BitmapCompressionType.JPX };
 
     private static BitmapCompressionType[] filtersFor(PixelFormat pf) {

@@ -35,7 +35,7 @@ public class Token {
                     if (hexByte == null) {
                         name.append('#');
                     } else {
-                        name.append((char) hexByte.byteValue());
+                        name.append((char) (hexByte.byteValue() & 0xFF));
                         i += 2;
                     }
                 } else {

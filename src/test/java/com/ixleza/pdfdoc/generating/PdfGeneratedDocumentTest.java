@@ -132,6 +132,12 @@ class PdfGeneratedDocumentTest {
             assertEquals(140, lineEnds(pdf).get("six seven"), 0.5);
             assertEquals(140, lineEnds(pdf).get("next paragraph"), 0.5);
         }
+        // text fitted to a width twice its own is stretched to 200%, however often it is fitted
+        PdfTextLine fitted = new PdfTextLine("Helvetica", 10, "Fitted", new PdfPoint(0, 0));
+        fitted.setAlignment(PdfTextAlignment.FIT_TO_BOUNDS);
+        fitted.getTextStartOffset(50, 100);
+        fitted.getTextStartOffset(50, 100);
+        assertEquals(200, fitted.getHorizontalScaling());
     }
 
     // where each line of text ends

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -107,5 +108,9 @@ class PdfTableTest {
         assertThrows(IllegalArgumentException.class, () -> table.fill(new PdfFontManager()));
         PdfTable beans = table(List.of(new Object()));
         assertThrows(IllegalArgumentException.class, () -> beans.fill(new PdfFontManager()));
+        // an empty value is no missing one
+        PdfTable empty = table(List.of(new Item(null, 3)));
+        empty.fill(new PdfGeneratedDocument().getResources().getFonts());
+        assertFalse(empty.getHasMoreRows());
     }
 }

@@ -24,6 +24,7 @@ class PdfPathSegmentTest {
         assertEquals(List.of(PdfPathOperation.moveTo(0, 0), PdfPathOperation.lineTo(30, 0),
                 PdfPathOperation.curveTo(new PdfPoint(30, 20), new PdfPoint(20, 30), new PdfPoint(0, 30)),
                 PdfPathOperation.close()), path.getPathOperations());
+        assertEquals(PdfPathOperation.lineTo(30, 0).hashCode(), path.getPathOperations().get(1).hashCode());
         assertEquals(30, path.getBounds().getWidth());
 
         // a curve leaves the current point at its end

@@ -64,6 +64,23 @@ class EncryptionTest {
         assertThrows(InvalidPasswordException.class, () -> Loader.loadPDF(pdf, "wrong"));
         assertEquals("Secret title",
                 new PdfDocument(new ByteArrayImageInputStream(pdf), "user").getTrailer().getInfo().getTitle());
+
+        // a null user password turns encryption off again
+        PdfDocument2 open = new PdfDocument2();
+        open.getPages().getKids().add(new PdfPage());
+        MemoryImageOutputStream plain = new MemoryImageOutputStream();
+        PdfDocumentWriter unlocked = new PdfDocumentWriter(plain);
+        unlocked.setDocumentInformation(info);
+        unlocked.setPassword("user", "owner");
+        unlocked.setPassword(null, null);
+        unlocked.writeDocument(open, true);
+        byte[] written = new byte[(int) plain.length()];
+        plain.seek(0);
+        plain.readFully(written);
+        try (PDDocument doc = Loader.loadPDF(written)) {
+            assertFalse(doc.isEncrypted());
+            assertEquals("Secret title", doc.getDocumentInformation().getTitle());
+        }
     }
 
     @ParameterizedTest

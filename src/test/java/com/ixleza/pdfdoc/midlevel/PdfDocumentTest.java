@@ -124,17 +124,20 @@ class PdfDocumentTest {
     @Test
     void refusesAStreamThatIsNotAPdf() {
         assertThrows(PdfParseException.class, () -> open(ascii("GIF89a, no header here")));
+        // startxref points at a cross reference stream object that cannot be read
+        assertThrows(PdfParseException.class, () -> open(ascii("%PDF-1.5\n1 0 obj\n<< /Type /XRef /Size 1 >>\nfoo\n"
+                + "startxref\n9\n%%EOF")));
     }
 
     @Test
     void parsesTheSyntaxOfObjects() {
         PdfBytes pdf = new PdfBytes("%PDF-1.4")
-                .obj(1, "[/A#20B (x\\)y\\101\\n\\b) <48 65 7> true null -1.5 % comment\n [1 [2]] << /K 2 0 R >>]");
+                .obj(1, "[/A#20B#E9 (x\\)y\n\\101\\n\\b) <48 65 7> true null -1.5 % comment\n [1 [2]] << /K 2 0 R >>]");
         pdf.xref("<< /Size 2 >>");
         PdfArray a = (PdfArray) open(pdf.toBytes()).getObject(1, 0, PdfObject.class);
 
-        assertEquals("A B", ((PdfName) a.get(0)).getValue());
-        assertEquals("x)yA\n\b", ((PdfHexString) a.get(1)).getValue());
+        assertEquals("A B\u00e9", ((PdfName) a.get(0)).getValue());
+        assertEquals("x)y\nA\n\b", ((PdfHexString) a.get(1)).getValue());
         assertArrayEquals(new byte[] {0x48, 0x65, 0x70}, ((HexUtil) a.get(2)).getValue());
         assertEquals(true, ((PdfBoolean) a.get(3)).getValue());
         assertInstanceOf(PdfNull.class, a.get(4));

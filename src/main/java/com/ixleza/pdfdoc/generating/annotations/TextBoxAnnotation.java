@@ -77,6 +77,7 @@ public void projectProperties(final com.ixleza.pdfdoc.midlevel.AnnotationBase ml
     super.projectProperties(mlAnnot, pageRenderer, ctx);
     MLFreeTextAnnotation target = ReflectionHelper.as(mlAnnot, MLFreeTextAnnotation.class);
     target.setQ(getTextAlignment().toMLAnnotationQuadding());
+    target.setDS(getDefaultRichTextStyleString());
     // the DA string is only written when the renderer is a ResourcePageRenderer and the page is known
     ResourcePageRenderer rpr = ReflectionHelper.as(pageRenderer, ResourcePageRenderer.class);
     if (rpr != null) {

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.SoundObject;
 import com.ixleza.products.AtalaInternal;
@@ -8,6 +9,8 @@ import com.ixleza.validation.RepairContext;
 import com.ixleza.validation.Validatable;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import javax.imageio.stream.ImageInputStream;
@@ -132,7 +135,28 @@ public class Sound implements Serializable, Validatable
 	{
 		this._dataStream = dataStream;
 	}
-	private ImageInputStream _dataStream;
+	private transient ImageInputStream _dataStream;
+
+	// the sound data is serialized as its bytes, as the stream itself cannot be
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		byte[] data = null;
+		if (_dataStream != null)
+		{
+			data = new byte[(int) _dataStream.length()];
+			_dataStream.seek(0);
+			_dataStream.readFully(data);
+		}
+		out.writeObject(data);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		byte[] data = (byte[]) in.readObject();
+		_dataStream = data == null ? null : new ByteArrayImageInputStream(data);
+	}
 
 	@AtalaInternal
 	public static Sound fromMLPdfSoundStream(SoundObject mlStream)

@@ -138,4 +138,10 @@ public class PdfPathOperation implements Serializable
 
 		return true;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.action.hashCode() * 31 + this.points.hashCode();
+	}
 }

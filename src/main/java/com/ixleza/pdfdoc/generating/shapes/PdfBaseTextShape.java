@@ -264,7 +264,7 @@ public abstract class PdfBaseTextShape extends PdfBaseShape {
       return (imageWidth - textWidth) / 2.0;
     case FIT_TO_BOUNDS:
       // stretch or compress the text horizontally to fill the available width
-      this.setHorizontalScaling(this.getHorizontalScaling() * (imageWidth / textWidth));
+      this.setHorizontalScaling(100.0 * (imageWidth / textWidth));
       return 0.0;
     case LEFT:
     default:

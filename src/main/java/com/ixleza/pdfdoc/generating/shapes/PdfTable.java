@@ -431,7 +431,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 		int rows = 0;
 
 		for (int i = 0; i < rowData.length; i++) {
-			int value = getNumberOfLinesForText(rowData[i].toString(), columns.get(i).getWidth());
+			int value = getNumberOfLinesForText(String.valueOf(rowData[i]), columns.get(i).getWidth());
 			if (value > rows) {
 				rows = value;
 			}

@@ -261,7 +261,9 @@ public class StreamFieldReader {
 
             }
             else if(isArrayType(fieldType)) {
-                readArrayField(stream, fieldType, typeField, o);
+                if (!readArrayField(stream, fieldType, typeField, o)) {
+                    return false;
+                }
             }
         }
 		

@@ -46,6 +46,7 @@ class GeneratedAnnotationsTest {
         caret.setReviewState(new GeneralReview(), GeneralReview.getAcceptedStateIndex());
         TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(50, 100, 200, 80), "Note text");
         box.setTextAlignment(AnnotationTextAlignment.CENTER);
+        box.setDefaultRichTextStyleString("font: 12pt Helvetica");
         BorderStyle border = new BorderStyle();
         border.setWidth(2);
         border.setStyleKind(BorderStyleKind.DASHED);
@@ -75,6 +76,7 @@ class GeneratedAnnotationsTest {
             assertEquals("Note text", text.getContents());
             assertEquals(1, text.getQ());
             assertEquals("FreeText", text.getIntent());
+            assertEquals("font: 12pt Helvetica", text.getDefaultStyleString());
             assertEquals("/F1 10 Tf", text.getDefaultAppearance().trim());
             assertEquals("Helvetica", readPage.getResources().getFont(COSName.getPDFName("F1")).getName());
             PDBorderStyleDictionary bs = text.getBorderStyle();
@@ -98,6 +100,7 @@ class GeneratedAnnotationsTest {
         boxBack.initializeFromMLAnnot(page, doc.getResources(), ml, mlPage, read(ml, refs[2], TextBoxAnnotation.class), null);
         assertBounds(box.getBounds(), boxBack.getBounds());
         assertEquals(AnnotationTextAlignment.CENTER, boxBack.getTextAlignment());
+        assertEquals("font: 12pt Helvetica", boxBack.getDefaultRichTextStyleString());
         assertEquals("F1", boxBack.getDefaultTextAppearance().getFontName());
         assertEquals(10, boxBack.getDefaultTextAppearance().getFontSize());
         assertEquals(BorderStyleKind.DASHED, boxBack.getBorderStyle().getStyleKind());

@@ -20,6 +20,8 @@ import com.ixleza.validation.ProblemList;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -92,6 +94,20 @@ class SoundTest {
                 assertArrayEquals(SAMPLES, stream.createInputStream().readAllBytes());
             }
         }
+    }
+
+    @Test
+    void aSoundIsSerializedWithItsData() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(read(pcm(11025, 16, 2)));
+        }
+        Sound copy = (Sound) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(11025, copy.getSamplingRate());
+        assertEquals(2, copy.getChannels());
+        byte[] data = new byte[SAMPLES.length];
+        copy.getDataStream().readFully(data);
+        assertArrayEquals(SAMPLES, data);
     }
 
     @Test

@@ -77,5 +77,7 @@ class TrueTypeFontParserTest {
         TrueTypeFontParser parser = new TrueTypeFontParser(new ByteArrayImageInputStream(data));
         assertTrue(parser.mapToGlyphId('A') > 0);
         assertEquals(0, parser.mapToGlyphId('B'));
+        // a record whose array field the data ends in is not read
+        assertFalse(StreamFieldReader.readType(new ByteArrayImageInputStream(new byte[2]), new TableDirectory(), "tag"));
     }
 }
