@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
 import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
 
@@ -100,7 +101,7 @@ public class MLImage extends PdfStream {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         PushFilter chain = new MLPushWriteStreamOutput(out);
         for (Object item : filters) {
-            PushFilter encoder = codecs.getEncoder((MLFilterType) item);
+            PushFilter encoder = codecs.getEncoder(PdfImageCompression.MLFilterTypeFromFilterItem(item));
             encoder.wrap(chain);
             chain = encoder;
         }

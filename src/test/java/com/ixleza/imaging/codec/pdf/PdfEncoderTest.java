@@ -18,6 +18,7 @@ import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.licensing.Licensed;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
+import com.ixleza.pdfdoc.midlevel.PdfName2;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -211,6 +212,9 @@ class PdfEncoderTest {
         AtalaImage gray = quadrants(PixelFormat.PIXEL_8BPP_GRAYSCALE);
         images.add(new PdfImage(rgb, PdfCompressionType.LZW));
         images.add(new PdfImage(gray, PdfCompressionType.RUN_LENGTH));
+        // a filter given by its name
+        images.add(new PdfImage(gray));
+        images.get(6).getFilter().add(PdfName2.fromString("FlateDecode"));
         try (PDDocument doc = Loader.loadPDF(save(images))) {
             assertTrue(difference(doc, 0, bits) <= 1);
             assertTrue(image(doc, 0).getCOSObject().toString().contains("BlackIs1"));
@@ -222,6 +226,8 @@ class PdfEncoderTest {
             assertTrue(difference(doc, 4, rgb) <= 1);
             assertEquals("RunLengthDecode", image(doc, 5).getStream().getFilters().get(0).getName());
             assertTrue(difference(doc, 5, gray) <= 1);
+            assertEquals("FlateDecode", image(doc, 6).getStream().getFilters().get(0).getName());
+            assertTrue(difference(doc, 6, gray) <= 1);
         }
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(bits, PdfCompressionType.DCT));
         assertThrows(IllegalArgumentException.class, () -> new PdfImage(rgb, PdfCompressionType.CCITT_GROUP_4));

@@ -20,8 +20,11 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCodec;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStreamProvider;
 import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
@@ -204,5 +207,24 @@ class AtalaImageCompressorTest {
             assertThrows(PdfException.class,
                     () -> images.fromImage(new MemoryCacheImageInputStream(new ByteArrayInputStream(cmyk)), null));
         }
+    }
+
+    @Test
+    void theFirstCodecACompressorNamesIsTheImagesCompression() {
+        AtalaImage bitonal = convert(quadrants(), PixelFormat.PIXEL_1BPP_INDEXED);
+        PdfImageManager images = new PdfGeneratedDocument().getResources().getImages();
+        images.getCompressors().add(new AtalaImageCompressor() {
+            @Override
+            public List<PdfImageCodec> canCompress(Object image, ImageHandlingSkill skill) {
+                return List.of(PdfImageCodec.JBIG2, PdfImageCodec.FLATE);
+            }
+
+            @Override
+            public PdfCompressedImageStreamProvider compress(Object image, StoredStreamProvider streamProvider,
+                    PdfImageCompression compression) {
+                return new PdfCompressedImageStreamProvider(streamProvider.makeStream(), null);
+            }
+        });
+        assertEquals(PdfImageCodec.JBIG2, images.fromImage(bitonal, null).getImageInfo().getCompression().getCodec());
     }
 }

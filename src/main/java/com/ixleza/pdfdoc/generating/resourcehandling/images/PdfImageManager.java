@@ -49,8 +49,14 @@ public class PdfImageManager extends PdfResourceManager<PdfImageResource> {
                 return new PdfDctImageCompression();
             case FLATE:
                 return new PdfFlateImageCompression();
+            case LZW:
+                return new PdfLzwImageCompression();
             case CCITT_GROUP_4:
                 return new PdfCCITTGroup4ImageCompression();
+            case JBIG2:
+                return new PdfJbig2ImageCompression();
+            case JPX:
+                return new PdfJpxImageCompression();
             case NONE:
                 return new PdfNoneImageCompression();
             default:
